@@ -1,0 +1,18 @@
+package com.valmeria.mr.ads;
+
+/**
+ * Ad provider with no ads; its mapper is built with all zeros and getAdView always returns null.
+ */
+public class EmptyAdProvider implements AdViewProvider {
+    private AdPositionMapper adConfig = new AdPositionMapper(0, 0, 0);
+
+    @Override
+    public NativeExpressAdView getAdView(int position) {
+        return null;
+    }
+
+    @Override
+    public AdPositionMapper getPositionMapper() {
+        return adConfig;
+    }
+}

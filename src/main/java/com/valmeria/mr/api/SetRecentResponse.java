@@ -1,0 +1,7 @@
+package com.valmeria.mr.api;
+
+public class SetRecentResponse {
+
+  public boolean success;
+
+}

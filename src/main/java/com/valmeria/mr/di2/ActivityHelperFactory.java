@@ -1,0 +1,39 @@
+package com.valmeria.mr.di2;
+
+import com.valmeria.mr.view.presenter.DownloadsMangaPresenter;
+
+/**
+ * Factory for a DownloadsMangaPresenter; each get() builds a fresh presenter from the module's
+ * activity.
+ */
+public final class ActivityHelperFactory implements a.a.b_2<DownloadsMangaPresenter> {
+
+    private final ActivityModule module;
+
+    public ActivityHelperFactory(ActivityModule module) {
+        this.module = module;
+    }
+
+    public DownloadsMangaPresenter get() {
+        return proxyProvideActivityHelper(module);
+    }
+
+    @Override
+    public Object b() {
+        return get();
+    }
+
+    public static ActivityHelperFactory create(ActivityModule module) {
+        return new ActivityHelperFactory(module);
+    }
+
+    public static DownloadsMangaPresenter proxyProvideActivityHelper(ActivityModule module) {
+        return provideActivityHelper(module);
+    }
+
+    public static DownloadsMangaPresenter provideActivityHelper(ActivityModule module) {
+        // The module builds a new presenter each call, so callers never share one through this
+        // path.
+        return a.a.d.a(module.getActivityHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,37 @@
+package com.valmeria.mr.di2;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Factory for EventBus; it returns the library's default instance, so every caller shares one bus.
+ */
+public final class EventBusFactory implements a.a.b_2<EventBus> {
+
+    private final AppModule module;
+
+    public EventBusFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public EventBus get() {
+        return proxyProvideEventBus(module);
+    }
+
+    @Override
+    public Object b() {
+        return get();
+    }
+
+    public static EventBusFactory create(AppModule module) {
+        return new EventBusFactory(module);
+    }
+
+    public static EventBus proxyProvideEventBus(AppModule module) {
+        return provideEventBus(module);
+    }
+
+    public static EventBus provideEventBus(AppModule module) {
+        // A null bus is rejected with the message instead of being returned to callers.
+        return a.a.d.a(module.getEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,4 @@
+package com.valmeria.mr.exception;
+
+public class AuthenticatorException extends Exception {
+}

@@ -1,0 +1,61 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.di.AppComponent;
+import com.valmeria.mr.exception.NetworkException;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.o;
+
+public abstract class BaseJob extends Job {
+
+    public BaseJob(m mParams) {
+        super(mParams);
+    }
+
+    @Override
+    public void b() {
+    }
+
+    public void inject(AppComponent component) {
+    }
+
+    @Override
+    protected o a(Throwable throwable, int runCount, int maxRunCount) {
+        if (shouldRetry(throwable)) {
+            return o.a(runCount, 1000);
+        } else {
+            return o.b;
+        }
+    }
+
+    @Override
+    protected int c() {
+        return 2;
+    }
+
+    protected boolean shouldRetry(Throwable throwable) {
+        if (throwable instanceof NetworkException) {
+            // retry only for statuses outside 4xx
+            return ((NetworkException) throwable).isRetryable();
+        }
+        return true;
+    }
+
+    public static String cancelReasonName(int cancelReason) {
+        String name = "UNKNOWN";
+        if (5 == cancelReason) {
+            name = "CANCELLED_VIA_SHOULD_RE_RUN";
+        } else if (3 == cancelReason) {
+            name = "CANCELLED_WHILE_RUNNING";
+        } else if (7 == cancelReason) {
+            name = "REACHED_DEADLINE";
+        } else if (2 == cancelReason) {
+            name = "REACHED_RETRY_LIMIT";
+        } else if (1 == cancelReason) {
+            name = "SINGLE_INSTANCE_ID_QUEUED";
+        } else if (6 == cancelReason) {
+            name = "SINGLE_INSTANCE_WHILE_RUNNING";
+        }
+        return name;
+    }
+}

@@ -1,0 +1,29 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.api.ApiService;
+import com.valmeria.mr.model.MangaModel;
+import com.birbit.android.jobqueue.JobManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Injection setters for CheckSumJob dependencies.
+ */
+public final class CheckSumJobInjector {
+	public static void injectApiService(CheckSumJob checkSumJob, ApiService param) {
+		checkSumJob.apiService = param;
+	}
+
+	public static void injectMangaRepository(CheckSumJob checkSumJob, MangaModel param) {
+		checkSumJob.mangaRepository = param;
+	}
+
+	public static void injectJobManager(CheckSumJob checkSumJob, JobManager param) {
+		// The JobManager goes into the pendingJobs field.
+		checkSumJob.pendingJobs = param;
+	}
+
+	public static void injectEventBus(CheckSumJob checkSumJob, EventBus param) {
+		checkSumJob.eventBus = param;
+	}
+}

@@ -1,0 +1,37 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.settings.AppPreferences;
+import com.valmeria.mr.cache.MangaController;
+import com.valmeria.mr.model.MangaModel;
+import com.birbit.android.jobqueue.j;
+import org.greenrobot.eventbus.c;
+
+/**
+ * Sets each dependency of a DownloadMangaJob straight into its fields. These setters only assign,
+ * so a field stays null until its setter has been called on that instance.
+ */
+public final class DownloadMangaJobInjector {
+
+	public static void setDownloadTracker( DownloadMangaJob instance, AppPreferences downloadTracker) {
+		instance.appPreferences = downloadTracker;
+	}
+
+	public static void setPreferences( DownloadMangaJob instance, MangaController preferences) {
+		instance.mangaController = preferences;
+	}
+
+	public static void setDownloadsRepository( DownloadMangaJob instance, MangaModel downloadsRepository) {
+		instance.mangaModel = downloadsRepository;
+	}
+
+	/**
+	 * The job keeps this queue manager so it can add follow-up jobs itself.
+	 */
+	public static void setJobManager( DownloadMangaJob instance, j jobManager) {
+		instance.jobManager = jobManager;
+	}
+
+	public static void setEventBus( DownloadMangaJob instance, c eventBus) {
+		instance.eventBus = eventBus;
+	}
+}

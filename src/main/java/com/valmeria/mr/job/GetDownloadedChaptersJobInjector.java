@@ -1,0 +1,18 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.model.MangaModel;
+import org.greenrobot.eventbus.c;
+
+/**
+ * Fills the two dependencies of a GetDownloadedChaptersJob. Each setter only assigns its field.
+ */
+public final class GetDownloadedChaptersJobInjector {
+
+	public static void setRepository( GetDownloadedChaptersJob instance, MangaModel repository) {
+		instance.mangaModel = repository;
+	}
+
+	public static void setEventBus( GetDownloadedChaptersJob instance, c eventBus) {
+		instance.eventBus = eventBus;
+	}
+}

@@ -1,0 +1,68 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.api.ApiService;
+import com.valmeria.mr.api.MangaResponse;
+import com.valmeria.mr.di.AppComponent;
+import com.valmeria.mr.event.ChaptersResult;
+import com.valmeria.mr.exception.NetworkException;
+import com.valmeria.mr.model.MangaModel;
+
+/**
+ * Fetches a manga's chapter list, saves it, and posts ChaptersResult. All instances share one
+ * group, so the queue runs them one at a time.
+ */
+public class GetMangaChaptersJob extends BaseJob {
+    transient MangaModel repository;
+    transient ApiService apiService;
+    transient org.greenrobot.eventbus.c eventBus;
+
+    private int mangaId;
+    private int sourceId;
+
+    public GetMangaChaptersJob(int priority, int mangaId, int sourceId) {
+        super(new com.birbit.android.jobqueue.m(priority).a(new String[] {JOB_GROUP}));
+
+        this.mangaId = mangaId;
+        this.sourceId = sourceId;
+    }
+
+    @Override public void a() throws Throwable {
+        // Get from network
+        b.k<MangaResponse> response = apiService.getChapters(mangaId, sourceId).a();
+        // A non-successful HTTP response becomes a NetworkException, which routes to the cancel
+        // path.
+        if (!response.b()) {
+            throw new NetworkException(response);
+        }
+        MangaResponse data = response.c();
+
+        // Save
+        repository.saveChapters(sourceId, data, true);
+
+        // Result
+        ChaptersResult result = new ChaptersResult(sourceId);
+        result.manga = data._manga;
+        result.downloadedManga = data._updatedManga;
+        result.chapters = data._updatedChapters;
+        result.downloadedChapters = data._newChapters;
+        eventBus.d(result);
+    }
+
+    @Override protected void a(int cancelReason, Throwable throwable) {
+        // A null throwable means the cancel was not caused by an error, so no error result is
+        // sent.
+        if (throwable != null) {
+            // Result error
+            ChaptersResult result = new ChaptersResult(sourceId, throwable);
+            eventBus.d(result);
+        }
+    }
+
+    @Override public void inject(AppComponent component) {
+        super.inject(component);
+        component.injectGetMangaChaptersJob(this);
+    }
+
+    // Consts
+    private static final String JOB_GROUP = "GetMangaChaptersJob";
+}

@@ -1,0 +1,24 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.api.ApiService;
+import com.valmeria.mr.model.MangaModel;
+import org.greenrobot.eventbus.c;
+
+/**
+ * Fills the dependencies of a GetMangaChaptersJob. The job needs the API client, the local store
+ * and the event bus.
+ */
+public final class GetMangaChaptersJobInjector {
+
+	public static void setApiService( GetMangaChaptersJob instance, ApiService apiService) {
+		instance.apiService = apiService;
+	}
+
+	public static void setRepository( GetMangaChaptersJob instance, MangaModel repository) {
+		instance.mangaModel = repository;
+	}
+
+	public static void setEventBus( GetMangaChaptersJob instance, c eventBus) {
+		instance.eventBus = eventBus;
+	}
+}

@@ -1,0 +1,24 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.api.ApiService;
+import com.valmeria.mr.model.MangaModel;
+import org.greenrobot.eventbus.c;
+
+/**
+ * Fills the dependencies of a GetMangaPagesJob. Each setter overwrites its field with no check for
+ * null.
+ */
+public final class GetMangaPagesJobInjector {
+
+	public static void setApiService( GetMangaPagesJob instance, ApiService apiService) {
+		instance.apiService = apiService;
+	}
+
+	public static void setRepository( GetMangaPagesJob instance, MangaModel repository) {
+		instance.mangaModel = repository;
+	}
+
+	public static void setEventBus( GetMangaPagesJob instance, c eventBus) {
+		instance.eventBus = eventBus;
+	}
+}

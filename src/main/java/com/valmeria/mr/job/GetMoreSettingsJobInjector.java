@@ -1,0 +1,32 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.api.ApiService;
+import com.valmeria.mr.cache.MangaController;
+import com.valmeria.mr.model.MangaModel;
+import org.greenrobot.eventbus.c;
+
+/**
+ * Fills the dependencies of a GetMoreSettingsJob. The setter names differ from the field names,
+ * but each one only assigns the field it writes.
+ */
+public final class GetMoreSettingsJobInjector {
+
+	public static void setApiService( GetMoreSettingsJob instance, ApiService apiService) {
+		instance.apiService = apiService;
+	}
+
+	/**
+	 * Despite its name, this setter writes the mangaController field.
+	 */
+	public static void setSettingsCache( GetMoreSettingsJob instance, MangaController settingsCache) {
+		instance.mangaController = settingsCache;
+	}
+
+	public static void setDatabase( GetMoreSettingsJob instance, MangaModel database) {
+		instance.mangaModel = database;
+	}
+
+	public static void setEventBus( GetMoreSettingsJob instance, c eventBus) {
+		instance.eventBus = eventBus;
+	}
+}

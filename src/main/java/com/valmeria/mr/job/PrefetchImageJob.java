@@ -1,0 +1,177 @@
+package com.valmeria.mr.job;
+
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.valmeria.mr.event.DownloadState;
+import com.valmeria.mr.exception.PrefetchImageFailedException;
+import com.valmeria.mr.util.MiscUtils;
+import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.o;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import java.util.concurrent.Executor;
+
+import vn.dorvemex.core.util.Logger;
+
+/**
+ * Downloads one image into the default cache by blocking the job thread until the image pipeline
+ * reports success or failure.
+ */
+public class PrefetchImageJob extends BaseJob {
+    private static final String TAG = "PrefetchImageJob";
+
+    private String url;
+    private ImageRequest imageRequest;
+    private boolean downloaded;
+    private boolean showProgress;
+    private Throwable failure;
+    private Runnable listener;
+
+    private final Object lock;
+    private com.facebook.datasource.b_2<Void> dataSource;
+
+
+    public PrefetchImageJob(@NonNull String url, int quality, int priority, @Nullable Runnable callback) {
+        super(createParams(priority));
+
+        this.url = MiscUtils.appendMangaSid(url, quality);
+        this.imageRequest = MiscUtils.createDefaultCacheImageRequest(Uri.parse(this.url), Priority.LOW);
+        this.lock = new Object();
+        this.listener = callback;
+        this.showProgress = true;
+    }
+
+    private static m createParams(int priority) {
+        // Every prefetch of this kind shares a single group. The priority argument only picks
+        // which builder option is used, at 2 and above versus below; the job priority is always 1.
+        m params = new m(1).a(new String[]{"PrefetchImageJob_Download"});
+        if (priority >= 2) {
+            params.b();
+        } else {
+            params.a();
+        }
+        return params;
+    }
+
+    private void downloadImage() throws Throwable {
+        Executor uiExecutor = com.facebook.common.b.a_2.a();
+        dataSource = com.facebook.drawee.a.a.b_2.c().a(imageRequest, null, Priority.LOW);
+        // The callbacks run on the UI executor and wake the job thread through the lock. Both the
+        // success and failure paths must notify, or the wait below never returns.
+        dataSource.a(new com.facebook.datasource.a_2<Void>() {
+            @Override
+            protected void a(com.facebook.datasource.b_2<Void> dataSource) {
+                // A callback that is not yet finished does not notify, so the job waits until a
+                // later final callback arrives.
+                if (dataSource.b()) {
+                    Logger.error(TAG, "Finished prefetch " + url);
+                    downloaded = true;
+                    synchronized (lock) {
+                        lock.notify();
+                    }
+                }
+            }
+
+            @Override
+            protected void b(com.facebook.datasource.b_2<Void> dataSource) {
+                Logger.error(TAG, "Failed prefetch " + url);
+                downloaded = false;
+                synchronized (lock) {
+                    lock.notify();
+                }
+            }
+        }, uiExecutor);
+        // The wait starts after the subscription is made. A notify that fires before the wait
+        // begins is lost, and the thread then waits for good.
+        synchronized (lock) {
+            lock.wait();
+        }
+        releaseDataSource();
+    }
+
+    private void releaseDataSource() {
+        if (dataSource != null) {
+            // The failure is read before the data source is closed and the field cleared, so
+            // getError keeps the cause after release.
+            failure = dataSource.f();
+            dataSource.h();
+            dataSource = null;
+        }
+    }
+
+    @Nullable
+    @Override
+    protected o shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+        if (showProgress) {
+            DownloadState.getInstance().updateEnabled(n());
+        }
+        if (throwable instanceof PrefetchImageFailedException) {
+            // Only prefetch failures are retried, after 3 s when progress is shown and 1 s
+            // otherwise; any other error is not retried.
+            long wait = showProgress ? 3000L : 1000L;
+            return o.a(i, wait);
+        }
+        return o.b;
+    }
+
+    @Override
+    public void onRun() throws Throwable {
+        Logger.debug(TAG, "onRun " + this);
+        if (showProgress) {
+            DownloadState.getInstance().updateEnabled(n());
+        }
+        // A request whose cache choice is not DEFAULT is skipped when the image is already in the
+        // default cache; otherwise it is downloaded.
+        if (imageRequest.a() != ImageRequest.CacheChoice.DEFAULT &&
+                com.facebook.drawee.a.a.b_2.c().a(
+                        MiscUtils.createDefaultCacheImageRequest(Uri.parse(url), Priority.LOW))) {
+            downloaded = true;
+            Logger.error(TAG, "Finished prefetch with downloaded " + url);
+        } else {
+            downloadImage();
+        }
+        // Turning a failed download into an exception lets shouldReRunOnThrowable schedule the
+        // retry.
+        if (!downloaded) {
+            throw new PrefetchImageFailedException();
+        }
+        if (listener != null) {
+            listener.run();
+        }
+    }
+
+    @Override
+    protected void onCancel(int i, @Nullable Throwable throwable) {
+        Logger.error(TAG, "Canceled prefetch " + url);
+        releaseDataSource();
+        // The listener also runs on cancel, so callers are told the job ended whether or not the
+        // image arrived.
+        if (listener != null) {
+            listener.run();
+        }
+    }
+
+    @Override
+    public void onAdded() {
+        Logger.debug(TAG, "onAdded " + this);
+        if (showProgress) {
+            DownloadState.getInstance().updateEnabled(n());
+        }
+    }
+
+    @Override
+    protected int getRetryLimit() {
+        return 3;
+    }
+
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
+    public Throwable getError() {
+        return failure;
+    }
+}

@@ -1,0 +1,18 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.model.MangaModel;
+import org.greenrobot.eventbus.c;
+
+/**
+ * Fills the two dependencies of a RemoveMangaReadingInfoJob. Each setter only assigns its field.
+ */
+public final class RemoveMangaReadingInfoJobInjector {
+
+	public static void setDatabase( RemoveMangaReadingInfoJob instance, MangaModel database) {
+		instance.mangaModel = database;
+	}
+
+	public static void setEventBus( RemoveMangaReadingInfoJob instance, c eventBus) {
+		instance.eventBus = eventBus;
+	}
+}

@@ -1,0 +1,81 @@
+package com.valmeria.mr.job;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.valmeria.mr.di.AppComponent;
+import com.valmeria.mr.event.DownloadEvent;
+import com.valmeria.mr.model.MangaModel;
+import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.o;
+
+import javax.inject.Inject;
+
+/**
+ * Saves the last chapter read for a manga and posts a DownloadEvent with the same values.
+ */
+public class SaveMangaReadingInfoJob extends BaseJob {
+    private static final String GROUP = "SaveMangaReadingInfoJob";
+
+    @Inject
+    transient org.greenrobot.eventbus.c eventBus;
+    @Inject
+    transient MangaModel database;
+    private int mangaId;
+    private String mangaUrl;
+    private int chapterIndex;
+    private String chapterUrl;
+    private long timestamp;
+
+    public SaveMangaReadingInfoJob(int priority, int mangaId, String mangaUrl, int chapterIndex,
+                            String chapterUrl, long timestamp) {
+        // All saves share one group, so they are applied in the order they were queued.
+        super(new m(priority).a(new String[]{GROUP}));
+        this.mangaId = mangaId;
+        this.mangaUrl = mangaUrl;
+        this.chapterIndex = chapterIndex;
+        this.chapterUrl = chapterUrl;
+        this.timestamp = timestamp;
+    }
+
+    @Nullable
+    @Override
+    protected o shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+        // Retryable errors run again after one second; others end the job silently, since onCancel
+        // does nothing.
+        if (shouldRetry(throwable)) {
+            return o.a(i, 1000);
+        } else {
+            return o.b;
+        }
+    }
+
+    @Override
+    public void onRun() throws Throwable {
+        // The timestamp comes from the caller, not from run time, so a retried save keeps the
+        // original reading time.
+        database.saveReadingInfo(mangaId, mangaUrl, chapterIndex, chapterUrl, timestamp);
+        eventBus.d(new DownloadEvent(mangaId, mangaUrl, chapterIndex, timestamp));
+    }
+
+    @Override
+    protected void onCancel(int i, @Nullable Throwable throwable) {
+
+    }
+
+    @Override
+    public void inject(AppComponent appComponent) {
+        super.inject(appComponent);
+        appComponent.injectSaveMangaReadingInfoJob(this);
+    }
+
+    @Override
+    public void onAdded() {
+
+    }
+
+    @Override
+    protected int getRetryLimit() {
+        return 2;
+    }
+}

@@ -1,0 +1,29 @@
+package com.valmeria.mr.job;
+
+import com.valmeria.mr.api.ApiService;
+import com.valmeria.mr.settings.AppPreferences;
+import com.valmeria.mr.cache.MangaController;
+import org.greenrobot.eventbus.c;
+
+/**
+ * Fills the dependencies of a SyncDataJob. The setter names differ from the fields: preferences,
+ * API client and controller.
+ */
+public final class SyncDataJobInjector {
+
+	public static void setSessionManager( SyncDataJob instance, AppPreferences sessionManager) {
+		instance.appPreferences = sessionManager;
+	}
+
+	public static void setApiService( SyncDataJob instance, ApiService apiService) {
+		instance.apiService = apiService;
+	}
+
+	public static void setAppComponent( SyncDataJob instance, MangaController appComponent) {
+		instance.mangaController = appComponent;
+	}
+
+	public static void setEventBus( SyncDataJob instance, c eventBus) {
+		instance.eventBus = eventBus;
+	}
+}

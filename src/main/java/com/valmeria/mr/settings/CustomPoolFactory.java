@@ -1,0 +1,29 @@
+package com.valmeria.mr.settings;
+
+import com.facebook.common.internal.Preconditions;
+import com.facebook.imagepipeline.memory.BitmapPool;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+
+/**
+ * Pool factory that hands out a {@link SafeBitmapPool} as its bitmap pool.
+ */
+public class CustomPoolFactory extends PoolFactory {
+ private final PoolConfig poolFactory;
+ private BitmapPool pool;
+
+ public CustomPoolFactory(PoolConfig poolFactory) {
+  super(poolFactory);
+  // Keeps the config for building the bitmap pool; a null config fails here.
+  this.poolFactory = Preconditions.checkNotNull(poolFactory);
+ }
+
+ @Override
+ public BitmapPool getBitmapPool() {
+  // Created lazily once and then reused, so every caller shares one bitmap pool. Not synchronized.
+  if (pool == null) {
+   pool = new SafeBitmapPool(poolFactory.getMemoryTrimmableRegistry(), poolFactory.a(), poolFactory.b());
+  }
+  return pool;
+ }
+}

@@ -1,0 +1,157 @@
+package com.valmeria.mr.view.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.valmeria.mangareader.global.R;
+import com.valmeria.mr.view.common.TouchableFrameLayout;
+
+/**
+ * Connects the layout views and click handlers to PlayerActivity fields and methods; unbind undoes
+ * all of it.
+ */
+public class PlayerActivity_ViewBinding implements Unbinder {
+
+  private PlayerActivity target;
+
+  private View viewLockRotation;
+  private View viewSettings;
+  private View viewLeftChapter;
+  private View viewPreviewMode;
+  private View viewRightChapter;
+  private View viewReport;
+  private View viewMenu;
+
+  public PlayerActivity_ViewBinding(PlayerActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mRootContentView = Utils.a(source, R.id.rootContent, "field 'mRootContentView'");
+    target.mContentFrame = Utils.b(source, R.id.contentFrame, "field 'mContentFrame'",
+        TouchableFrameLayout.class);
+    target.mMenuTopView = Utils.a(source, R.id.menuTop, "field 'mMenuTopView'");
+    // The title view is looked up with an id from the MoPub resource class rather than the app's
+    // own R.
+    target.mTitleView = Utils.b(source, com.mopub.mobileads.base.R.id.title, "field 'mTitleView'", TextView.class);
+    view = Utils.a(source, R.id.lockRotation, "field 'mLockRotationView' and method 'lockRotationClicked'");
+    target.mLockRotationView = Utils.c(view, R.id.lockRotation, "field 'mLockRotationView'", ImageButton.class);
+    viewLockRotation = view;
+    // DebouncingOnClickListener drops clicks that arrive within the same frame, so rapid taps fire
+    // the handler once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        target.lockRotationClicked();
+      }
+    });
+    view = Utils.a(source, R.id.settings, "field 'mSettignsView' and method 'settingsClicked'");
+    target.mSettignsView = Utils.c(view, R.id.settings, "field 'mSettignsView'", ImageButton.class);
+    viewSettings = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        target.settingsClicked();
+      }
+    });
+    target.mChapterNameView = Utils.b(source, R.id.chapterName, "field 'mChapterNameView'", TextView.class);
+    target.mMenuBottomView = Utils.a(source, R.id.menuBottom, "field 'mMenuBottomView'");
+    view = Utils.a(source, R.id.leftChapter, "field 'mLeftChapterView' and method 'leftChapterClicked'");
+    target.mLeftChapterView = view;
+    viewLeftChapter = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        target.leftChapterClicked();
+      }
+    });
+    view = Utils.a(source, R.id.previewMode, "field 'mPreviewMode' and method 'previewModeClicked'");
+    target.mPreviewMode = view;
+    viewPreviewMode = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        target.previewModeClicked();
+      }
+    });
+    view = Utils.a(source, R.id.rightChapter, "field 'mRightChapterView' and method 'rightChapterClicked'");
+    target.mRightChapterView = view;
+    viewRightChapter = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        target.rightChapterClicked();
+      }
+    });
+    target.mImageIndexView = Utils.b(source, R.id.imageIndex, "field 'mImageIndexView'", TextView.class);
+    target.mReadingHintView = Utils.a(source, R.id.readingHint, "field 'mReadingHintView'");
+    target.mOverlayContentFrame = Utils.b(source, R.id.overlayContentFrame,
+        "field 'mOverlayContentFrame'", FrameLayout.class);
+    target.mBannerAdHolder = Utils.b(source, R.id.bannerAdHolder, "field 'mBannerAdHolder'",
+        FrameLayout.class);
+    // The menu and report views get only click handlers; no field keeps them, so the activity
+    // cannot refer to them directly.
+    view = Utils.a(source, R.id.menu, "method 'menuClicked'");
+    viewMenu = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        target.menuClicked();
+      }
+    });
+    view = Utils.a(source, R.id.report, "method 'reportClicked'");
+    viewReport = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        target.reportClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    PlayerActivity target = this.target;
+    // Unbinding twice throws, as the target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRootContentView = null;
+    target.mContentFrame = null;
+    target.mMenuTopView = null;
+    target.mTitleView = null;
+    target.mLockRotationView = null;
+    target.mSettignsView = null;
+    target.mChapterNameView = null;
+    target.mMenuBottomView = null;
+    target.mLeftChapterView = null;
+    target.mPreviewMode = null;
+    target.mRightChapterView = null;
+    target.mImageIndexView = null;
+    target.mReadingHintView = null;
+    target.mOverlayContentFrame = null;
+    target.mBannerAdHolder = null;
+
+    // Listeners are removed so the views no longer hold references to the activity through their
+    // click handlers.
+    viewLockRotation.setOnClickListener(null);
+    viewLockRotation = null;
+    viewSettings.setOnClickListener(null);
+    viewSettings = null;
+    viewLeftChapter.setOnClickListener(null);
+    viewLeftChapter = null;
+    viewPreviewMode.setOnClickListener(null);
+    viewPreviewMode = null;
+    viewRightChapter.setOnClickListener(null);
+    viewRightChapter = null;
+    viewMenu.setOnClickListener(null);
+    viewMenu = null;
+    viewReport.setOnClickListener(null);
+    viewReport = null;
+  }
+}

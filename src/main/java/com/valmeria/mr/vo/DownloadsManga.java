@@ -1,0 +1,42 @@
+package com.valmeria.mr.vo;
+
+import io.realm.ag;
+import io.realm.annotations.PrimaryKey;
+import io.realm.s;
+import lombok.Getter;
+import lombok.Setter;
+
+public class DownloadsManga extends s implements ag {
+    @Setter
+    @Getter
+    @PrimaryKey
+    private int id;
+
+    @Setter
+    @Getter
+    private Manga manga;
+
+    @Setter
+    @Getter
+    private Downloads downloads;
+
+    @Setter
+    @Getter
+    private boolean deleted;
+
+    public DownloadsManga() {
+        super();
+    }
+
+    /**
+     * Deep copy: manga and downloads are copied through their own copy constructors, so a null
+     * manga or downloads in the source fails here.
+     */
+    public DownloadsManga(DownloadsManga downloadsManga) {
+        super();
+        this.setId(downloadsManga.getId());
+        this.setManga(new Manga(downloadsManga.getManga()));
+        this.setDownloads(new Downloads(downloadsManga.getDownloads()));
+        this.setDeleted(downloadsManga.isDeleted());
+    }
+}
