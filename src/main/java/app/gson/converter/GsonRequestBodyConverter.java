@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import okio.Buffer;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType MEDIA_TYPE = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -44,6 +44,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the JsonWriter and the OutputStreamWriter into the buffer; without it
         // the body could be empty or truncated.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.o());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

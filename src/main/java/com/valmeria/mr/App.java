@@ -19,9 +19,9 @@ import com.valmeria.mr.util.AppVersionPrefs;
 import com.valmeria.mr.util.CacheStatsHelper;
 import com.valmeria.mr.util.GoogleAnalyticsHelper;
 import com.valmeria.mr.view.activity.MainActivity;
-import com.font.manager.core.FontManager;
+import com.bridedex.core.typeface.FontManager;
 import com.crashlytics.android.Crashlytics;
-import com.facebook.common.internal.j;
+import com.facebook.common.internal.Suppliers;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -43,9 +43,14 @@ import vn.dorvemex.core.util.LogConfig;
 
 public class App extends AppContextHolder implements Application.ActivityLifecycleCallbacks {
 	private AppComponent component;
+	private Activity currentActivity;
 
 	public AppComponent getComponent() {
 		return component;
+	}
+
+	public void setCurrentActivity(Activity activity) {
+		currentActivity = activity;
 	}
 
 	@TargetApi(Build.VERSION_CODES.O)
@@ -95,7 +100,7 @@ public class App extends AppContextHolder implements Application.ActivityLifecyc
 		if (activity instanceof MainActivity) {
 			// Any MainActivity creation requests the same sync type as a stale full sync, with a
 			// 1000 ms delay.
-			component.getApplicationComponent().requestSync(14, 1000L, "MainActivity created");
+			component.getApplicationComponent().requestSyncData(14, 1000L, "MainActivity created");
 		}
 	}
 
@@ -120,16 +125,16 @@ public class App extends AppContextHolder implements Application.ActivityLifecyc
 				// Full sync wins when its interval has elapsed; the user-info sync is only
 				// considered otherwise, so at most one request is made per resume.
 				if ((System.currentTimeMillis() - component.getPreferences().getSyncAllTime()) > FirebaseRemoteConfig.getInstance().getLong("sync_data_interval")) {
-					component.getApplicationComponent().requestSync(14, 1000L, activity.getClass().getName() + " resumed");
+					component.getApplicationComponent().requestSyncData(14, 1000L, activity.getClass().getName() + " resumed");
 				} else if ((System.currentTimeMillis() - component.getPreferences()
 						.getSyncUserInfoTime()) > FirebaseRemoteConfig.getInstance().getLong("sync_user_info_interval")) {
-					component.getApplicationComponent().requestSync(2, 1000L, activity.getClass().getName() + " resumed");
+					component.getApplicationComponent().requestSyncData(2, 1000L, activity.getClass().getName() + " resumed");
 				}
 			}
 
 			// Runs on every resume of a signed-in user, regardless of activity or whether a sync
 			// was requested above.
-			component.getApplicationComponent().checkPendingSync();
+			component.getApplicationComponent().scheduleSyncDataJob();
 		}
 	}
 
@@ -162,7 +167,7 @@ public class App extends AppContextHolder implements Application.ActivityLifecyc
 		// Raising the schema version requires MangaRealmMigration to handle the step from the
 		// previous version.
 		RealmConfiguration realmConfig = new RealmConfiguration.Builder().schemaVersion(4).migration(new MangaRealmMigration()).build();
-		Realm.b(realmConfig);
+		Realm.setDefaultConfiguration(realmConfig);
 
 		LogConfig.configure(getString(R.string.app_name), false);
 		AppVersionPrefs.saveAppVersion(this, 2018061305);
@@ -170,17 +175,17 @@ public class App extends AppContextHolder implements Application.ActivityLifecyc
 		GoogleAnalyticsHelper.init(this, "UA-00000000-0");
 
 		ImagePipelineConfig.Builder configbuilder = OkHttpImagePipelineConfigFactory.newBuilder(this, new OkHttpClient.Builder()
-				.b(60 * 1000L, TimeUnit.MILLISECONDS)
-				.c(60 * 1000L, TimeUnit.MILLISECONDS)
-				.a(60 * 1000L, TimeUnit.MILLISECONDS)
-				.a(new com.google.firebase.f(this))
+				.readTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
+				.writeTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
+				.connectTimeout(60 * 1000L, TimeUnit.MILLISECONDS)
+				.addInterceptor(new com.google.firebase.f(this))
 				.build()
 		)
-				.a(CacheStatsHelper.buildMainDiskCache(this, 17179869184L))
-				.b(CacheStatsHelper.buildSmallDiskCache(this, 104857600L))
-				.a(CacheStatsHelper.createMemoryCacheListener(this))
-				.a()
-				.a(j.a);
+				.setMainDiskCacheConfig(CacheStatsHelper.buildMainDiskCache(this, 17179869184L))
+				.setSmallImageDiskCacheConfig(CacheStatsHelper.buildSmallDiskCache(this, 104857600L))
+				.setImageCacheStatsTracker(CacheStatsHelper.createMemoryCacheListener(this))
+				.experiment()
+				.setSuppressBitmapPrefetchingSupplier(Suppliers.BOOLEAN_TRUE);
 		// The custom pool factory is only installed from Lollipop on, matching SafeBitmapPool's
 		// target API.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -200,7 +205,7 @@ public class App extends AppContextHolder implements Application.ActivityLifecyc
 
 	@Override
 	public void onTerminate() {
-		FontManager.release();
+		FontManager.reset();
 		super.onTerminate();
 		// Detach runs after the superclass call, so the component is still reachable until then.
 		component.getActivityDependencies().detach(this);

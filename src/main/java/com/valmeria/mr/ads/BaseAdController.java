@@ -216,7 +216,7 @@ public abstract class BaseAdController implements AdViewProvider {
       primarySource.destroy();
     }
     if (usesSecondarySource()) {
-      secondarySource.destroy();
+      secondarySource.destroy2();
     }
   }
 
@@ -366,9 +366,9 @@ public abstract class BaseAdController implements AdViewProvider {
     if (usesPrimarySource() && source == primarySource) {
       if (isScrollIdle(recyclerView)) {
         if (primarySource.isReady()) {
-          primarySource.preRenderViews();
+          primarySource.preRenderViews2();
         } else if (usesSecondarySource()) {
-          secondarySource.loadAds();
+          secondarySource.loadAds3();
         }
       }
     }
@@ -377,7 +377,7 @@ public abstract class BaseAdController implements AdViewProvider {
   public void onSecondarySourceDetached(MoPubAdController source) {
     if (usesSecondarySource() && source == secondarySource) {
       if (isScrollIdle(recyclerView)) {
-        secondarySource.preRenderViews();
+        secondarySource.preRenderViews3();
       }
     }
   }
@@ -404,7 +404,7 @@ public abstract class BaseAdController implements AdViewProvider {
   }
 
   protected boolean isPremium() {
-    return ((App)context.getApplicationContext()).getComponent().getUserSettings().isPremium();
+    return ((App)context.getApplicationContext()).getComponent().getApplicationComponent().isAdsDisabled();
   }
 
 }

@@ -14,9 +14,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 public class ChapterAdController extends BaseAdController {
 
   private ViewPager viewPager;
-  private ViewPager.f pageListener = new ViewPager.i() {
+  private ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
     @Override
-    public void b(final int position) {
+    public void onPageSelected(final int position) {
       // Leaving for page 0 pauses the ad. Other pages resume it after 300 ms, but only if page 1
       // is still current.
       if (position == 0) {
@@ -61,8 +61,8 @@ public class ChapterAdController extends BaseAdController {
     if (adEnabled) {
       this.viewPager = pager;
       // Removing the listener before adding it avoids registering it twice.
-      this.viewPager.b(pageListener);
-      this.viewPager.a(pageListener);
+      this.viewPager.removeOnPageChangeListener(pageListener);
+      this.viewPager.addOnPageChangeListener(pageListener);
     }
   }
 
@@ -81,7 +81,7 @@ public class ChapterAdController extends BaseAdController {
   public void destroy() {
     super.destroy();
     if (viewPager != null) {
-      viewPager.b(pageListener);
+      viewPager.removeOnPageChangeListener(pageListener);
     }
   }
 

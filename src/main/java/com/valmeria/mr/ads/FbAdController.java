@@ -48,7 +48,7 @@ public class FbAdController {
         loadRunnable = new Runnable() {
             @Override
             public void run() {
-                nativeAdLoader.loadAds(NativeAd.MediaCacheFlag.e);
+                nativeAdLoader.loadAds(NativeAd.MediaCacheFlag.ALL);
             }
         };
         views = new ArrayList<>();
@@ -63,7 +63,7 @@ public class FbAdController {
                 // the cache window before the next attempt.
                 loadEndTime = System.currentTimeMillis();
                 loading = false;
-                nativeAdLoader.b();
+                nativeAdLoader.disableAutoRefresh();
                 // adsReady is set only on success; preRenderViews2 consumes it and builds views.
                 adsReady = true;
                 Logger.error("FbAdController", FbAdController.this.tag + ".onAdsLoaded() in " + (loadEndTime - loadStartTime) + "ms");
@@ -76,8 +76,8 @@ public class FbAdController {
             public void onAdError(AdError error) {
                 loadEndTime = System.currentTimeMillis();
                 loading = false;
-                nativeAdLoader.b();
-                Logger.error("FbAdController", FbAdController.this.tag + ".onAdError() in " + (loadEndTime - loadStartTime) + "ms > " + error.b());
+                nativeAdLoader.disableAutoRefresh();
+                Logger.error("FbAdController", FbAdController.this.tag + ".onAdError() in " + (loadEndTime - loadStartTime) + "ms > " + error.getErrorMessage());
                 BusEvent.postWithExtra("FB_HOME_ADS_LOADED", "from", FbAdController.this);
             }
         });
@@ -140,7 +140,7 @@ public class FbAdController {
         }
         long start = System.currentTimeMillis();
         // Clearing adsReady first means one load renders at most once; old views are dropped
-        // without calling c() on their ads.
+        // without calling destroy() on their ads.
         adsReady = false;
         views.clear();
         // Each iteration may yield no ad or throw; views can end with fewer than config.count
@@ -176,7 +176,7 @@ public class FbAdController {
                 try {
                     NativeAd ad = (NativeAd) views.get(i).getTag();
                     if (ad != null) {
-                        ad.c();
+                        ad.destroy();
                         views.get(i).setTag(null);
                     }
                 } catch (Exception e) {

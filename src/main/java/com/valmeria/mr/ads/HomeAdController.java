@@ -23,7 +23,7 @@ public class HomeAdController extends BaseAdController {
         primarySource = FbAdController.create(context, "ad_fb_home_config", logTag);
         secondarySource = MoPubAdController.create(context, "ad_mopub_home_config", logTag);
 
-        MangaController mangaController = ((App) this.context.getApplicationContext()).getComponent().getMangaController();
+        MangaController mangaController = ((App) this.context.getApplicationContext()).getComponent().getApplicationComponent();
         // Ads need a non-premium user, the global flag, and the home flag or either provider
         // enabled, and are off in download, library and search modes.
         adEnabled = !isPremium() && FirebaseRemoteConfig.getInstance().getBoolean("ad_enabled") &&
@@ -55,9 +55,9 @@ public class HomeAdController extends BaseAdController {
     @Override
     protected void loadNativeAds(ViewGroup container) {
         if (stopped || destroyed) return;
-        // Reload is forced when ad views exist but none loaded and adLoader.a() is false.
+        // Reload is forced when ad views exist but none loaded and adLoader.isLoading() is false.
         boolean forceReload = adViews != null && adViews.size() > 0 && loadedAds.size() == 0
-                && adLoader != null && !adLoader.a();
+                && adLoader != null && !adLoader.isLoading();
         // When the own ad unit cannot show or must reload, the primary source is preferred and the
         // secondary used only if the primary is off; otherwise the base class loads.
         if (!shouldShowAds() || forceReload) {

@@ -27,8 +27,8 @@ import java.util.Random;
  * a remote-configured order.
  */
 public class PlayerAdController extends BaseAdController {
-    private com.google.android.gms.ads.e admobBanner;
-    private com.facebook.ads.g facebookBanner;
+    private com.google.android.gms.ads.AdView admobBanner;
+    private com.facebook.ads.AdView facebookBanner;
     private MoPubView mopubBanner;
     private View placeholderView2;
 
@@ -126,8 +126,8 @@ public class PlayerAdController extends BaseAdController {
         if (!adEnabled) return;
         viewPager = pager;
         // Removing before adding keeps the listener from being registered twice.
-        viewPager.b(pageChangeListener);
-        viewPager.a(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         pageState = ViewPager.SCROLL_STATE_IDLE;
     }
 
@@ -135,10 +135,10 @@ public class PlayerAdController extends BaseAdController {
     public void attachTo(RecyclerView view) {
         if (!adEnabled) return;
         recyclerView = view;
-        recyclerView.b(scrollListener);
-        recyclerView.a(scrollListener);
-        recyclerView.b(scrollStateListener);
-        recyclerView.a(scrollStateListener);
+        recyclerView.removeOnChildAttachStateChangeListener(scrollListener);
+        recyclerView.addOnChildAttachStateChangeListener(scrollListener);
+        recyclerView.removeOnScrollListener(scrollStateListener);
+        recyclerView.addOnScrollListener(scrollStateListener);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class PlayerAdController extends BaseAdController {
     protected void loadNativeAds(ViewGroup container) {
         if (stopped || destroyed) return;
         boolean forceReload = adViews != null && adViews.size() > 0 && loadedAds.size() == 0
-                && adLoader != null && !adLoader.a();
+                && adLoader != null && !adLoader.isLoading();
         if (!shouldShowAds() || forceReload) {
             if (usesPrimarySource()) {
                 primarySource.loadAds2();
@@ -221,7 +221,7 @@ public class PlayerAdController extends BaseAdController {
                     providerIndex = i;
                     // An exception from one provider falls through to the next name check, then
                     // the next index.
-                    admobBanner.a(buildAdRequest());
+                    admobBanner.loadAd(buildAdRequest());
                     return true;
                 }
             } catch (Exception e) {
@@ -231,7 +231,7 @@ public class PlayerAdController extends BaseAdController {
             try {
                 if (TextUtils.equals(providerOrder[i], "facebook") && facebookBanner != null) {
                     providerIndex = i;
-                    facebookBanner.a();
+                    facebookBanner.loadAd();
                     return true;
                 }
             } catch (Exception e) {
@@ -259,14 +259,14 @@ public class PlayerAdController extends BaseAdController {
             bannerContainer.removeCallbacks(reloadBannersRunnable);
         try {
             if (admobBanner != null) {
-                admobBanner.c();
+                admobBanner.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             if (facebookBanner != null) {
-                facebookBanner.b();
+                facebookBanner.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,7 +279,7 @@ public class PlayerAdController extends BaseAdController {
             e.printStackTrace();
         }
         if (viewPager != null)
-            viewPager.b(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -295,13 +295,13 @@ public class PlayerAdController extends BaseAdController {
     @Override
     public void pause() {
         pauseAdIn(currentContainer);
-        if (admobBanner != null) admobBanner.b();
+        if (admobBanner != null) admobBanner.pause();
     }
 
     @Override
     public void resume() {
         resumeAd(currentContainer);
-        if (admobBanner != null) admobBanner.a();
+        if (admobBanner != null) admobBanner.resume();
     }
 
     /**
@@ -309,7 +309,7 @@ public class PlayerAdController extends BaseAdController {
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             pageState = state;
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 onIdle((ViewGroup) viewPager);
@@ -338,11 +338,11 @@ public class PlayerAdController extends BaseAdController {
         ViewGroup lastBanner = null;
 
         if (admobEnabled) {
-            admobBanner = new com.google.android.gms.ads.e(container.getContext());
-            admobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
+            admobBanner = new com.google.android.gms.ads.AdView(container.getContext());
+            admobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             admobBanner.setAdUnitId(FirebaseRemoteConfig.getInstance().getString("ad_player_banner_ad_unit_id"));
             admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
-                public void c() {
+                public void onAdLoaded() {
                     onBannerLoaded2(admobBanner);
                 }
 
@@ -355,17 +355,17 @@ public class PlayerAdController extends BaseAdController {
         }
 
         if (facebookEnabled) {
-            facebookBanner = new com.facebook.ads.g(context, fbBannerConfig.unitId, AdSize.c);
-            facebookBanner.setAdListener(new com.facebook.ads.b_2() {
-                public void a(com.facebook.ads.c ad) {
+            facebookBanner = new com.facebook.ads.AdView(context, fbBannerConfig.unitId, AdSize.BANNER_HEIGHT_50);
+            facebookBanner.setAdListener(new com.facebook.ads.AbstractAdListener() {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     onBannerLoaded2(facebookBanner);
                 }
 
-                public void a(com.facebook.ads.c ad, AdError error) {
-                    onBannerFailed2(facebookBanner, "errorCode: " + error.a() + ", errorMessage: " + error.b());
+                public void onError(com.facebook.ads.Ad ad, AdError error) {
+                    onBannerFailed2(facebookBanner, "errorCode: " + error.getErrorCode() + ", errorMessage: " + error.getErrorMessage());
                 }
             });
-            facebookBanner.c();
+            facebookBanner.disableAutoRefresh();
             container.addView(facebookBanner);
             lastBanner = facebookBanner;
         }
@@ -412,16 +412,16 @@ public class PlayerAdController extends BaseAdController {
         if (!adEnabled) return;
         this.currentContainer = currentContainer;
 
-        viewPager.b(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         if (currentContainer == viewPager) {
-            viewPager.a(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
 
-        recyclerView.b(scrollListener);
-        recyclerView.b(scrollStateListener);
+        recyclerView.removeOnChildAttachStateChangeListener(scrollListener);
+        recyclerView.removeOnScrollListener(scrollStateListener);
         if (currentContainer == recyclerView) {
-            recyclerView.a(scrollListener);
-            recyclerView.a(scrollStateListener);
+            recyclerView.addOnChildAttachStateChangeListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollStateListener);
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.view.activity.ActivityTracker;
-import com.birbit.android.jobqueue.j;
+import com.birbit.android.jobqueue.JobManager;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 // Static setters for the injected fields of MangaController.
 public final class ComponentInjector {
@@ -44,14 +44,14 @@ public final class ComponentInjector {
   /**
    * This setter fills jobQueue.
    */
-  public static void setJobManager(MangaController dependency, j value) {
+  public static void setJobManager(MangaController dependency, JobManager value) {
     dependency.jobQueue = value;
   }
 
   /**
    * This setter fills eventBus.
    */
-  public static void setEventBus(MangaController dependency, c value) {
+  public static void setEventBus(MangaController dependency, EventBus value) {
     dependency.eventBus = value;
   }
 }

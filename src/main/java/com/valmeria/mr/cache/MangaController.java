@@ -76,12 +76,14 @@ import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Trigger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 
-import io.realm.m;
-import io.realm.w;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +102,7 @@ import vn.dorvemex.core.util.Logger;
 import vn.dorvemex.core.util.ViewUtils;
 import vn.dorvemex.core.widget.ViewFlow;
 
-public class MangaController {
+public class MangaController implements com.valmeria.mr.config.AdsPreference {
     public static String decodedString= new SeededStringDecoder(new long[]{1656614475992298452L,5548159424310228956L,8246686585692398852L,7635939676308266475L,7248386873259742125L}).toString();
     @Inject ActivityTracker activityTracker;
     @Inject AppPreferences preferences;
@@ -111,6 +113,7 @@ public class MangaController {
 
     public ArrayList<LinkedTreeMap<String,Object>> mangaList;
     public ArrayList<String> stringList=new ArrayList<String>();
+    public List<String> keyParts;
     private ArrayList<Chapter> chapters;
     private boolean isDownloadMode;
     private boolean isLibraryMode;
@@ -130,7 +133,7 @@ public class MangaController {
         appComponent.injectApplication(this);
         pageCache = new SparseArray<>();
         categoryIndex = -1;
-        eventBus.a(this);
+        eventBus.register(this);
         sources = repository.loadSources();
         // A saved source that is no longer in the list falls back to the first source. With no
         // sources at all, nothing is selected.
@@ -249,7 +252,7 @@ public class MangaController {
         }
     }
 
-    public w<Manga> queryManga(m realm) {
+    public RealmResults<Manga> queryManga(Realm realm) {
         // Library, download and search modes query across all sources
         int sourceId;
         // Source id 0 is passed when a mode is active or no sources are loaded.
@@ -264,7 +267,7 @@ public class MangaController {
         return repository.queryMangas(realm, sourceId, isLibraryMode, isDownloadMode, pageCache, searchKeyword, categoryIndex);
     }
 
-    public w<Downloads> queryDownloads(m realm, String searchKeyword, Integer lastReadTime) {
+    public RealmResults<Downloads> queryDownloads(Realm realm, String searchKeyword, Integer lastReadTime) {
         return repository.queryActiveDownloads(realm, searchKeyword, lastReadTime);
     }
 
@@ -313,16 +316,16 @@ public class MangaController {
 
     public void refreshManga(int sourceId, int mangaId) {
         Logger.error("MangaController", "refreshManga sourceId=" + sourceId + ", mangaId=" + mangaId);
-        jobQueue.a(new GetMangaChaptersJob(10, sourceId, mangaId));
+        jobQueue.addJobInBackground(new GetMangaChaptersJob(10, sourceId, mangaId));
     }
 
     public void refreshMangaData(boolean sourceChanged) {
         if (sources.size() == 0 || selectedSource != null) {
             // Reload the source list when forced or when the cached list has expired
             if (sourceChanged || System.currentTimeMillis() > preferences.getLastCheckTime()) {
-                jobQueue.a(new GetMangaSourcesJob(10));
+                jobQueue.addJobInBackground(new GetMangaSourcesJob(10));
             } else {
-                jobQueue.a(new GetMangaJob(10, 0L, selectedSource.getId()));
+                jobQueue.addJobInBackground(new GetMangaJob(10, 0L, selectedSource.getId()));
             }
         }
     }
@@ -331,7 +334,7 @@ public class MangaController {
         JobManager jobQueue = this.jobQueue;
         // High-priority page loads use priority 10. Background loads use priority 3.
         int i = highPriority ? 10 : 3;
-        jobQueue.a(new GetMangaPagesJob(i, sourceId, mangaUrl, chapterUrl));
+        jobQueue.addJobInBackground(new GetMangaPagesJob(i, sourceId, mangaUrl, chapterUrl));
     }
 
     public void fetchDownloads(int sourceId, String chapterUrl, AtomicReference<Downloads> downloadRef, ArrayList<DownloadsItem> downloadPages) {
@@ -362,7 +365,7 @@ public class MangaController {
             enqueueDownload(new DownloadMangaJob.StopListener() {
                 @Override
                 public void onStopped(DownloadMangaJob job) {
-                    jobQueue.a(new SaveDownloadRequestJob(newManga, chapterUrls));
+                    jobQueue.addJobInBackground(new SaveDownloadRequestJob(newManga, chapterUrls));
                 }
             });
         }
@@ -391,7 +394,7 @@ public class MangaController {
         enqueueDownload(new DownloadMangaJob.StopListener() {
             @Override
             public void onStopped(DownloadMangaJob job) {
-                jobQueue.a(new RemoveDownloadRequestJob(requester, newManga));
+                jobQueue.addJobInBackground(new RemoveDownloadRequestJob(requester, newManga));
             }
         });
     }
@@ -401,7 +404,7 @@ public class MangaController {
         enqueueDownload(new DownloadMangaJob.StopListener() {
             @Override
             public void onStopped(DownloadMangaJob job) {
-                jobQueue.a(new RemoveDownloadRequestJob(requester, newManga, chapterUrls, false, true));
+                jobQueue.addJobInBackground(new RemoveDownloadRequestJob(requester, newManga, chapterUrls, false, true));
             }
         });
     }
@@ -415,7 +418,7 @@ public class MangaController {
     }
 
     public void authenticate(AuthBody body) {
-        jobQueue.a(new AuthJob(body));
+        jobQueue.addJobInBackground(new AuthJob(body));
     }
 
     public List<Source> getSources() {
@@ -440,19 +443,19 @@ public class MangaController {
         // example, 21600000 ms gives a window of 21600 to 21900 seconds.
         int checkSumInterval = (int) (FirebaseRemoteConfig.getInstance().getLong("checksum_interval") / 1000L);
         Logger.error("MangaController", "scheduleCheckSumJob interval=" + checkSumInterval);
-        dispatcher.b(dispatcher.newJobBuilder().a(CheckSumJobService.class).a("CheckSumJobService").b(true).a(2).a(Trigger.executionWindow(checkSumInterval, checkSumInterval + 300)).a(true).a(com.firebase.jobdispatcher.w.a).a(new int[]{2}).j());
+        dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(CheckSumJobService.class).setTag("CheckSumJobService").setRecurring(true).setLifetime(2).setTrigger(Trigger.executionWindow(checkSumInterval, checkSumInterval + 300)).setReplaceCurrent(true).setRetryStrategy(com.firebase.jobdispatcher.RetryStrategy.DEFAULT_EXPONENTIAL).setConstraints(new int[]{2}).build());
     }
 
     public void saveMangaReadingInfo(int sourceId, String mangaUrl, int lastReadImageIndex, String lastReadChapterUrl) {
-        jobQueue.a(new SaveMangaReadingInfoJob(10, sourceId, mangaUrl, lastReadImageIndex, lastReadChapterUrl, System.currentTimeMillis()));
+        jobQueue.addJobInBackground(new SaveMangaReadingInfoJob(10, sourceId, mangaUrl, lastReadImageIndex, lastReadChapterUrl, System.currentTimeMillis()));
     }
 
     public void removeReadingInfo(int sourceId, BaseViewHolder holder) {
-        jobQueue.a(new RemoveMangaReadingInfoJob(10, sourceId, holder));
+        jobQueue.addJobInBackground(new RemoveMangaReadingInfoJob(10, sourceId, holder));
     }
 
     public void saveMangaWatchLater(int sourceId, boolean result, BaseViewHolder holder) {
-        jobQueue.a(new SaveMangaWatchLaterJob(10, sourceId, result, holder));
+        jobQueue.addJobInBackground(new SaveMangaWatchLaterJob(10, sourceId, result, holder));
     }
 
     /**
@@ -465,7 +468,7 @@ public class MangaController {
             Boolean oldValue = adsDisabled;
             adsDisabled = disabled;
             if ((oldValue == null && disabled != null) || ((oldValue != null && disabled == null) || oldValue != disabled)) {
-                eventBus.d(new BooleanPair(oldValue, disabled));
+                eventBus.post(new BooleanPair(oldValue, disabled));
             }
         }
     }
@@ -515,7 +518,7 @@ public class MangaController {
             CancelResult.AsyncCancelCallback callback = new CancelResult.AsyncCancelCallback() {
                 @Override
                 public void onCancelled(CancelResult cancelResult) {
-                    jobQueue.a(new SyncDataJob(option, lastReadTime, source));
+                    jobQueue.addJobInBackground(new SyncDataJob(option, lastReadTime, source));
                 }
             };
             if (option == 14) {
@@ -548,7 +551,7 @@ public class MangaController {
             // 3900 seconds after it is scheduled.
             int interval = (int) (FirebaseRemoteConfig.getInstance().getLong("sync_data_interval") / 1000L);
             Logger.info("SyncData", "scheduleSyncDataJob interval=" + interval);
-            dispatcher.b(dispatcher.newJobBuilder().a(SyncDataJobService.class).a("SyncDataJobService").b(false).a(1).a(Trigger.executionWindow(interval, interval + 300)).a(true).a(com.firebase.jobdispatcher.w.a).a(new int[]{2}).j());
+            dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(SyncDataJobService.class).setTag("SyncDataJobService").setRecurring(false).setLifetime(1).setTrigger(Trigger.executionWindow(interval, interval + 300)).setReplaceCurrent(true).setRetryStrategy(com.firebase.jobdispatcher.RetryStrategy.DEFAULT_EXPONENTIAL).setConstraints(new int[]{2}).build());
             // The time is recorded only after a real schedule. Early returns leave it unchanged,
             // so the next call may try again.
             lastSyncScheduleTime = now;
@@ -556,6 +559,21 @@ public class MangaController {
         } else {
             Logger.error("SyncData", "scheduleSyncDataJob > not signed in");
         }
+    }
+
+    /**
+     * Fetches the remote config values and activates them once the fetch has succeeded.
+     */
+    public void getRemoteConfig() {
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
+                }
+            }
+        });
     }
 
     /**
@@ -570,7 +588,7 @@ public class MangaController {
             @Override
             public void onStopped(DownloadMangaJob job) {
                 verifyDownloads();
-                eventBus.d(new EmptyEvent());
+                eventBus.post(new EmptyEvent());
             }
         });
     }
@@ -592,19 +610,19 @@ public class MangaController {
                     @Override
                     public void onStopped(DownloadMangaJob job) {
                         DoNotificationService.stopNotifying(context, 4);
-                        eventBus.d(new DownloadsMangaResult(index, manga, new HashMap<>()));
+                        eventBus.post(new DownloadsMangaResult(index, manga, new HashMap<>()));
                     }
                 });
                 return;
             case 2:
                 preferences.setDownloadsPaused(false);
-                eventBus.d(new DownloadsMangaResult(index, manga, new HashMap<>()));
+                eventBus.post(new DownloadsMangaResult(index, manga, new HashMap<>()));
                 return;
             case 3:
                 enqueueDownload(new DownloadMangaJob.StopListener() {
                     @Override
                     public void onStopped(DownloadMangaJob job) {
-                        jobQueue.a(new SaveDownloadQueueJob(index, manga));
+                        jobQueue.addJobInBackground(new SaveDownloadQueueJob(index, manga));
                     }
                 });
                 return;
@@ -617,20 +635,20 @@ public class MangaController {
         enqueueDownload(new DownloadMangaJob.StopListener() {
             @Override
             public void onStopped(DownloadMangaJob job) {
-                jobQueue.a(new DeletedAllDownloadsJob());
+                jobQueue.addJobInBackground(new DeletedAllDownloadsJob());
             }
         });
     }
 
     public void loadDownloadedChapters(int sourceId) {
-        jobQueue.a(new GetDownloadedChaptersJob(sourceId));
+        jobQueue.addJobInBackground(new GetDownloadedChaptersJob(sourceId));
     }
 
     public void verifyDownloads() {
         // A verify is skipped while downloads are paused or a download job is still registered.
         // This keeps a second download run from starting over a live one.
         if (!preferences.isDownloadsPaused() && DownloadState.getInstance().getDownloadJob() == null) {
-            jobQueue.a(new VerifyDownloadsJob());
+            jobQueue.addJobInBackground(new VerifyDownloadsJob());
         }
     }
 
@@ -726,7 +744,7 @@ public class MangaController {
                 // before. resetData sets this time to 0.
                 requestSyncData(14, 0L, "After auth success");
             }
-            jobQueue.a(new CheckSumJob(5000L));
+            jobQueue.addJobInBackground(new CheckSumJob(5000L));
             GoogleAnalyticsHelper.sendEvent("Sync", "Auth " + event.body.socialType.name() + " success", "");
         } else if (ViewUtils.isNetworkAvailable(context) && event.error != null) {
             GoogleAnalyticsHelper.sendEvent("Sync", "Auth " + event.body.socialType.name() + " error", "");
@@ -764,7 +782,7 @@ public class MangaController {
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 10)
     public void onEvent(MangaChaptersResult event) {
-        jobQueue.a(new CleanUpDownloadsJob());
+        jobQueue.addJobInBackground(new CleanUpDownloadsJob());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 10)
@@ -823,7 +841,7 @@ public class MangaController {
                 }
             }
             if (selectedSource != null) {
-                jobQueue.a(new GetMangaJob(10, 0L, selectedSource.getId()));
+                jobQueue.addJobInBackground(new GetMangaJob(10, 0L, selectedSource.getId()));
             }
         }
     }
@@ -915,11 +933,11 @@ public class MangaController {
             @Override
             public void onCancelled(CancelResult cancelResult) {
                 if (event.job.getMangaCount() > 0) {
-                    jobQueue.a(new DownloadMangaJob(preferences.getDownloadsNetworkType()));
+                    jobQueue.addJobInBackground(new DownloadMangaJob(preferences.getDownloadsNetworkType()));
                     // The shared DownloadState is posted again only when updateEnabled returns
                     // false while isEnabled is still true.
                     if (!DownloadState.getInstance().updateEnabled(context) && DownloadState.getInstance().isEnabled()) {
-                        eventBus.d(DownloadState.getInstance());
+                        eventBus.post(DownloadState.getInstance());
                         return;
                     }
                     return;
@@ -946,6 +964,6 @@ public class MangaController {
     }
 
     public void loadMoreSettings() {
-        this.jobQueue.a(new GetMoreSettingsJob());
+        this.jobQueue.addJobInBackground(new GetMoreSettingsJob());
     }
 }

@@ -27,7 +27,7 @@ import com.valmeria.mr.job.VerifyDownloadsJob;
 import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.view.activity.ActivityTracker;
-import com.birbit.android.jobqueue.j;
+import com.birbit.android.jobqueue.JobManager;
 
 /**
  * Shared component. Its accessors expose the singleton services, and its inject methods fill the
@@ -53,19 +53,19 @@ public interface AppComponent {
 
   MangaModel getDataRepository();
 
-  j getJobManager();
+  JobManager getJobManager();
 
-  org.greenrobot.eventbus.c getEventBus();
+  org.greenrobot.eventbus.EventBus getEventBus();
 
   /**
    * Remote config accessor.
    */
-  com.google.firebase.remoteconfig.a_2 getRemoteConfig();
+  com.google.firebase.remoteconfig.FirebaseRemoteConfig getRemoteConfig();
 
   /**
    * Job queue configuration accessor.
    */
-  com.birbit.android.jobqueue.g.b_2 getJobConfig();
+  com.birbit.android.jobqueue.network.NetworkUtil getJobConfig();
 
   ApiService getApiService();
 

@@ -82,8 +82,8 @@ public final class AppComponent2 implements AppComponent {
     private Provider<MangaModel> preferencesProvider;
     private Provider<AppPreferences> trackerProvider;
     private Provider<ActivityTracker> activityProvider;
-    private Provider<com.google.firebase.remoteconfig.a_2> remoteConfigProvider;
-    private Provider<com.birbit.android.jobqueue.g.b_2> jobQueueConfigProvider;
+    private Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfigProvider;
+    private Provider<com.birbit.android.jobqueue.network.NetworkUtil> jobQueueConfigProvider;
 
     /**
      * Private so that instances come only from Builder.build(), which checks the modules first.
@@ -173,44 +173,44 @@ public final class AppComponent2 implements AppComponent {
      */
     private DownloadMangaJob injectDownloadMangaJob3(DownloadMangaJob instance) {
         DownloadMangaJobInjector.setEventBus(instance, eventBusProvider.get());
-        DownloadMangaJobInjector.setSession(instance, trackerProvider.get());
-        DownloadMangaJobInjector.setDownloadStore(instance, preferencesProvider.get());
+        DownloadMangaJobInjector.setDownloadTracker(instance, trackerProvider.get());
+        DownloadMangaJobInjector.setDownloadsRepository(instance, preferencesProvider.get());
         DownloadMangaJobInjector.setJobManager(instance, jobManagerProvider.get());
-        DownloadMangaJobInjector.setMangaController(instance, baseProvider.get());
+        DownloadMangaJobInjector.setPreferences(instance, baseProvider.get());
         return instance;
     }
 
     private GetDownloadedChaptersJob injectGetDownloadedChaptersJob3(GetDownloadedChaptersJob instance) {
         GetDownloadedChaptersJobInjector.setEventBus(instance, eventBusProvider.get());
-        GetDownloadedChaptersJobInjector.setSession(instance, preferencesProvider.get());
+        GetDownloadedChaptersJobInjector.setRepository(instance, preferencesProvider.get());
         return instance;
     }
 
     private GetMangaChaptersJob injectGetMangaChaptersJob3(GetMangaChaptersJob instance) {
         GetMangaChaptersJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMangaChaptersJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMangaChaptersJobInjector.setSession(instance, preferencesProvider.get());
+        GetMangaChaptersJobInjector.setRepository(instance, preferencesProvider.get());
         return instance;
     }
 
     private GetMangaJob injectGetMangaJob3(GetMangaJob instance) {
         GetMangaJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMangaJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMangaJobInjector.setSession(instance, preferencesProvider.get());
+        GetMangaJobInjector.setRepository(instance, preferencesProvider.get());
         return instance;
     }
 
     private GetMangaPagesJob injectGetMangaPagesJob3(GetMangaPagesJob instance) {
         GetMangaPagesJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMangaPagesJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMangaPagesJobInjector.setSession(instance, preferencesProvider.get());
+        GetMangaPagesJobInjector.setRepository(instance, preferencesProvider.get());
         return instance;
     }
 
     private GetMangaSourcesJob injectGetMangaSourcesJob3(GetMangaSourcesJob instance) {
         GetMangaSourcesJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMangaSourcesJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMangaSourcesJobInjector.setSession(instance, preferencesProvider.get());
+        GetMangaSourcesJobInjector.setRepository(instance, preferencesProvider.get());
         GetMangaSourcesJobInjector.setJobManager(instance, jobManagerProvider.get());
         return instance;
     }
@@ -218,8 +218,8 @@ public final class AppComponent2 implements AppComponent {
     private GetMoreSettingsJob injectGetMoreSettingsJob3(GetMoreSettingsJob instance) {
         GetMoreSettingsJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMoreSettingsJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMoreSettingsJobInjector.setSession(instance, preferencesProvider.get());
-        GetMoreSettingsJobInjector.setMangaController(instance, baseProvider.get());
+        GetMoreSettingsJobInjector.setDatabase(instance, preferencesProvider.get());
+        GetMoreSettingsJobInjector.setSettingsCache(instance, baseProvider.get());
         return instance;
     }
 
@@ -229,48 +229,48 @@ public final class AppComponent2 implements AppComponent {
      */
     private RemoveDownloadRequestJob injectRemoveDownloadRequestJob3(RemoveDownloadRequestJob instance) {
         RemoveDownloadRequestJobInjector.setEventBus(instance, eventBusProvider.get());
-        RemoveDownloadRequestJobInjector.setSession(instance, preferencesProvider.get());
-        RemoveDownloadRequestJobInjector.setDownloadStore(instance, trackerProvider.get());
+        RemoveDownloadRequestJobInjector.setDatabase(instance, preferencesProvider.get());
+        RemoveDownloadRequestJobInjector.setDownloadsStore(instance, trackerProvider.get());
         return instance;
     }
 
     private RemoveMangaReadingInfoJob injectRemoveMangaReadingInfoJob3(RemoveMangaReadingInfoJob instance) {
         RemoveMangaReadingInfoJobInjector.setEventBus(instance, eventBusProvider.get());
-        RemoveMangaReadingInfoJobInjector.setSession(instance, preferencesProvider.get());
+        RemoveMangaReadingInfoJobInjector.setDatabase(instance, preferencesProvider.get());
         return instance;
     }
 
     private ReportMangaJob injectReportMangaJob3(ReportMangaJob instance) {
         ReportMangaJobInjector.setEventBus(instance, eventBusProvider.get());
         ReportMangaJobInjector.setApiService(instance, apiServiceProvider.get());
-        ReportMangaJobInjector.setSession(instance, preferencesProvider.get());
-        ReportMangaJobInjector.setDownloadStore(instance, trackerProvider.get());
+        ReportMangaJobInjector.setDatabase(instance, preferencesProvider.get());
+        ReportMangaJobInjector.setAuthStore(instance, trackerProvider.get());
         return instance;
     }
 
     private SaveDownloadQueueJob injectSaveDownloadQueueJob3(SaveDownloadQueueJob instance) {
         SaveDownloadQueueJobInjector.setEventBus(instance, eventBusProvider.get());
-        SaveDownloadQueueJobInjector.setSession(instance, preferencesProvider.get());
-        SaveDownloadQueueJobInjector.setDownloadStore(instance, trackerProvider.get());
+        SaveDownloadQueueJobInjector.setDatabase(instance, preferencesProvider.get());
+        SaveDownloadQueueJobInjector.setDownloadsStore(instance, trackerProvider.get());
         return instance;
     }
 
     private SaveDownloadRequestJob injectSaveDownloadRequestJob3(SaveDownloadRequestJob instance) {
         SaveDownloadRequestJobInjector.setEventBus(instance, eventBusProvider.get());
-        SaveDownloadRequestJobInjector.setSession(instance, preferencesProvider.get());
-        SaveDownloadRequestJobInjector.setDownloadStore(instance, trackerProvider.get());
+        SaveDownloadRequestJobInjector.setDatabase(instance, preferencesProvider.get());
+        SaveDownloadRequestJobInjector.setDownloadsStore(instance, trackerProvider.get());
         return instance;
     }
 
     private SaveMangaReadingInfoJob injectSaveMangaReadingInfoJob3(SaveMangaReadingInfoJob instance) {
         SaveMangaReadingInfoJobInjector.setEventBus(instance, eventBusProvider.get());
-        SaveMangaReadingInfoJobInjector.setSession(instance, preferencesProvider.get());
+        SaveMangaReadingInfoJobInjector.setDatabase(instance, preferencesProvider.get());
         return instance;
     }
 
     private SaveMangaWatchLaterJob injectSaveMangaWatchLaterJob3(SaveMangaWatchLaterJob instance) {
         SaveMangaWatchLaterJobInjector.setEventBus(instance, eventBusProvider.get());
-        SaveMangaWatchLaterJobInjector.setSession(instance, preferencesProvider.get());
+        SaveMangaWatchLaterJobInjector.setMangaRepository(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -281,14 +281,14 @@ public final class AppComponent2 implements AppComponent {
     private SyncDataJob injectSyncDataJob3(SyncDataJob instance) {
         SyncDataJobInjector.setEventBus(instance, eventBusProvider.get());
         SyncDataJobInjector.setApiService(instance, apiServiceProvider.get());
-        SyncDataJobInjector.setDownloadStore(instance, trackerProvider.get());
-        SyncDataJobInjector.setSettings(instance, baseProvider.get());
+        SyncDataJobInjector.setSessionManager(instance, trackerProvider.get());
+        SyncDataJobInjector.setAppComponent(instance, baseProvider.get());
         return instance;
     }
 
     private VerifyDownloadsJob injectVerifyDownloadsJob3(VerifyDownloadsJob instance) {
         VerifyDownloadsJobInjector.setEventBus(instance, eventBusProvider.get());
-        VerifyDownloadsJobInjector.setSession(instance, preferencesProvider.get());
+        VerifyDownloadsJobInjector.setDownloadRepository(instance, preferencesProvider.get());
         return instance;
     }
 
@@ -447,12 +447,12 @@ public final class AppComponent2 implements AppComponent {
     }
 
     @Override
-    public com.google.firebase.remoteconfig.a_2 getRemoteConfig() {
+    public com.google.firebase.remoteconfig.FirebaseRemoteConfig getRemoteConfig() {
         return remoteConfigProvider.get();
     }
 
     @Override
-    public com.birbit.android.jobqueue.g.b_2 getJobConfig() {
+    public com.birbit.android.jobqueue.network.NetworkUtil getJobConfig() {
         return jobQueueConfigProvider.get();
     }
 

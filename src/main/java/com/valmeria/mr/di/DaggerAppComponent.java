@@ -244,10 +244,10 @@ public final class DaggerAppComponent implements UiComponent {
    */
   private DownloadMangaJob injectDownloadMangaJob2(DownloadMangaJob instance) {
     DownloadMangaJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    DownloadMangaJobInjector.setDownloadStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
-    DownloadMangaJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    DownloadMangaJobInjector.setDownloadTracker(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    DownloadMangaJobInjector.setDownloadsRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     DownloadMangaJobInjector.setJobManager(instance, Preconditions.checkNotNull(serviceModule.getJobManager(), "Cannot return null from a non-@Nullable component method"));
-    DownloadMangaJobInjector.setAppComponent(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
+    DownloadMangaJobInjector.setPreferences(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -259,7 +259,7 @@ public final class DaggerAppComponent implements UiComponent {
   private GetDownloadedChaptersJob injectGetDownloadedChaptersJob2(
       GetDownloadedChaptersJob instance) {
     GetDownloadedChaptersJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    GetDownloadedChaptersJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    GetDownloadedChaptersJobInjector.setRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -271,7 +271,7 @@ public final class DaggerAppComponent implements UiComponent {
   private GetMangaChaptersJob injectGetMangaChaptersJob2(GetMangaChaptersJob instance) {
     GetMangaChaptersJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     GetMangaChaptersJobInjector.setApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
-    GetMangaChaptersJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    GetMangaChaptersJobInjector.setRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -283,7 +283,7 @@ public final class DaggerAppComponent implements UiComponent {
   private GetMangaJob injectGetMangaJob2(GetMangaJob instance) {
     GetMangaJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     GetMangaJobInjector.setApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
-    GetMangaJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    GetMangaJobInjector.setRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -295,7 +295,7 @@ public final class DaggerAppComponent implements UiComponent {
   private GetMangaPagesJob injectGetMangaPagesJob2(GetMangaPagesJob instance) {
     GetMangaPagesJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     GetMangaPagesJobInjector.setApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
-    GetMangaPagesJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    GetMangaPagesJobInjector.setRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -310,7 +310,7 @@ public final class DaggerAppComponent implements UiComponent {
   private GetMangaSourcesJob injectGetMangaSourcesJob2(GetMangaSourcesJob instance) {
     GetMangaSourcesJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     GetMangaSourcesJobInjector.setApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
-    GetMangaSourcesJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    GetMangaSourcesJobInjector.setRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     GetMangaSourcesJobInjector.setJobManager(instance, Preconditions.checkNotNull(serviceModule.getJobManager(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
@@ -327,8 +327,8 @@ public final class DaggerAppComponent implements UiComponent {
   private GetMoreSettingsJob injectGetMoreSettingsJob2(GetMoreSettingsJob instance) {
     GetMoreSettingsJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     GetMoreSettingsJobInjector.setApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
-    GetMoreSettingsJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
-    GetMoreSettingsJobInjector.setAppComponent(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
+    GetMoreSettingsJobInjector.setDatabase(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    GetMoreSettingsJobInjector.setSettingsCache(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -344,8 +344,8 @@ public final class DaggerAppComponent implements UiComponent {
   private RemoveDownloadRequestJob injectRemoveDownloadRequestJob2(
       RemoveDownloadRequestJob instance) {
     RemoveDownloadRequestJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    RemoveDownloadRequestJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
-    RemoveDownloadRequestJobInjector.setDownloadStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    RemoveDownloadRequestJobInjector.setDatabase(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    RemoveDownloadRequestJobInjector.setDownloadsStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -358,7 +358,7 @@ public final class DaggerAppComponent implements UiComponent {
   private RemoveMangaReadingInfoJob injectRemoveMangaReadingInfoJob2(
       RemoveMangaReadingInfoJob instance) {
     RemoveMangaReadingInfoJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    RemoveMangaReadingInfoJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    RemoveMangaReadingInfoJobInjector.setDatabase(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -373,8 +373,8 @@ public final class DaggerAppComponent implements UiComponent {
   private ReportMangaJob injectReportMangaJob2(ReportMangaJob instance) {
     ReportMangaJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     ReportMangaJobInjector.setApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
-    ReportMangaJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
-    ReportMangaJobInjector.setDownloadStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    ReportMangaJobInjector.setDatabase(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    ReportMangaJobInjector.setAuthStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -385,8 +385,8 @@ public final class DaggerAppComponent implements UiComponent {
 
   private SaveDownloadQueueJob injectSaveDownloadQueueJob2(SaveDownloadQueueJob instance) {
     SaveDownloadQueueJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    SaveDownloadQueueJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
-    SaveDownloadQueueJobInjector.setDownloadStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    SaveDownloadQueueJobInjector.setDatabase(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    SaveDownloadQueueJobInjector.setDownloadsStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -397,8 +397,8 @@ public final class DaggerAppComponent implements UiComponent {
 
   private SaveDownloadRequestJob injectSaveDownloadRequestJob2(SaveDownloadRequestJob instance) {
     SaveDownloadRequestJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    SaveDownloadRequestJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
-    SaveDownloadRequestJobInjector.setDownloadStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    SaveDownloadRequestJobInjector.setDatabase(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    SaveDownloadRequestJobInjector.setDownloadsStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -409,7 +409,7 @@ public final class DaggerAppComponent implements UiComponent {
 
   private SaveMangaReadingInfoJob injectSaveMangaReadingInfoJob2(SaveMangaReadingInfoJob instance) {
     SaveMangaReadingInfoJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    SaveMangaReadingInfoJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    SaveMangaReadingInfoJobInjector.setDatabase(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -420,7 +420,7 @@ public final class DaggerAppComponent implements UiComponent {
 
   private SaveMangaWatchLaterJob injectSaveMangaWatchLaterJob2(SaveMangaWatchLaterJob instance) {
     SaveMangaWatchLaterJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    SaveMangaWatchLaterJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    SaveMangaWatchLaterJobInjector.setMangaRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -436,8 +436,8 @@ public final class DaggerAppComponent implements UiComponent {
   private SyncDataJob injectSyncDataJob2(SyncDataJob instance) {
     SyncDataJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     SyncDataJobInjector.setApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
-    SyncDataJobInjector.setDownloadStore(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
-    SyncDataJobInjector.setSettings(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
+    SyncDataJobInjector.setSessionManager(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    SyncDataJobInjector.setAppComponent(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -448,7 +448,7 @@ public final class DaggerAppComponent implements UiComponent {
 
   private VerifyDownloadsJob injectVerifyDownloadsJob2(VerifyDownloadsJob instance) {
     VerifyDownloadsJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    VerifyDownloadsJobInjector.setSession(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    VerifyDownloadsJobInjector.setDownloadRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -578,7 +578,7 @@ public final class DaggerAppComponent implements UiComponent {
   }
 
   private MoreSettingsView injectMoreSettingsView2(MoreSettingsView instance) {
-    MoreSettingsViewInjector.setDataManager(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
+    MoreSettingsViewInjector.setSettings(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -590,7 +590,7 @@ public final class DaggerAppComponent implements UiComponent {
   private PlayerView injectPlayerView2(PlayerView instance) {
     PlayerViewInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     PlayerViewInjector.setDataManager(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
-    PlayerViewInjector.setPreferences(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    PlayerViewInjector.setSettings(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -600,7 +600,7 @@ public final class DaggerAppComponent implements UiComponent {
   }
 
   private ReportView injectReportView2(ReportView instance) {
-    ReportViewInjector.setPreferences(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    ReportViewInjector.setReporter(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     ReportViewInjector.setDataManager(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     ReportViewInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     return instance;
@@ -716,12 +716,12 @@ public final class DaggerAppComponent implements UiComponent {
   }
 
   @Override
-  public com.google.firebase.remoteconfig.a_2 getRemoteConfig() {
+  public com.google.firebase.remoteconfig.FirebaseRemoteConfig getRemoteConfig() {
     return Preconditions.checkNotNull(serviceModule.getRemoteConfig(), "Cannot return null from a non-@Nullable component method");
   }
 
   @Override
-  public com.birbit.android.jobqueue.g.b_2 getJobConfig() {
+  public com.birbit.android.jobqueue.network.NetworkUtil getJobConfig() {
     return Preconditions.checkNotNull(serviceModule.getJobConfig(), "Cannot return null from a non-@Nullable component method");
   }
 

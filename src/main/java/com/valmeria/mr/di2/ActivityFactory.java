@@ -5,7 +5,7 @@ import com.valmeria.mr.view.activity.BaseActivity;
 /**
  * Factory that supplies the module's activity as a BaseActivity.
  */
-public final class ActivityFactory implements a.a.b_2<BaseActivity> {
+public final class ActivityFactory implements dagger.internal.Factory<BaseActivity> {
 
     /**
      * Never assigned here, so get() passes null to the static helpers unless it is set elsewhere.
@@ -16,17 +16,12 @@ public final class ActivityFactory implements a.a.b_2<BaseActivity> {
         return proxyProvideActivity(module);
     }
 
-    @Override
-    public Object b() {
-        return get();
-    }
-
     public static BaseActivity proxyProvideActivity(ActivityModule module) {
         return provideActivity(module);
     }
 
     public static BaseActivity provideActivity(ActivityModule module) {
         // Rejects a null activity with the given message.
-        return a.a.d.a(module.getActivity(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getActivity(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

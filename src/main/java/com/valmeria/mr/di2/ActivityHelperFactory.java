@@ -6,7 +6,7 @@ import com.valmeria.mr.view.presenter.DownloadsMangaPresenter;
  * Factory for a DownloadsMangaPresenter; each get() builds a fresh presenter from the module's
  * activity.
  */
-public final class ActivityHelperFactory implements a.a.b_2<DownloadsMangaPresenter> {
+public final class ActivityHelperFactory implements dagger.internal.Factory<DownloadsMangaPresenter> {
 
     private final ActivityModule module;
 
@@ -16,11 +16,6 @@ public final class ActivityHelperFactory implements a.a.b_2<DownloadsMangaPresen
 
     public DownloadsMangaPresenter get() {
         return proxyProvideActivityHelper(module);
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public static ActivityHelperFactory create(ActivityModule module) {
@@ -34,6 +29,6 @@ public final class ActivityHelperFactory implements a.a.b_2<DownloadsMangaPresen
     public static DownloadsMangaPresenter provideActivityHelper(ActivityModule module) {
         // The module builds a new presenter each call, so callers never share one through this
         // path.
-        return a.a.d.a(module.getActivityHelper(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getActivityHelper(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -6,7 +6,7 @@ import com.valmeria.mr.view.activity.ActivityTracker;
  * Factory that hands out the module's single ActivityTracker created in its constructor, so every
  * get() returns the same instance.
  */
-public final class ActivityTrackerFactory implements a.a.b_2<ActivityTracker> {
+public final class ActivityTrackerFactory implements dagger.internal.Factory<ActivityTracker> {
 
     private final AppModule module;
 
@@ -16,11 +16,6 @@ public final class ActivityTrackerFactory implements a.a.b_2<ActivityTracker> {
 
     public ActivityTracker get() {
         return proxyProvideActivityTracker(module);
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public static ActivityTrackerFactory create(AppModule module) {
@@ -34,6 +29,6 @@ public final class ActivityTrackerFactory implements a.a.b_2<ActivityTracker> {
     public static ActivityTracker provideActivityTracker(AppModule module) {
         // A null tracker is rejected here with the given message instead of being passed on to
         // callers.
-        return a.a.d.a(module.getActivityTracker(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getActivityTracker(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -11,7 +11,7 @@ import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.view.activity.ActivityTracker;
 import com.birbit.android.jobqueue.Job;
-import com.google.firebase.c_2;
+import com.google.firebase.FirebaseApp;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,8 +26,8 @@ public class AppModule {
 
     private final App app;
     private ActivityTracker activityTracker;
-    private com.google.firebase.remoteconfig.a_2 remoteConfig;
-    private com.birbit.android.jobqueue.g.b_2 jobQueue;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
+    private com.birbit.android.jobqueue.network.NetworkUtil jobQueue;
 
     public AppModule(App app) {
         this.app = app;
@@ -38,14 +38,14 @@ public class AppModule {
         activityTracker.addCallbacks((Application.ActivityLifecycleCallbacks) app);
         // Initialises Firebase with the app before the remote config instance is fetched on the
         // next line.
-        c_2.a(app);
-        remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-        remoteConfig.a(new com.google.firebase.remoteconfig.c.a_2()
-            .a(false)
-            .a());
+        FirebaseApp.initializeApp(app);
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        remoteConfig.setConfigSettings(new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder()
+            .setDeveloperModeEnabled(false)
+            .build());
         // Defaults apply until fetched values replace them, so every key read elsewhere should
         // have an entry here.
-        remoteConfig.a(defaultRemoteConfigValues());
+        remoteConfig.setDefaults(defaultRemoteConfigValues());
     }
 
     /**
@@ -120,14 +120,14 @@ public class AppModule {
      * Each call builds a new job manager and replaces the stored jobQueue, so repeated calls do
      * not share one queue.
      */
-    public com.birbit.android.jobqueue.j getJobManager() {
-        com.birbit.android.jobqueue.c.a_2 configuration = new com.birbit.android.jobqueue.c.a_2.a_3(app)
-            .a(60)
-            .b(5)
-            .c(3)
-            .a(new com.birbit.android.jobqueue.d.a_2() {
+    public com.birbit.android.jobqueue.JobManager getJobManager() {
+        com.birbit.android.jobqueue.config.Configuration configuration = new com.birbit.android.jobqueue.config.Configuration.Builder(app)
+            .consumerKeepAlive(60)
+            .maxConsumerCount(5)
+            .minConsumerCount(3)
+            .injector(new com.birbit.android.jobqueue.di.DependencyInjector() {
                 @Override
-                public void a(Job job) {
+                public void inject(Job job) {
                     // Only BaseJob instances receive the app component; other job types are left
                     // as they are.
                     if (job instanceof BaseJob) {
@@ -135,11 +135,11 @@ public class AppModule {
                     }
                 }
             })
-            .a();
-        jobQueue = configuration.g();
+            .build();
+        jobQueue = configuration.getNetworkUtil();
         // Refreshes download state whenever a job manager is built.
         DownloadState.refresh(app);
-        return new com.birbit.android.jobqueue.j(configuration);
+        return new com.birbit.android.jobqueue.JobManager(configuration);
     }
 
     public MangaController getDataManager() {
@@ -158,7 +158,7 @@ public class AppModule {
         return activityTracker;
     }
 
-    public com.google.firebase.remoteconfig.a_2 getRemoteConfig() {
+    public com.google.firebase.remoteconfig.FirebaseRemoteConfig getRemoteConfig() {
         return remoteConfig;
     }
 
@@ -169,7 +169,7 @@ public class AppModule {
     /**
      * If no job manager has been built, one is built and discarded just to fill the queue field.
      */
-    public com.birbit.android.jobqueue.g.b_2 getJobQueue() {
+    public com.birbit.android.jobqueue.network.NetworkUtil getJobQueue() {
         // The job queue is only set up while the job manager is being built
         if (jobQueue == null) {
             getJobManager();

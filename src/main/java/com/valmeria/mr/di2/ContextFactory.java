@@ -6,7 +6,7 @@ import android.content.Context;
  * Factory for Context, always returning the module's App object, so callers get the application
  * context.
  */
-public final class ContextFactory implements a.a.b_2<Context> {
+public final class ContextFactory implements dagger.internal.Factory<Context> {
 
     private final AppModule module;
 
@@ -16,11 +16,6 @@ public final class ContextFactory implements a.a.b_2<Context> {
 
     public Context get() {
         return proxyProvideContext(module);
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public static ContextFactory create(AppModule module) {
@@ -33,6 +28,6 @@ public final class ContextFactory implements a.a.b_2<Context> {
 
     public static Context provideContext(AppModule module) {
         // A null context is rejected here with the message instead of being returned.
-        return a.a.d.a(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -5,7 +5,7 @@ import com.valmeria.mr.cache.MangaController;
 /**
  * Factory for MangaController; each get() builds a new controller from the app component.
  */
-public final class DataManagerFactory implements a.a.b_2<MangaController> {
+public final class DataManagerFactory implements dagger.internal.Factory<MangaController> {
 
     private final AppModule module;
 
@@ -15,11 +15,6 @@ public final class DataManagerFactory implements a.a.b_2<MangaController> {
 
     public MangaController get() {
         return proxyProvideDataManager(module);
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public static DataManagerFactory create(AppModule module) {
@@ -32,6 +27,6 @@ public final class DataManagerFactory implements a.a.b_2<MangaController> {
 
     public static MangaController provideDataManager(AppModule module) {
         // No instance is cached here, so two get() calls give two separate controllers.
-        return a.a.d.a(module.getDataManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getDataManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

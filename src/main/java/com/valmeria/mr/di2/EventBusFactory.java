@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Factory for EventBus; it returns the library's default instance, so every caller shares one bus.
  */
-public final class EventBusFactory implements a.a.b_2<EventBus> {
+public final class EventBusFactory implements dagger.internal.Factory<EventBus> {
 
     private final AppModule module;
 
@@ -15,11 +15,6 @@ public final class EventBusFactory implements a.a.b_2<EventBus> {
 
     public EventBus get() {
         return proxyProvideEventBus(module);
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public static EventBusFactory create(AppModule module) {
@@ -32,6 +27,6 @@ public final class EventBusFactory implements a.a.b_2<EventBus> {
 
     public static EventBus provideEventBus(AppModule module) {
         // A null bus is rejected with the message instead of being returned to callers.
-        return a.a.d.a(module.getEventBus(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getEventBus(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -4,7 +4,7 @@ package com.valmeria.mr.di2;
  * Factory for the job manager; each get() builds a new manager and replaces the module's stored
  * queue.
  */
-public final class JobManagerFactory implements a.a.b_2<com.birbit.android.jobqueue.j> {
+public final class JobManagerFactory implements dagger.internal.Factory<com.birbit.android.jobqueue.JobManager> {
 
     private final AppModule module;
 
@@ -12,26 +12,21 @@ public final class JobManagerFactory implements a.a.b_2<com.birbit.android.jobqu
         this.module = module;
     }
 
-    public com.birbit.android.jobqueue.j get() {
+    public com.birbit.android.jobqueue.JobManager get() {
         return proxyProvideJobManager(module);
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public static JobManagerFactory create(AppModule module) {
         return new JobManagerFactory(module);
     }
 
-    public static com.birbit.android.jobqueue.j proxyProvideJobManager(AppModule module) {
+    public static com.birbit.android.jobqueue.JobManager proxyProvideJobManager(AppModule module) {
         return provideJobManager(module);
     }
 
-    public static com.birbit.android.jobqueue.j provideJobManager(AppModule module) {
+    public static com.birbit.android.jobqueue.JobManager provideJobManager(AppModule module) {
         // Because each call rebuilds the manager, callers wanting one shared manager must cache
         // the result themselves.
-        return a.a.d.a(module.getJobManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getJobManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

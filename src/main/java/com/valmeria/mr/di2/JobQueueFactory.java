@@ -3,7 +3,7 @@ package com.valmeria.mr.di2;
 /**
  * Factory for the job queue built alongside the job manager in the module.
  */
-public final class JobQueueFactory implements a.a.b_2<com.birbit.android.jobqueue.g.b_2> {
+public final class JobQueueFactory implements dagger.internal.Factory<com.birbit.android.jobqueue.network.NetworkUtil> {
 
     private final AppModule module;
 
@@ -11,26 +11,21 @@ public final class JobQueueFactory implements a.a.b_2<com.birbit.android.jobqueu
         this.module = module;
     }
 
-    public com.birbit.android.jobqueue.g.b_2 get() {
+    public com.birbit.android.jobqueue.network.NetworkUtil get() {
         return proxyProvideJobQueue(module);
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public static JobQueueFactory create(AppModule module) {
         return new JobQueueFactory(module);
     }
 
-    public static com.birbit.android.jobqueue.g.b_2 proxyProvideJobQueue(AppModule module) {
+    public static com.birbit.android.jobqueue.network.NetworkUtil proxyProvideJobQueue(AppModule module) {
         return provideJobQueue(module);
     }
 
-    public static com.birbit.android.jobqueue.g.b_2 provideJobQueue(AppModule module) {
+    public static com.birbit.android.jobqueue.network.NetworkUtil provideJobQueue(AppModule module) {
         // May build a job manager as a side effect when no queue exists yet; a null queue is
         // rejected.
-        return a.a.d.a(module.getJobQueue(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getJobQueue(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -5,7 +5,7 @@ import com.valmeria.mr.settings.AppPreferences;
 /**
  * Factory for AppPreferences; each get() asks the module, which builds a new instance every time.
  */
-public final class NetworkClientFactory implements a.a.b_2<AppPreferences> {
+public final class NetworkClientFactory implements dagger.internal.Factory<AppPreferences> {
 
     private final AppModule module;
 
@@ -15,11 +15,6 @@ public final class NetworkClientFactory implements a.a.b_2<AppPreferences> {
 
     public AppPreferences get() {
         return proxyProvideNetworkClient(module);
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public static NetworkClientFactory create(AppModule module) {
@@ -32,6 +27,6 @@ public final class NetworkClientFactory implements a.a.b_2<AppPreferences> {
 
     public static AppPreferences provideNetworkClient(AppModule module) {
         // A null result is rejected with the given message rather than returned.
-        return a.a.d.a(module.getNetworkClient(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getNetworkClient(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -5,7 +5,7 @@ import com.valmeria.mr.model.MangaModel;
 /**
  * Factory for MangaModel; every get() builds a fresh instance with the application object.
  */
-public final class SessionManagerFactory implements a.a.b_2<MangaModel> {
+public final class SessionManagerFactory implements dagger.internal.Factory<MangaModel> {
 
     private final AppModule module;
 
@@ -15,11 +15,6 @@ public final class SessionManagerFactory implements a.a.b_2<MangaModel> {
 
     public MangaModel get() {
         return proxyProvideSessionManager(module);
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public static SessionManagerFactory create(AppModule module) {
@@ -33,6 +28,6 @@ public final class SessionManagerFactory implements a.a.b_2<MangaModel> {
     public static MangaModel provideSessionManager(AppModule module) {
         // No instance is cached, so separate calls return separate objects; a null one is rejected
         // here.
-        return a.a.d.a(module.getSessionManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getSessionManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

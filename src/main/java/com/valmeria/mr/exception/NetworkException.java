@@ -1,6 +1,6 @@
 package com.valmeria.mr.exception;
 
-import b.k;
+import retrofit2.Response;
 
 public class NetworkException extends RuntimeException {
 
@@ -12,14 +12,14 @@ public class NetworkException extends RuntimeException {
         this(null);
     }
 
-    public NetworkException(final k response) {
+    public NetworkException(final Response response) {
         super();
         if (response != null) {
-            statusCode = response.a();
+            statusCode = response.code();
             message = response.toString();
             try {
-                if (response.d() != null) {
-                    responseBody = response.d().f();
+                if (response.errorBody() != null) {
+                    responseBody = response.errorBody().string();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -8,13 +8,13 @@ import com.valmeria.mr.api.vo.AuthBody;
 import com.valmeria.mr.di.AppComponent;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
-    public void a() {
-        String refreshedToken = FirebaseInstanceId.a().d();
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         AppComponent appComponent = ((App) getApplication()).getComponent();
         appComponent.getPreferences().setFcmRegisteredTokenOnServer(false);
@@ -27,7 +27,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private void registerToken(String token) {
         AppComponent appComponent = ((App) getApplication()).getComponent();
 
-        if (!TextUtils.isEmpty(FirebaseInstanceId.a().d())
+        if (!TextUtils.isEmpty(FirebaseInstanceId.getInstance().getToken())
                 && !appComponent.getPreferences().isFcmRegisteredTokenOnServer()
                 && appComponent.getPreferences().isSignedIn()) {
             // Token not yet registered on server, send it again
@@ -37,6 +37,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             }
         }
 
-        a_2.a().a("All");
+        FirebaseMessaging.getInstance().subscribeToTopic("All");
     }
 }

@@ -9,15 +9,15 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.b().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
         }
 
-        if (remoteMessage.c() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         ((App) getApplication()).getComponent().getApplicationComponent()

@@ -10,11 +10,11 @@ import com.valmeria.mr.di.AppComponent;
 import com.valmeria.mr.event.AuthResult;
 import com.valmeria.mr.exception.NetworkException;
 import com.valmeria.mr.settings.AppPreferences;
-import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.Params;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import b.k;
-import org.greenrobot.eventbus.c;
+import retrofit2.Response;
+import org.greenrobot.eventbus.EventBus;
 
 public class AuthJob extends BaseJob {
 
@@ -23,26 +23,26 @@ public class AuthJob extends BaseJob {
     transient AppPreferences userPrefs;
     transient AdsPreference adsPrefs;
     transient ApiService apiService;
-    transient c eventBus;
+    transient EventBus eventBus;
 
     public AuthJob(AuthBody authBody) {
-        super(new m(10));
+        super(new Params(10));
         this.authBody = authBody;
     }
 
     @Override
-    public void a() throws Throwable {
+    public void onRun() throws Throwable {
         if (TextUtils.isEmpty(authBody.email))
             authBody.email = authBody.socialId;
 
-        authBody.tokenpushandroid = FirebaseInstanceId.a().d();
+        authBody.tokenpushandroid = FirebaseInstanceId.getInstance().getToken();
 
-        k<AuthResponse> result = apiService.auth(authBody).a();
-        if (!result.b()) {
+        Response<AuthResponse> result = apiService.auth(authBody).execute();
+        if (!result.isSuccessful()) {
             throw new NetworkException(result);
         }
 
-        AuthResponse resp = result.c();
+        AuthResponse resp = result.body();
 
         authBody.id_otaku = resp.id_otaku;
         authBody.adsDisabled = resp.adsDisabled;
@@ -52,13 +52,13 @@ public class AuthJob extends BaseJob {
         userPrefs.setFcmRegisteredTokenOnServer(true);
 
         adsPrefs.setAdsDisabled(resp.adsDisabled);
-        eventBus.d(new AuthResult(true, authBody));
+        eventBus.post(new AuthResult(true, authBody));
     }
 
     @Override
-    protected void a(int cancelReason, Throwable throwable) {
+    protected void onCancel(int cancelReason, Throwable throwable) {
         if (throwable != null) {
-            eventBus.d(new AuthResult(false, throwable));
+            eventBus.post(new AuthResult(false, throwable));
         }
     }
 

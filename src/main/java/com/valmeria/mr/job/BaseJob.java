@@ -3,33 +3,33 @@ package com.valmeria.mr.job;
 import com.valmeria.mr.di.AppComponent;
 import com.valmeria.mr.exception.NetworkException;
 import com.birbit.android.jobqueue.Job;
-import com.birbit.android.jobqueue.m;
-import com.birbit.android.jobqueue.o;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 public abstract class BaseJob extends Job {
 
-    public BaseJob(m mParams) {
+    public BaseJob(Params mParams) {
         super(mParams);
     }
 
     @Override
-    public void b() {
+    public void onAdded() {
     }
 
     public void inject(AppComponent component) {
     }
 
     @Override
-    protected o a(Throwable throwable, int runCount, int maxRunCount) {
+    protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
         if (shouldRetry(throwable)) {
-            return o.a(runCount, 1000);
+            return RetryConstraint.createExponentialBackoff(runCount, 1000);
         } else {
-            return o.b;
+            return RetryConstraint.CANCEL;
         }
     }
 
     @Override
-    protected int c() {
+    protected int getRetryLimit() {
         return 2;
     }
 

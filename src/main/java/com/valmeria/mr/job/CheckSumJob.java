@@ -11,30 +11,30 @@ import com.valmeria.mr.event.MangaResponseList;
 import com.valmeria.mr.exception.NetworkException;
 import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.vo.Manga;
-import com.birbit.android.jobqueue.j;
-import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.Params;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import b.k;
-import org.greenrobot.eventbus.c;
+import retrofit2.Response;
+import org.greenrobot.eventbus.EventBus;
 import vn.dorvemex.core.util.Logger;
 
 public class CheckSumJob extends BaseJob {
 
     transient ApiService apiService;
     transient MangaModel mangaRepository;
-    transient c eventBus;
-    transient j pendingJobs;
+    transient EventBus eventBus;
+    transient JobManager pendingJobs;
 
     public CheckSumJob(final long delayMs) {
-        super(new m(1).a("CheckSumJob").a(new String[]{"CheckSumJob"})
-                .b("CheckSumJob").a(delayMs).a());
+        super(new Params(1).groupBy("CheckSumJob").addTags(new String[]{"CheckSumJob"})
+                .singleInstanceBy("CheckSumJob").delayInMs(delayMs).requireNetwork());
     }
 
     @Override
-    public void a() throws Throwable {
+    public void onRun() throws Throwable {
         Logger.error("CheckSumJob", "Begin check sum chapters");
         List<Manga> list = mangaRepository.loadMangasForCheckSum();
 
@@ -51,12 +51,12 @@ public class CheckSumJob extends BaseJob {
             }
 
             // Execute check sum call
-            k<List<CheckSumResponse>> result = apiService.checksum(ids).a();
-            if (!result.b()) {
+            Response<List<CheckSumResponse>> result = apiService.checksum(ids).execute();
+            if (!result.isSuccessful()) {
                 throw new NetworkException(result);
             }
 
-            List<CheckSumResponse> checkSums = result.c();
+            List<CheckSumResponse> checkSums = result.body();
 
             // Process if any
             if (checkSums != null && checkSums.size() > 0) {
@@ -68,9 +68,9 @@ public class CheckSumJob extends BaseJob {
                         long localCheckSumChapter = Math.max(manga.getLocalCheckSumChapter(), manga.getLocalNumChapter());
                         if (cs.num_chapter > localCheckSumChapter) {
                             try {
-                                k<MangaResponse> result2 = apiService.getChapters(manga.getSourceId(), manga.getId()).a();
-                                if (result2.b()) {
-                                    MangaResponse mangaResponse = result2.c();
+                                Response<MangaResponse> result2 = apiService.getChapters(manga.getSourceId(), manga.getId()).execute();
+                                if (result2.isSuccessful()) {
+                                    MangaResponse mangaResponse = result2.body();
                                     if (mangaResponse != null) {
                                         mangaRepository.saveChapters(manga.getId(), mangaResponse, manga.getLocalNumChapter() == 0);
                                         mangaRepository.updateChecksum(manga.getId(), cs.num_chapter);
@@ -78,7 +78,7 @@ public class CheckSumJob extends BaseJob {
                                         // Add to new release list
                                         if (localCheckSumChapter > 0) {
                                             // Notify about the newly fetched chapters
-                                            eventBus.d(new MangaPosition(manga, (int) (cs.num_chapter - localCheckSumChapter)));
+                                            eventBus.post(new MangaPosition(manga, (int) (cs.num_chapter - localCheckSumChapter)));
                                             list2.add(mangaResponse);
                                         }
                                     }
@@ -92,7 +92,7 @@ public class CheckSumJob extends BaseJob {
                 }
 
                 if (list2.size() > 0) {
-                    eventBus.d(new MangaResponseList(list2));
+                    eventBus.post(new MangaResponseList(list2));
                 }
             }
         }
@@ -101,12 +101,12 @@ public class CheckSumJob extends BaseJob {
     }
 
     @Override
-    protected int c() {
+    protected int getRetryLimit() {
         return 3;
     }
 
     @Override
-    protected void a(int cancelReason, Throwable throwable) {
+    protected void onCancel(int cancelReason, Throwable throwable) {
     }
 
     @Override

@@ -6,85 +6,85 @@ import com.valmeria.mr.di.AppComponent;
 import com.valmeria.mr.event.CleanUpDownloadsJobEvent;
 import com.valmeria.mr.event.DownloadState;
 import com.valmeria.mr.util.CacheStatsHelper;
-import com.valmeria.mr.util.ImageRequestUtils;
+import com.valmeria.mr.util.MiscUtils;
 import com.valmeria.mr.vo.Downloads;
 import com.valmeria.mr.vo.DownloadsItem;
 import com.valmeria.mr.vo.DownloadsManga;
 import com.facebook.imagepipeline.common.Priority;
 
-import io.realm.w;
+import io.realm.RealmResults;
 import vn.dorvemex.core.util.Logger;
 
 public class CleanUpDownloadsJob extends BaseJob {
 
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
 
-    private transient io.realm.m realm;
+    private transient io.realm.Realm realm;
 
     private transient Throwable failure;
     private transient Long startTime;
 
     public CleanUpDownloadsJob() {
-        super(new com.birbit.android.jobqueue.m(1)
-                .a("CleanUpDownloadsJob")
-                .a(new String[]{"CleanUpDownloadsJob"}).b("CleanUpDownloadsJob"));
+        super(new com.birbit.android.jobqueue.Params(1)
+                .groupBy("CleanUpDownloadsJob")
+                .addTags(new String[]{"CleanUpDownloadsJob"}).singleInstanceBy("CleanUpDownloadsJob"));
     }
 
     @Override
-    public void a() throws Throwable {
+    public void onRun() throws Throwable {
         Logger.debug("CleanUpDownloadsJob", "onRun " + this);
         Logger.error("CleanUpDownloadsJob", "Begin clean up");
         startTime = System.currentTimeMillis();
         DownloadState.getInstance().setCleanUpJob(this);
 
         try {
-            realm = io.realm.m.m();
-            com.facebook.imagepipeline.d.f imagePipeline = com.facebook.drawee.a.a.b_2.c().c();
-            com.facebook.imagepipeline.d.e memoryCache = com.facebook.imagepipeline.e.j.a().f();
-            com.facebook.cache.disk.h diskCache = com.facebook.imagepipeline.e.j.a().g();
+            realm = io.realm.Realm.getDefaultInstance();
+            com.facebook.imagepipeline.cache.CacheKeyFactory imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().getCacheKeyFactory();
+            com.facebook.imagepipeline.cache.BufferedDiskCache memoryCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainBufferedDiskCache();
+            com.facebook.cache.disk.FileCache diskCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache();
 
-            final w<DownloadsItem> datas = realm.a(DownloadsItem.class)
-                    .a("deleted", true)
-                    .f();
+            final RealmResults<DownloadsItem> datas = realm.where(DownloadsItem.class)
+                    .equalTo("deleted", true)
+                    .findAll();
 
             CacheStatsHelper stats = CacheStatsHelper.getInstance();
 
             DownloadsItem data;
-            com.facebook.cache.common.b_2 cacheKey;
+            com.facebook.cache.common.CacheKey cacheKey;
             for (int i = 0; i < datas.size(); i++) {
                 data = datas.get(i);
 
-                cacheKey = imagePipeline.c(ImageRequestUtils.createDefaultCacheImageRequest(
-                        Uri.parse(ImageRequestUtils.appendMangaSid(data.getUrl(), data.getSourceId())),
+                cacheKey = imagePipeline.getEncodedCacheKey(MiscUtils.createDefaultCacheImageRequest(
+                        Uri.parse(MiscUtils.appendMangaSid(data.getUrl(), data.getSourceId())),
                         Priority.LOW), null);
 
                 if (stats.isInitialized()) {
-                    com.facebook.binaryresource.a_2 binaryResource = diskCache.a(cacheKey);
+                    com.facebook.binaryresource.BinaryResource binaryResource = diskCache.getResource(cacheKey);
                     if (binaryResource != null) {
-                        stats.adjustStats(-binaryResource.b(), -1);
-                        Logger.info("CacheStatsHelper", "Clean up itemSize=" + binaryResource.b() + ", cacheSize=" + stats.getCacheSize()
+                        stats.adjustStats(-binaryResource.size(), -1);
+                        Logger.info("CacheStatsHelper", "Clean up itemSize=" + binaryResource.size() + ", cacheSize=" + stats.getCacheSize()
                                 + ", cacheCount=" + stats.getCacheCount());
                     }
                 }
 
-                memoryCache.c(cacheKey).g();
+                memoryCache.remove(cacheKey).waitForCompletion();
             }
 
-            realm.a(new io.realm.m.a_2() {
+            realm.executeTransaction(new io.realm.Realm.Transaction() {
                 @Override
-                public void a(io.realm.m transactionRealm) {
-                    CleanUpDownloadsJob.this.realm.a(DownloadsItem.class)
-                            .a("deleted", true)
-                            .f()
-                            .c();
-                    CleanUpDownloadsJob.this.realm.a(Downloads.class)
-                            .a("deleted", true)
-                            .f()
-                            .c();
-                    CleanUpDownloadsJob.this.realm.a(DownloadsManga.class)
-                            .a("deleted", true)
-                            .f()
-                            .c();
+                public void execute(io.realm.Realm transactionRealm) {
+                    CleanUpDownloadsJob.this.realm.where(DownloadsItem.class)
+                            .equalTo("deleted", true)
+                            .findAll()
+                            .deleteAllFromRealm();
+                    CleanUpDownloadsJob.this.realm.where(Downloads.class)
+                            .equalTo("deleted", true)
+                            .findAll()
+                            .deleteAllFromRealm();
+                    CleanUpDownloadsJob.this.realm.where(DownloadsManga.class)
+                            .equalTo("deleted", true)
+                            .findAll()
+                            .deleteAllFromRealm();
                 }
             });
         } finally {
@@ -97,7 +97,7 @@ public class CleanUpDownloadsJob extends BaseJob {
     }
 
     @Override
-    protected void a(int cancelReason, Throwable throwable) {
+    protected void onCancel(int cancelReason, Throwable throwable) {
         Logger.error("CleanUpDownloadsJob", "Canceled clean up, cancelReason=" + cancelReasonName(cancelReason));
 
         finish(throwable);
@@ -111,14 +111,14 @@ public class CleanUpDownloadsJob extends BaseJob {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdded() {
+        super.onAdded();
 
         Logger.debug("CleanUpDownloadsJob", "onAdded " + this);
     }
 
     @Override
-    protected int c() {
+    protected int getRetryLimit() {
         return 1;
     }
 
@@ -131,6 +131,6 @@ public class CleanUpDownloadsJob extends BaseJob {
         }
 
         DownloadState.getInstance().setCleanUpJob((CleanUpDownloadsJob) null);
-        eventBus.d(new CleanUpDownloadsJobEvent(this));
+        eventBus.post(new CleanUpDownloadsJobEvent(this));
     }
 }

@@ -6,13 +6,13 @@ public class DatabaseJob extends BaseJob {
     private ErrorCallback callback;
 
     public DatabaseJob(final Task task, final ErrorCallback callback) {
-        super(new com.birbit.android.jobqueue.m(10));
+        super(new com.birbit.android.jobqueue.Params(10));
         this.task = task;
         this.callback = callback;
     }
 
     @Override
-    public void a() throws Throwable {
+    public void onRun() throws Throwable {
         try {
             task.execute();
         } catch (Throwable e) {
@@ -28,7 +28,7 @@ public class DatabaseJob extends BaseJob {
     }
 
     @Override
-    protected void a(int cancelReason, Throwable throwable) {
+    protected void onCancel(int cancelReason, Throwable throwable) {
     }
 
     public interface Task {

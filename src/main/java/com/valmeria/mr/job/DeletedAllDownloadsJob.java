@@ -13,21 +13,21 @@ import vn.dorvemex.core.util.Logger;
  * registers itself with DownloadState while running so others can see a delete-all is in progress.
  */
 public class DeletedAllDownloadsJob extends BaseJob {
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
 
-    private transient io.realm.m realm;
+    private transient io.realm.Realm realm;
     private transient Long startTime;
     private transient String status;
     private transient Throwable error;
 
     public DeletedAllDownloadsJob() {
-        super(new com.birbit.android.jobqueue.m(1).a(JOB_NAME)
-                        .a(new String[] {JOB_NAME})
-                        .b(JOB_NAME)
+        super(new com.birbit.android.jobqueue.Params(1).groupBy(JOB_NAME)
+                        .addTags(new String[] {JOB_NAME})
+                        .singleInstanceBy(JOB_NAME)
         );
     }
 
-    @Override public void a() throws Throwable {
+    @Override public void onRun() throws Throwable {
         Logger.debug(JOB_NAME, "onRun " + this);
         Logger.error(JOB_NAME, "Begin delete all");
         startTime = System.currentTimeMillis();
@@ -37,25 +37,25 @@ public class DeletedAllDownloadsJob extends BaseJob {
         DownloadState.getInstance().setDeletedAllJob(this);
         try {
             // Clean up Realm
-            realm = io.realm.m.m();
+            realm = io.realm.Realm.getDefaultInstance();
             // The three deletes share one transaction, so the tables are emptied together or not
             // at all.
-            realm.a(new io.realm.m.a_2() {
-                @Override public void a(io.realm.m r) {
-                    realm.b(DownloadsItem.class);
-                    realm.b(Downloads.class);
-                    realm.b(DownloadsManga.class);
+            realm.executeTransaction(new io.realm.Realm.Transaction() {
+                @Override public void execute(io.realm.Realm r) {
+                    realm.delete(DownloadsItem.class);
+                    realm.delete(Downloads.class);
+                    realm.delete(DownloadsManga.class);
                 }
             });
             status = "DeletedFromQueue";
             // This intermediate event carries status "DeletedFromQueue". finish() posts a second
             // event with "Completed".
-            eventBus.d(new DeletedAllDownloadsJobEvent(this));
+            eventBus.post(new DeletedAllDownloadsJobEvent(this));
 
             // Clean up Fresco
-            com.facebook.imagepipeline.e.j.a().f().a().g();
+            com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainBufferedDiskCache().clearAll().waitForCompletion();
         } finally {
-            // The null check covers io.realm.m.m() throwing before realm is assigned. Without it
+            // The null check covers io.realm.Realm.getDefaultInstance() throwing before realm is assigned. Without it
             // the finally block would hide the original error.
             if (null != realm) {
                 realm.close();
@@ -64,7 +64,7 @@ public class DeletedAllDownloadsJob extends BaseJob {
         finish(null);
     }
 
-    @Override protected void a(int cancelReason, Throwable throwable) {
+    @Override protected void onCancel(int cancelReason, Throwable throwable) {
         Logger.error(JOB_NAME, "Canceled delete all, cancelReason=" + cancelReasonName(cancelReason));
         finish(throwable);
     }
@@ -75,12 +75,12 @@ public class DeletedAllDownloadsJob extends BaseJob {
         component.injectDeletedAllDownloadsJob(this);
     }
 
-    @Override public void b() {
-        super.b();
+    @Override public void onAdded() {
+        super.onAdded();
         Logger.debug(JOB_NAME, "onAdded " + this);
     }
 
-    @Override protected int c() {
+    @Override protected int getRetryLimit() {
         return 1;
     }
 
@@ -96,7 +96,7 @@ public class DeletedAllDownloadsJob extends BaseJob {
             Logger.error(JOB_NAME, "End delete all, time=" + (endTime - startTime));
         }
         DownloadState.getInstance().setDeletedAllJob(null);
-        eventBus.d(new DeletedAllDownloadsJobEvent(this));
+        eventBus.post(new DeletedAllDownloadsJobEvent(this));
     }
 
     // Getters

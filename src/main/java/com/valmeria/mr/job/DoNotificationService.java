@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.valmeria.mangareader.global.R;
@@ -77,23 +77,23 @@ public class DoNotificationService extends Service {
 		// 3624 stops the two PendingIntents from colliding.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 3523, intentDownloadView, 0);
 
-		v.c notificationBuilder =
-				new v.c(context, "notification_channel_downloads_progress")
-						.a(R.drawable.ic_stat_ic_notification)
-						.a(pendingIntent)
-						.c(context.getResources().getColor(R.color.colorPrimaryDark))
-						.a(System.currentTimeMillis())
-						.c(true)
-						.a(title)
-						.b(text);
+		NotificationCompat.Builder notificationBuilder =
+				new NotificationCompat.Builder(context, "notification_channel_downloads_progress")
+						.setSmallIcon(R.drawable.ic_stat_ic_notification)
+						.setContentIntent(pendingIntent)
+						.setColor(context.getResources().getColor(R.color.colorPrimaryDark))
+						.setWhen(System.currentTimeMillis())
+						.setAutoCancel(true)
+						.setContentTitle(title)
+						.setContentText(text);
 
 		// Status notifications get priority 1 while a download service exists, otherwise 0.
 		if (null != ((App) context.getApplicationContext()).getComponent().getActivityDependencies().getDownloadService()) {
-			notificationBuilder.b(1);
+			notificationBuilder.setPriority(1);
 		} else {
-			notificationBuilder.b(0);
+			notificationBuilder.setPriority(0);
 		}
-		return notificationBuilder.a();
+		return notificationBuilder.build();
 	}
 
 	public static Notification buildProgressNotification(Context context, String title, String text, int progress) {
@@ -102,37 +102,37 @@ public class DoNotificationService extends Service {
 		intentDownloadView.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 3624, intentDownloadView, 0);
 
-		v.c notificationBuilder =
-				new v.c(context, "notification_channel_downloads_progress")
-						.a(R.drawable.ic_stat_ic_notification)
-						.a(pendingIntent)
-						.c(context.getResources().getColor(R.color.colorPrimaryDark))
-						.b(-1)
-						.a(System.currentTimeMillis())
-						.a(false)
-						.b(true);
+		NotificationCompat.Builder notificationBuilder =
+				new NotificationCompat.Builder(context, "notification_channel_downloads_progress")
+						.setSmallIcon(R.drawable.ic_stat_ic_notification)
+						.setContentIntent(pendingIntent)
+						.setColor(context.getResources().getColor(R.color.colorPrimaryDark))
+						.setPriority(-1)
+						.setWhen(System.currentTimeMillis())
+						.setOngoing(false)
+						.setOnlyAlertOnce(true);
 
 		if (!TextUtils.isEmpty(title)) {
-			notificationBuilder.a(title);
+			notificationBuilder.setContentTitle(title);
 		} else {
-			notificationBuilder.a(context.getResources().getString(R.string.downloads_notification_title));
+			notificationBuilder.setContentTitle(context.getResources().getString(R.string.downloads_notification_title));
 		}
 
 		if (!TextUtils.isEmpty(text)) {
-			notificationBuilder.b(text);
+			notificationBuilder.setContentText(text);
 		} else {
-			notificationBuilder.b((CharSequence) null);
+			notificationBuilder.setContentText((CharSequence) null);
 		}
 
 		// Only 0..100 gives a determinate bar. Any other value, including the -1 default from
 		// onStartCommand, shows an indeterminate bar.
 		if (progress >= 0 && progress <= 100) {
-			notificationBuilder.a(100, progress, false);
+			notificationBuilder.setProgress(100, progress, false);
 		} else {
-			notificationBuilder.a(100, 0, true);
+			notificationBuilder.setProgress(100, 0, true);
 		}
 
-		return notificationBuilder.a();
+		return notificationBuilder.build();
 	}
 
 	/**
@@ -198,19 +198,19 @@ public class DoNotificationService extends Service {
 				RingtoneManager.getDefaultUri(
 						RingtoneManager.TYPE_NOTIFICATION);
 
-		v.c notificationBuilder =
-				new v.c(context, "notification_channel_downloads_status")
-						.a(R.drawable.ic_stat_ic_notification)
-						.a(manga.getName())
-						.b(context.getResources().getString(R.string.downloads_notification_download_complete))
-						.c(true).b(1)
-						.a(pendingIntent)
-						.c(context.getResources().getColor(R.color.colorPrimaryDark))
-						.a(uri);
+		NotificationCompat.Builder notificationBuilder =
+				new NotificationCompat.Builder(context, "notification_channel_downloads_status")
+						.setSmallIcon(R.drawable.ic_stat_ic_notification)
+						.setContentTitle(manga.getName())
+						.setContentText(context.getResources().getString(R.string.downloads_notification_download_complete))
+						.setAutoCancel(true).setPriority(1)
+						.setContentIntent(pendingIntent)
+						.setColor(context.getResources().getColor(R.color.colorPrimaryDark))
+						.setSound(uri);
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (null != notificationManager) {
-			notificationManager.notify(requestCode, notificationBuilder.a());
+			notificationManager.notify(requestCode, notificationBuilder.build());
 		}
 	}
 
@@ -225,7 +225,7 @@ public class DoNotificationService extends Service {
 			intent.putExtra(EXTRA_DOWNLOADTITLE, title);
 			intent.putExtra(EXTRA_DOWNLOADCONTENT, text);
 			intent.putExtra(EXTRA_DOWNLOADPROGRESS, progress);
-			android.support.v4.content.b_2.a(context, intent);
+			android.support.v4.content.ContextCompat.startForegroundService(context, intent);
 		} else if (null != notificationManager) {
 			Notification notification = buildProgressNotification(context, title, text, progress);
 			notificationManager.notify(DOWNLOAD_PROGRESS_NOTI_ID, notification);

@@ -136,7 +136,7 @@ public class DownloadMangaJob
                 // Caps the value at 100. The -1 "unknown" value passes through unchanged.
                 downloadsEvent.progress = Math.min(p, 100);
                 Logger.debug("DownloadProgress", "notifyDownloadStatus " + downloadsEvent.downloads);
-                eventBus.d(downloadsEvent);
+                eventBus.post(downloadsEvent);
             }
         }
     }
@@ -164,12 +164,12 @@ public class DownloadMangaJob
      */
     public static Params buildParams(int currentRunCount)
     {
-        Params jobParams = (new Params(1)).a("DownloadMangaJob").a(new String[]{"DownloadMangaJob"}).b("DownloadMangaJob").a(true);
+        Params jobParams = (new Params(1)).groupBy("DownloadMangaJob").addTags(new String[]{"DownloadMangaJob"}).singleInstanceBy("DownloadMangaJob").setRequiresNetwork(true);
 
         if (currentRunCount >= 2) {
-            jobParams.b();
+            jobParams.requireUnmeteredNetwork();
         } else {
-            jobParams.a();
+            jobParams.requireNetwork();
         }
 
         return jobParams;
@@ -192,7 +192,7 @@ public class DownloadMangaJob
             // percentage.
             downloadsEvent.progress = Integer.MAX_VALUE;
             Logger.debug("DownloadProgress", "onCompleted, no more to download");
-            eventBus.d(downloadsEvent);
+            eventBus.post(downloadsEvent);
         }
 
         if (running != null) {
@@ -228,11 +228,11 @@ public class DownloadMangaJob
                 }
             }
 
-            eventBus.d(new DownloadMangaEvent(this));
+            eventBus.post(new DownloadMangaEvent(this));
             // Storage failures are also posted on their own, in addition to the
             // DownloadMangaEvent.
             if ((this.error instanceof DownloadingStorageException))
-                eventBus.d(this.error);
+                eventBus.post(this.error);
         }
     }
 
@@ -248,11 +248,11 @@ public class DownloadMangaJob
         // -1 means no reading has been taken yet in this run, so the first call takes a fresh
         // stat.
         if (lastAvailableBytes == -1L) {
-            StatFsHelper.getInstance().b();
+            StatFsHelper.getInstance().resetStats();
         }
 
         boolean insufficient = StatFsHelper.getInstance().testLowDiskSpace(storageType, minSize);
-        long availableBytes = StatFsHelper.getInstance().c(storageType);
+        long availableBytes = StatFsHelper.getInstance().getAvailableStorageSpace(storageType);
         long freeToken = CacheStatsHelper.runWhenStatsReady(new Runnable[0]);
         if (freeToken != -1L) {
             if ((lastAvailableBytes != -1L) &&
@@ -273,7 +273,7 @@ public class DownloadMangaJob
 
         if (insufficient) {
             DownloadState.getInstance().setPending(true);
-            throw new DownloadingStorageException("Insufficient storage (Total=" + StatFsHelper.getInstance().b(storageType) + ", Available=" + availableBytes + ", Free=" + StatFsHelper.getInstance().a(storageType) + ")");
+            throw new DownloadingStorageException("Insufficient storage (Total=" + StatFsHelper.getInstance().getTotalStorageSpace(storageType) + ", Available=" + availableBytes + ", Free=" + StatFsHelper.getInstance().getFreeStorageSpace(storageType) + ")");
         }
 
         DownloadState.getInstance().setPending(false);
@@ -286,8 +286,8 @@ public class DownloadMangaJob
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount)
     {
-        if (o()) {
-            DownloadState.getInstance().setPending(n());
+        if (requiresNetwork()) {
+            DownloadState.getInstance().setPending(getApplicationContext());
         }
         return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
@@ -297,8 +297,8 @@ public class DownloadMangaJob
             throws Throwable
     {
         Logger.debug("DownloadMangaJob", "onRun " + this);
-        if (o()) {
-            DownloadState.getInstance().setPending(n());
+        if (requiresNetwork()) {
+            DownloadState.getInstance().setPending(getApplicationContext());
         }
         // This unconditionally clears the pending flag that the previous line may have set.
         DownloadState.getInstance().setPending(false);
@@ -339,7 +339,7 @@ public class DownloadMangaJob
                     mangaProgress = null;
                     chapterProgress = null;
 
-                    RealmResults<Downloads> mangaDownloads = downloadsRepository.getUncompletedDownloads(realm, "Manga", null);
+                    RealmResults<Downloads> mangaDownloads = downloadsRepository.queryActiveDownloads(realm, "Manga", null);
                     if (mangaDownloads.size() == 0) {
                         Logger.error("DownloadMangaJob", "No manga to download");
                         noMoreDownloads = true;
@@ -355,7 +355,7 @@ public class DownloadMangaJob
                     mangaProgress = new DownloadsEvent(manga);
 
                     Logger.info("DownloadMangaJob", "Processing manga dowloads >> " + manga);
-                    Manga dbManga = realm.a(Manga.class).a("id", Integer.valueOf(manga.getMangaId())).h();
+                    Manga dbManga = realm.where(Manga.class).equalTo("id", Integer.valueOf(manga.getMangaId())).findFirst();
                     // A download whose manga row is gone is marked deleted with status 486, so the
                     // next query skips it.
                     if (dbManga == null) {
@@ -363,7 +363,7 @@ public class DownloadMangaJob
                         manga.setDeleted(true);
                         manga.setLastmod(System.currentTimeMillis());
 
-                        downloadsRepository.saveDownloads(realm, manga);
+                        downloadsRepository.saveDownload(realm, manga);
                         Logger.error("DownloadMangaJob", "Manga not exists");
 
                         notifyProgress(mangaProgress);
@@ -380,7 +380,7 @@ public class DownloadMangaJob
                         manga.setPriority(10);
                         manga.setLastmod(System.currentTimeMillis());
 
-                        downloadsRepository.saveDownloads(realm, manga);
+                        downloadsRepository.saveDownload(realm, manga);
                         Logger.error("DownloadMangaJob", "No chapters to download");
 
                         notifyProgress(mangaProgress);
@@ -406,7 +406,7 @@ public class DownloadMangaJob
                             }
                         }
                     });
-                    jobManager.a(job);
+                    jobManager.addJobInBackground(job);
 
                     // Blocks until the pages job's callback or requestStop calls notify.
                     synchronized (lock) {
@@ -432,7 +432,7 @@ public class DownloadMangaJob
                         lastStep = "Loaded pages info";
                         checkRunning(lastStep);
 
-                        final RealmResults<DownloadsItem> downloadItems = realm.a(DownloadsItem.class).a("downloadId", chapter.getId()).a("deleted", Boolean.valueOf(false)).f();
+                        final RealmResults<DownloadsItem> downloadItems = realm.where(DownloadsItem.class).equalTo("downloadId", chapter.getId()).equalTo("deleted", Boolean.valueOf(false)).findAll();
                         final ArrayList<DownloadsItem> itemList = new ArrayList(pages.getImageUrls().length);
 
                         for (int i = 0; i < pages.getImageUrls().length; i++) {
@@ -456,13 +456,13 @@ public class DownloadMangaJob
                             itemList.add(item);
                         }
 
-                        realm.a(new Realm.Transaction() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm mRealm) {
                                 // Deletes all stored items and inserts the rebuilt list in one
                                 // transaction, so the chapter is never left half replaced.
-                                downloadItems.c();
-                                mRealm.a(itemList);
+                                downloadItems.deleteAllFromRealm();
+                                mRealm.copyToRealm(itemList);
                             }
                         });
                         // Totals here are item counts, not bytes. Progress is computed as pages
@@ -473,7 +473,7 @@ public class DownloadMangaJob
 
                         if (chapter.getTotal_bytes() == chapter.getCurrent_bytes()) {
                             chapter.setStatus(200);
-                            downloadsRepository.saveDownloads(realm, chapter);
+                            downloadsRepository.saveDownload(realm, chapter);
 
                             Logger.error("DownloadMangaJob", "All pages has been downloaded");
 
@@ -489,14 +489,14 @@ public class DownloadMangaJob
                         // Marks this chapter and manga as 192/30. Any other chapter at 192 is
                         // returned to 190, and any other manga at priority 30 is lowered to 20, so
                         // that only one of each stays at those values.
-                        realm.a(new Realm.Transaction() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm mRealm) {
-                                RealmResults<Downloads> downloadingChapter = mRealm.a(Downloads.class).a("dataType", "Chapter").a("deleted", Boolean.valueOf(false)).a("status", Integer.valueOf(192)).b("id", chapter.getId()).f();
+                                RealmResults<Downloads> downloadingChapter = mRealm.where(Downloads.class).equalTo("dataType", "Chapter").equalTo("deleted", Boolean.valueOf(false)).equalTo("status", Integer.valueOf(192)).notEqualTo("id", chapter.getId()).findAll();
                                 while (downloadingChapter.size() > 0) {
                                     ((Downloads) downloadingChapter.get(0)).setStatus(190);
                                 }
-                                RealmResults<Downloads> downloadingMangas = mRealm.a(Downloads.class).a("dataType", "Manga").a("deleted", Boolean.valueOf(false)).a("priority", Integer.valueOf(30)).b("id", manga.getId()).f();
+                                RealmResults<Downloads> downloadingMangas = mRealm.where(Downloads.class).equalTo("dataType", "Manga").equalTo("deleted", Boolean.valueOf(false)).equalTo("priority", Integer.valueOf(30)).notEqualTo("id", manga.getId()).findAll();
                                 while (downloadingMangas.size() > 0) {
                                     Downloads tmpManga = (Downloads) downloadingMangas.get(0);
                                     if (tmpManga.getStatus() == 192) {
@@ -505,8 +505,8 @@ public class DownloadMangaJob
                                     tmpManga.setPriority(20);
                                 }
 
-                                mRealm.c(chapter);
-                                mRealm.c(manga);
+                                mRealm.insertOrUpdate(chapter);
+                                mRealm.insertOrUpdate(manga);
                             }
                         });
                         notifyProgress(mangaProgress);
@@ -529,7 +529,7 @@ public class DownloadMangaJob
                                 downloadsItem.setStatus(192);
                                 downloadsItem.setLastmod(System.currentTimeMillis());
 
-                                downloadsRepository.saveDownloadsItem(realm, downloadsItem);
+                                downloadsRepository.saveDownloadItem(realm, downloadsItem);
                                 PrefetchImageJob downloadJob = new PrefetchImageJob(itemList.get(i).getUrl(), dbManga.getSourceId(),
                                         downloadTracker.getDownloadsNetworkType(), new Runnable() {
                                     @Override
@@ -539,7 +539,7 @@ public class DownloadMangaJob
                                         }
                                     }
                                 });
-                                jobManager.a(downloadJob);
+                                jobManager.addJobInBackground(downloadJob);
 
                                 synchronized (lock) {
                                     // The wait also ends on requestStop, in which case the job may
@@ -551,15 +551,15 @@ public class DownloadMangaJob
                                     downloadsItem.setStatus(200);
                                     downloadsItem.setLastmod(System.currentTimeMillis());
 
-                                    downloadsRepository.saveDownloadsItem(realm, downloadsItem);
+                                    downloadsRepository.saveDownloadItem(realm, downloadsItem);
                                     isDownloaded = true;
                                 } else if (downloadJob.getError() != null) {
                                     downloadsItem.setStatus(491);
-                                    downloadsItem.setNumfailed(downloadsItem.getNumfailed() + downloadJob.k());
+                                    downloadsItem.setNumfailed(downloadsItem.getNumfailed() + downloadJob.getCurrentRunCount());
                                     downloadsItem.setErrorMsg(downloadJob.getError().getClass().getName() + " >> " + downloadJob.getError().getMessage());
                                     downloadsItem.setLastmod(System.currentTimeMillis());
 
-                                    downloadsRepository.saveDownloadsItem(realm, downloadsItem);
+                                    downloadsRepository.saveDownloadItem(realm, downloadsItem);
                                     isDownloaded = true;
                                 }
                             }
@@ -574,7 +574,7 @@ public class DownloadMangaJob
                                     chapter.setStatus(200);
                                 }
                                 chapter.setLastmod(System.currentTimeMillis());
-                                downloadsRepository.saveDownloads(realm, chapter);
+                                downloadsRepository.saveDownload(realm, chapter);
 
                                 notifyProgress(chapterProgress);
                             }
@@ -608,11 +608,11 @@ public class DownloadMangaJob
 
                             DownloadMangaEvent mangaEvent = new DownloadMangaEvent(this);
                             mangaEvent.manga = new Manga(dbManga);
-                            eventBus.d(mangaEvent);
+                            eventBus.post(mangaEvent);
                         }
                         manga.setLastmod(System.currentTimeMillis());
 
-                        downloadsRepository.saveDownloads(realm, manga);
+                        downloadsRepository.saveDownload(realm, manga);
                         notifyProgress(mangaProgress);
 
                         lastStep = "Downloaded a chapter";
@@ -626,7 +626,7 @@ public class DownloadMangaJob
                             chapter.setStatus(487);
                         }
                         chapter.setLastmod(System.currentTimeMillis());
-                        downloadsRepository.saveDownloads(realm, chapter);
+                        downloadsRepository.saveDownload(realm, chapter);
                         Logger.error("DownloadMangaJob", "No pages to download");
 
                         notifyProgress(chapterProgress);
@@ -648,7 +648,7 @@ public class DownloadMangaJob
                 if ((chapterDownload != null) && (chapterDownload.getStatus() == 192)) {
                     chapterDownload.setStatus(190);
                     chapterDownload.setLastmod(System.currentTimeMillis());
-                    downloadsRepository.saveDownloads(realm, chapterDownload);
+                    downloadsRepository.saveDownload(realm, chapterDownload);
 
                     notifyProgress(chapterProgress);
                 }
@@ -656,7 +656,7 @@ public class DownloadMangaJob
                     mangaDownload.setStatus(190);
                     mangaDownload.setLastmod(System.currentTimeMillis());
 
-                    downloadsRepository.saveDownloads(realm, mangaDownload);
+                    downloadsRepository.saveDownload(realm, mangaDownload);
                     notifyProgress(mangaProgress);
                 }
 
@@ -718,8 +718,8 @@ public class DownloadMangaJob
             stopReason = reason;
             running.set(false);
 
-            jobManager.a(null, TagConstraint.ALL, new String[]{"GetMangaPagesJob_Download"});
-            jobManager.a(null, TagConstraint.ALL, new String[]{"PrefetchImageJob_Download"});
+            jobManager.cancelJobsInBackground(null, TagConstraint.ALL, new String[]{"GetMangaPagesJob_Download"});
+            jobManager.cancelJobsInBackground(null, TagConstraint.ALL, new String[]{"PrefetchImageJob_Download"});
             synchronized (lock) {
                 lock.notify();
             }
@@ -731,8 +731,8 @@ public class DownloadMangaJob
         super.onAdded();
         Logger.debug("DownloadMangaJob", "onAdded " + this);
 
-        if (o())
-            DownloadState.getInstance().setPending(n());
+        if (requiresNetwork())
+            DownloadState.getInstance().setPending(getApplicationContext());
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.valmeria.mr.job;
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.cache.MangaController;
 import com.valmeria.mr.model.MangaModel;
-import com.birbit.android.jobqueue.j;
-import org.greenrobot.eventbus.c;
+import com.birbit.android.jobqueue.JobManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sets each dependency of a DownloadMangaJob straight into its fields. These setters only assign,
@@ -13,25 +13,25 @@ import org.greenrobot.eventbus.c;
 public final class DownloadMangaJobInjector {
 
 	public static void setDownloadTracker( DownloadMangaJob instance, AppPreferences downloadTracker) {
-		instance.appPreferences = downloadTracker;
+		instance.downloadTracker = downloadTracker;
 	}
 
 	public static void setPreferences( DownloadMangaJob instance, MangaController preferences) {
-		instance.mangaController = preferences;
+		instance.preferences = preferences;
 	}
 
 	public static void setDownloadsRepository( DownloadMangaJob instance, MangaModel downloadsRepository) {
-		instance.mangaModel = downloadsRepository;
+		instance.downloadsRepository = downloadsRepository;
 	}
 
 	/**
 	 * The job keeps this queue manager so it can add follow-up jobs itself.
 	 */
-	public static void setJobManager( DownloadMangaJob instance, j jobManager) {
+	public static void setJobManager( DownloadMangaJob instance, JobManager jobManager) {
 		instance.jobManager = jobManager;
 	}
 
-	public static void setEventBus( DownloadMangaJob instance, c eventBus) {
+	public static void setEventBus( DownloadMangaJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

@@ -14,25 +14,25 @@ public class GetDownloadedChaptersJob extends BaseJob {
     private HashMap<String, String> downloadedChapters;
 
     transient MangaModel repository;
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
 
     public GetDownloadedChaptersJob(int mangaId) {
-        super(new com.birbit.android.jobqueue.m(10));
+        super(new com.birbit.android.jobqueue.Params(10));
         this.mangaId = mangaId;
     }
 
-    @Override public void a() throws Throwable {
+    @Override public void onRun() throws Throwable {
         // Get
         downloadedChapters = repository.loadDownloadedChapters(mangaId);
 
         // Result
-        eventBus.d(new GetDownloadedChaptersJobEvent(this));
+        eventBus.post(new GetDownloadedChaptersJobEvent(this));
     }
 
     /**
      * Failures are silent here, so no result event is posted on cancel.
      */
-    @Override protected void a(int cancelReason, Throwable throwable) {}
+    @Override protected void onCancel(int cancelReason, Throwable throwable) {}
 
     @Override public void inject(AppComponent component) {
         super.inject(component);

@@ -1,7 +1,7 @@
 package com.valmeria.mr.job;
 
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the two dependencies of a GetDownloadedChaptersJob. Each setter only assigns its field.
@@ -9,10 +9,10 @@ import org.greenrobot.eventbus.c;
 public final class GetDownloadedChaptersJobInjector {
 
 	public static void setRepository( GetDownloadedChaptersJob instance, MangaModel repository) {
-		instance.mangaModel = repository;
+		instance.repository = repository;
 	}
 
-	public static void setEventBus( GetDownloadedChaptersJob instance, c eventBus) {
+	public static void setEventBus( GetDownloadedChaptersJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

@@ -14,27 +14,27 @@ import com.valmeria.mr.model.MangaModel;
 public class GetMangaChaptersJob extends BaseJob {
     transient MangaModel repository;
     transient ApiService apiService;
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
 
     private int mangaId;
     private int sourceId;
 
     public GetMangaChaptersJob(int priority, int mangaId, int sourceId) {
-        super(new com.birbit.android.jobqueue.m(priority).a(new String[] {JOB_GROUP}));
+        super(new com.birbit.android.jobqueue.Params(priority).addTags(new String[] {JOB_GROUP}));
 
         this.mangaId = mangaId;
         this.sourceId = sourceId;
     }
 
-    @Override public void a() throws Throwable {
+    @Override public void onRun() throws Throwable {
         // Get from network
-        b.k<MangaResponse> response = apiService.getChapters(mangaId, sourceId).a();
+        retrofit2.Response<MangaResponse> response = apiService.getChapters(mangaId, sourceId).execute();
         // A non-successful HTTP response becomes a NetworkException, which routes to the cancel
         // path.
-        if (!response.b()) {
+        if (!response.isSuccessful()) {
             throw new NetworkException(response);
         }
-        MangaResponse data = response.c();
+        MangaResponse data = response.body();
 
         // Save
         repository.saveChapters(sourceId, data, true);
@@ -45,16 +45,16 @@ public class GetMangaChaptersJob extends BaseJob {
         result.downloadedManga = data._updatedManga;
         result.chapters = data._updatedChapters;
         result.downloadedChapters = data._newChapters;
-        eventBus.d(result);
+        eventBus.post(result);
     }
 
-    @Override protected void a(int cancelReason, Throwable throwable) {
+    @Override protected void onCancel(int cancelReason, Throwable throwable) {
         // A null throwable means the cancel was not caused by an error, so no error result is
         // sent.
         if (throwable != null) {
             // Result error
             ChaptersResult result = new ChaptersResult(sourceId, throwable);
-            eventBus.d(result);
+            eventBus.post(result);
         }
     }
 

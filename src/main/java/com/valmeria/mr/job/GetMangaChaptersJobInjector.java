@@ -2,7 +2,7 @@ package com.valmeria.mr.job;
 
 import com.valmeria.mr.api.ApiService;
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the dependencies of a GetMangaChaptersJob. The job needs the API client, the local store
@@ -15,10 +15,10 @@ public final class GetMangaChaptersJobInjector {
 	}
 
 	public static void setRepository( GetMangaChaptersJob instance, MangaModel repository) {
-		instance.mangaModel = repository;
+		instance.repository = repository;
 	}
 
-	public static void setEventBus( GetMangaChaptersJob instance, c eventBus) {
+	public static void setEventBus( GetMangaChaptersJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

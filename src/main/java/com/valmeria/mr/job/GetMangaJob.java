@@ -15,7 +15,7 @@ import com.valmeria.mr.vo.SourceRaw;
 import vn.dorvemex.core.util.Logger;
 import vn.dorvemex.core.util.ViewUtils;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Re-downloads a source's full manga list only when the source version differs from the stored
@@ -32,7 +32,7 @@ import okhttp3.ac;
 public class GetMangaJob extends BaseJob {
     transient MangaModel repository;
     transient ApiService apiService;
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
 
     private int sourceId;
     private Source source;
@@ -41,12 +41,12 @@ public class GetMangaJob extends BaseJob {
     private long startTime;
 
     public GetMangaJob(int priority, long delayMillis, int sourceId) {
-        super(new com.birbit.android.jobqueue.m(priority).a(JOB_NAME).a(delayMillis));
+        super(new com.birbit.android.jobqueue.Params(priority).groupBy(JOB_NAME).delayInMs(delayMillis));
 
         this.sourceId = sourceId;
     }
 
-    @Override public void a() throws Throwable {
+    @Override public void onRun() throws Throwable {
         Logger.error(JOB_NAME, "onRun sourceId=" + sourceId);
 
         startTime = System.currentTimeMillis();
@@ -57,31 +57,31 @@ public class GetMangaJob extends BaseJob {
             Logger.error(JOB_NAME, "Source not found");
             // Both early exits post success with a count of 0, so listeners stop waiting even when
             // nothing was fetched.
-            eventBus.d(new PageResult(true, sourceId, 0));
+            eventBus.post(new PageResult(true, sourceId, 0));
             return;
         }
         version = source.getVersion();
         SourceRaw sourceRaw = repository.loadSourceRaw(sourceId);
         if (sourceRaw != null && sourceRaw.getSourceVersion() == version) {
             Logger.error(JOB_NAME, "Source is up to date version=" + version);
-            eventBus.d(new PageResult(true, sourceId, 0));
+            eventBus.post(new PageResult(true, sourceId, 0));
             return;
         }
 
         Logger.error(JOB_NAME, "Begin update");
 
         // Get network
-        b.k<ac> response = apiService.getMangas(sourceId).a();
-        if (!response.b()) {
+        retrofit2.Response<ResponseBody> response = apiService.getMangas(sourceId).execute();
+        if (!response.isSuccessful()) {
             throw new NetworkException(response);
         }
 
         // Parse & save
         Logger.error(JOB_NAME, "Parse manga json");
-        ac responseBody = response.c();
-        InputStream is = responseBody.c();
-        com.google.gson.stream.a_2 jsonReader = new com.google.gson.stream.a_2(new InputStreamReader(is));
-        io.realm.m realm = io.realm.m.m();
+        ResponseBody responseBody = response.body();
+        InputStream is = responseBody.byteStream();
+        com.google.gson.stream.JsonReader jsonReader = new com.google.gson.stream.JsonReader(new InputStreamReader(is));
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
         int mangaCount;
         try {
             mangaCount = parseMangaJson(jsonReader, realm);
@@ -105,17 +105,17 @@ public class GetMangaJob extends BaseJob {
         long endTime = System.currentTimeMillis();
         long durationTime = endTime - startTime;
         Logger.error(JOB_NAME, "onRun Finished sourceId=" + sourceId + ", time=" + durationTime);
-        eventBus.d(new PageResult(true, sourceId, mangaCount));
+        eventBus.post(new PageResult(true, sourceId, mangaCount));
 
-        GoogleAnalyticsHelper.a(source.getName(), source.getName() + "/V" + version, "TotalDownloadedTime", durationTime);
-        GoogleAnalyticsHelper.a(source.getName(), "Download Success", source.getName() + "/V" + source.getVersion());
+        GoogleAnalyticsHelper.sendTiming(source.getName(), source.getName() + "/V" + version, "TotalDownloadedTime", durationTime);
+        GoogleAnalyticsHelper.sendEvent(source.getName(), "Download Success", source.getName() + "/V" + source.getVersion());
     }
 
     /**
      * Parses a JSON array of manga objects. New or changed mangas are saved in batches, and the
      * method returns how many entries were read, changed or not. Saved totals can be smaller.
      */
-    private int parseMangaJson(com.google.gson.stream.a_2 jsonReader, final io.realm.m realm) throws IOException {
+    private int parseMangaJson(com.google.gson.stream.JsonReader jsonReader, final io.realm.Realm realm) throws IOException {
         long t1;
         long t2 = System.currentTimeMillis();
         int sourceId = this.sourceId;
@@ -126,13 +126,13 @@ public class GetMangaJob extends BaseJob {
         final SparseBooleanArray mangaIds = new SparseBooleanArray();
 
         // Parse
-        jsonReader.a();
-        while (jsonReader.e()) {
+        jsonReader.beginArray();
+        while (jsonReader.hasNext()) {
             // Manga
             Manga manga = new Manga();
-            jsonReader.c();
-            while (jsonReader.e()) {
-                String tokenName = jsonReader.g();
+            jsonReader.beginObject();
+            while (jsonReader.hasNext()) {
+                String tokenName = jsonReader.nextName();
 
                 // Each field is taken only while still unset, so a duplicate key falls through to
                 // the skip at the bottom. An id, rank or status of 0 counts as unset and can be
@@ -140,21 +140,21 @@ public class GetMangaJob extends BaseJob {
                 if (manga.getId() != 0) {
                     // Id
                 } else if (tokenName.equals("id")) {
-                    manga.setId(jsonReader.m());
+                    manga.setId(jsonReader.nextInt());
                     continue;
                 }
 
                 if (manga.getRank() != 0) {
                     // Rank
                 } else if (tokenName.equals("rank")) {
-                    manga.setRank(jsonReader.m());
+                    manga.setRank(jsonReader.nextInt());
                     continue;
                 }
 
                 if (manga.getName() != null) {
                     // Name
                 } else if (tokenName.equals("name")) {
-                    manga.setName(jsonReader.h());
+                    manga.setName(jsonReader.nextString());
                     continue;
                 }
 
@@ -163,40 +163,40 @@ public class GetMangaJob extends BaseJob {
                 } else if (tokenName.equals("categories")) {
                     // The trailing comma appears in both stored and parsed values, so the change
                     // comparison below stays consistent.
-                    manga.setCategories(jsonReader.h() + ",");
+                    manga.setCategories(jsonReader.nextString() + ",");
                     continue;
                 }
 
                 if (manga.getAuthor() != null) {
                     // Author
                 } else if (tokenName.equals("author")) {
-                    manga.setAuthor(jsonReader.h());
+                    manga.setAuthor(jsonReader.nextString());
                     continue;
                 }
 
                 if (manga.getImage() != null) {
                     // Image
                 } else if (tokenName.equals("image")) {
-                    manga.setImage(jsonReader.h());
+                    manga.setImage(jsonReader.nextString());
                     continue;
                 }
 
                 if (manga.getStatus() != 0) {
                     // Status
                 } else if (tokenName.equals("status")) {
-                    manga.setStatus(jsonReader.m());
+                    manga.setStatus(jsonReader.nextInt());
                     continue;
                 }
 
                 // Skips unknown keys and duplicates of fields already set.
-                jsonReader.n();
+                jsonReader.skipValue();
             }
-            jsonReader.d();
+            jsonReader.endObject();
             manga.setSourceId(sourceId);
 
             // Existing
             mangaIds.put(manga.getId(), true);
-            Manga existingManga = realm.a(Manga.class).a("id", Integer.valueOf(manga.getId())).h();
+            Manga existingManga = realm.where(Manga.class).equalTo("id", Integer.valueOf(manga.getId())).findFirst();
             if (null == existingManga) {
                 mangas.add(manga);
             } else {
@@ -235,18 +235,18 @@ public class GetMangaJob extends BaseJob {
                                                + " mangas from " + firstManga.getId() + " to " + lastManga.getId()
                                                + " in " + (t1 - t2));
                 notified[0] = true;
-                eventBus.d(new PageResult(true, sourceId, mangas.size()));
+                eventBus.post(new PageResult(true, sourceId, mangas.size()));
                 mangas.clear();
                 t2 = System.currentTimeMillis();
-                GoogleAnalyticsHelper.a(source.getName(), source.getName() + "/V" + version, "FirstNotifyTime", System.currentTimeMillis() - startTime);
+                GoogleAnalyticsHelper.sendTiming(source.getName(), source.getName() + "/V" + version, "FirstNotifyTime", System.currentTimeMillis() - startTime);
             }
         }
-        jsonReader.b();
+        jsonReader.endArray();
 
         // Clean up
-        realm.a(new io.realm.m.a_2() {
-            @Override public void a(io.realm.m r) {
-                w<Manga> mangaList = r.a(Manga.class).a("sourceId", Integer.valueOf(sourceId)).f();
+        realm.executeTransaction(new io.realm.Realm.Transaction() {
+            @Override public void execute(io.realm.Realm r) {
+                RealmResults<Manga> mangaList = r.where(Manga.class).equalTo("sourceId", Integer.valueOf(sourceId)).findAll();
                 // Iterates backwards because removal by index shifts later entries in the live
                 // result. Watch-later mangas are never deleted, even when absent from the feed.
                 for (int i = mangaList.size() - 1; i >= 0; i--) {
@@ -256,7 +256,7 @@ public class GetMangaJob extends BaseJob {
                     }
                     int id = manga.getId();
                     if (!mangaIds.get(id)) {
-                        ((io.realm.k) mangaList).a(i);
+                        ((io.realm.OrderedRealmCollection) mangaList).deleteFromRealm(i);
                     }
                 }
             }
@@ -276,15 +276,15 @@ public class GetMangaJob extends BaseJob {
         return totalCount;
     }
 
-    @Override protected void a(int cancelReason, Throwable throwable) {
+    @Override protected void onCancel(int cancelReason, Throwable throwable) {
         if (null != throwable) {
             // Result error
             PageResult result = new PageResult(false, sourceId, throwable);
-            eventBus.d(result);
+            eventBus.post(result);
             // The failure is only reported to analytics while online. source is set only once
             // loadSource has run.
-            if (ViewUtils.isNetworkAvailable(n())) {
-                GoogleAnalyticsHelper.a(source.getName(), "Download Fail", source.getName() + "/V" + source.getVersion());
+            if (ViewUtils.isNetworkAvailable(getApplicationContext())) {
+                GoogleAnalyticsHelper.sendEvent(source.getName(), "Download Fail", source.getName() + "/V" + source.getVersion());
             }
         }
     }

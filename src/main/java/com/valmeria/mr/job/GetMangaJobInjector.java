@@ -2,7 +2,7 @@ package com.valmeria.mr.job;
 
 import com.valmeria.mr.api.ApiService;
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the dependencies of a GetMangaJob. Each setter overwrites its field with no check for
@@ -15,10 +15,10 @@ public final class GetMangaJobInjector {
 	}
 
 	public static void setRepository( GetMangaJob instance, MangaModel repository) {
-		instance.mangaModel = repository;
+		instance.repository = repository;
 	}
 
-	public static void setEventBus( GetMangaJob instance, c eventBus) {
+	public static void setEventBus( GetMangaJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

@@ -11,7 +11,7 @@ import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.vo.Pages;
 import vn.dorvemex.core.util.Logger;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches the page image URL list for a chapter and stores it as Pages. The second constructor
@@ -20,7 +20,7 @@ import okhttp3.ac;
 public class GetMangaPagesJob extends BaseJob {
     transient MangaModel repository;
     transient ApiService apiService;
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
 
     private int mangaId;
     private String chapterName;
@@ -33,7 +33,7 @@ public class GetMangaPagesJob extends BaseJob {
     private boolean downloadRequest;
 
     public GetMangaPagesJob(int priority, int mangaId, String chapterName, String chapterImageUrl) {
-        super(new com.birbit.android.jobqueue.m(priority).a(new String[] {JOB_GROUP}));
+        super(new com.birbit.android.jobqueue.Params(priority).addTags(new String[] {JOB_GROUP}));
 
         this.mangaId = mangaId;
         this.chapterName = chapterName;
@@ -50,42 +50,42 @@ public class GetMangaPagesJob extends BaseJob {
         this.downloadRequest = true;
     }
 
-    private static com.birbit.android.jobqueue.m createJobParams(int priority) {
+    private static com.birbit.android.jobqueue.Params createJobParams(int priority) {
         // Download requests use a separate group from normal reads, so they queue apart from each
         // other. Priority 2 or above selects b() on the params, lower values a().
-        com.birbit.android.jobqueue.m jobParams = new com.birbit.android.jobqueue.m(1).a(new String[] {JOB_GROUP + "_Download"});
+        com.birbit.android.jobqueue.Params jobParams = new com.birbit.android.jobqueue.Params(1).addTags(new String[] {JOB_GROUP + "_Download"});
         if (priority >= 2) {
-            jobParams.b();
+            jobParams.requireUnmeteredNetwork();
         } else {
-            jobParams.a();
+            jobParams.requireNetwork();
         }
         return jobParams;
     }
 
-    @Override protected com.birbit.android.jobqueue.o a(Throwable throwable, int runCount, int maxRunCount) {
+    @Override protected com.birbit.android.jobqueue.RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
         if (downloadRequest) {
-            DownloadState.getInstance().updateEnabled(n());
+            DownloadState.getInstance().updateEnabled(getApplicationContext());
         }
 
         if (shouldRetry(throwable)) {
             // Download requests back off from a 3-second base and normal reads from 1 second, both
             // scaled by runCount.
-            return com.birbit.android.jobqueue.o.a(runCount, downloadRequest ? 3 * DateUtils.SECOND_IN_MILLIS : DateUtils.SECOND_IN_MILLIS);
+            return com.birbit.android.jobqueue.RetryConstraint.createExponentialBackoff(runCount, downloadRequest ? 3 * DateUtils.SECOND_IN_MILLIS : DateUtils.SECOND_IN_MILLIS);
         } else {
-            return com.birbit.android.jobqueue.o.b;
+            return com.birbit.android.jobqueue.RetryConstraint.CANCEL;
         }
     }
 
-    @Override public void a() throws Throwable {
+    @Override public void onRun() throws Throwable {
         Logger.debug(JOB_GROUP, "onRun " + this);
 
         if (downloadRequest) {
-            DownloadState.getInstance().updateEnabled(n());
+            DownloadState.getInstance().updateEnabled(getApplicationContext());
         }
 
         // Get from network
-        b.k<ac> response = apiService.getPages(chapterImageUrl).a();
-        if (!response.b()) {
+        retrofit2.Response<ResponseBody> response = apiService.getPages(chapterImageUrl).execute();
+        if (!response.isSuccessful()) {
             throw new NetworkException(response);
         }
 
@@ -94,16 +94,16 @@ public class GetMangaPagesJob extends BaseJob {
         pages.setMangaId(mangaId);
         pages.setChapterName(chapterName);
         pages.setChapterImageUrl(chapterImageUrl);
-        pages.setData(response.c().f());
+        pages.setData(response.body().string());
         // The body is parsed as a JSON string array. The raw text is kept too in setData.
-        pages.setImageUrls(new com.google.gson.d().a(pages.getData(), String[].class));
+        pages.setImageUrls(new com.google.gson.Gson().fromJson(pages.getData(), String[].class));
         boolean saveOK = repository.savePages(pages);
         this.pages = pages;
 
         // Result
         PagesResult result =
                 new PagesResult(mangaId, chapterName, chapterImageUrl, pages, saveOK);
-        eventBus.d(result);
+        eventBus.post(result);
 
         // The callback runs on both success and cancel, so whoever waits on it is always released.
         if (callback != null) {
@@ -111,14 +111,14 @@ public class GetMangaPagesJob extends BaseJob {
         }
     }
 
-    @Override protected void a(int cancelReason, Throwable throwable) {
+    @Override protected void onCancel(int cancelReason, Throwable throwable) {
         this.error = throwable;
 
         if (throwable != null) {
             // Result error
             PagesResult result =
                     new PagesResult(mangaId, chapterName, chapterImageUrl, throwable);
-            eventBus.d(result);
+            eventBus.post(result);
         }
 
         if (callback != null) {
@@ -131,15 +131,15 @@ public class GetMangaPagesJob extends BaseJob {
         component.injectGetMangaPagesJob(this);
     }
 
-    @Override public void b() {
+    @Override public void onAdded() {
         Logger.debug(JOB_GROUP, "onAdded " + this);
 
         if (downloadRequest) {
-            DownloadState.getInstance().updateEnabled(n());
+            DownloadState.getInstance().updateEnabled(getApplicationContext());
         }
     }
 
-    @Override protected int c() {
+    @Override protected int getRetryLimit() {
         // Download requests allow 3 runs, normal reads 2.
         return downloadRequest ? 3 : 2;
     }

@@ -2,7 +2,7 @@ package com.valmeria.mr.job;
 
 import com.valmeria.mr.api.ApiService;
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the dependencies of a GetMangaPagesJob. Each setter overwrites its field with no check for
@@ -15,10 +15,10 @@ public final class GetMangaPagesJobInjector {
 	}
 
 	public static void setRepository( GetMangaPagesJob instance, MangaModel repository) {
-		instance.mangaModel = repository;
+		instance.repository = repository;
 	}
 
-	public static void setEventBus( GetMangaPagesJob instance, c eventBus) {
+	public static void setEventBus( GetMangaPagesJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

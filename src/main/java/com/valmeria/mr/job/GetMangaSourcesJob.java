@@ -11,7 +11,7 @@ import com.valmeria.mr.event.SourcesResult;
 import com.valmeria.mr.exception.NetworkException;
 import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.vo.Source;
-import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.Params;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import b.k;
+import retrofit2.Response;
 import okhttp3.ae;
 
 /**
@@ -30,27 +30,27 @@ public class GetMangaSourcesJob extends BaseJob {
 
     private static final String GROUP = "GetMangaSourcesJob";
     @Inject
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
     @Inject
     transient MangaModel database;
     @Inject
     transient ApiService apiService;
     @Inject
-    transient com.birbit.android.jobqueue.j jobQueue;
+    transient com.birbit.android.jobqueue.JobManager jobQueue;
 
 
     public GetMangaSourcesJob(int priority) {
-        super(new m(priority).a(new String[]{GROUP}));
+        super(new Params(priority).addTags(new String[]{GROUP}));
     }
 
     @Override
     public void onRun() throws Throwable {
         // Builds newer than the remotely configured limit get an empty source list
-        if (2018061305L > com.google.firebase.remoteconfig.a_2.a().a("version_code_limit")) {
-            eventBus.d(new SourcesResult(true, new ArrayList<Source>(0)));
+        if (2018061305L > com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("version_code_limit")) {
+            eventBus.post(new SourcesResult(true, new ArrayList<Source>(0)));
             return;
         }
-        String encryptKey = ((App) n()).getComponent().getRemoteConfig().b(ae.a);
+        String encryptKey = ((App) getApplicationContext()).getComponent().getRemoteConfig().getString(ae.a);
         // A missing or empty remote value falls back to the built-in encrypted key, so the request
         // always has a key to decrypt.
         if (TextUtils.isEmpty(encryptKey)) {
@@ -60,10 +60,10 @@ public class GetMangaSourcesJob extends BaseJob {
         String decryptKey = cipher.decrypt(encryptKey);
         // Strip the 12-character prefix and a suffix as long as the config key
         String key = decryptKey.substring(12, decryptKey.length() - ae.a.length());
-        k<List<Source>> response = apiService.getSources(key).a();
-        if (response.b()) {
-            List<Source> sources = response.c();
-            com.google.gson.d gson = new com.google.gson.d();
+        Response<List<Source>> response = apiService.getSources(key).execute();
+        if (response.isSuccessful()) {
+            List<Source> sources = response.body();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             // Every source gets a non-null category array, empty when cats is null, so readers
             // need no null check.
             for (Source source : sources) {
@@ -76,13 +76,13 @@ public class GetMangaSourcesJob extends BaseJob {
                 // The header object is only set when headers exist, so it can stay null for
                 // sources without headers.
                 if (headers != null) {
-                    source.setHeaderObject(gson.a(headers));
+                    source.setHeaderObject(gson.toJson(headers));
                 }
             }
             // The list is saved before the event is posted, so listeners that read the database
             // see the new sources.
             database.saveSources(sources);
-            eventBus.d(new SourcesResult(true, sources));
+            eventBus.post(new SourcesResult(true, sources));
             return;
         }
         throw new NetworkException(response);
@@ -91,7 +91,7 @@ public class GetMangaSourcesJob extends BaseJob {
     @Override
     protected void onCancel(int i, @Nullable Throwable throwable) {
         if (throwable != null) {
-            eventBus.d(new SourcesResult(false, throwable));
+            eventBus.post(new SourcesResult(false, throwable));
         }
     }
 

@@ -2,8 +2,8 @@ package com.valmeria.mr.job;
 
 import com.valmeria.mr.api.ApiService;
 import com.valmeria.mr.model.MangaModel;
-import com.birbit.android.jobqueue.j;
-import org.greenrobot.eventbus.c;
+import com.birbit.android.jobqueue.JobManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the dependencies of a GetMangaSourcesJob. Of these injectors, only this one and
@@ -16,17 +16,17 @@ public final class GetMangaSourcesJobInjector {
 	}
 
 	public static void setRepository( GetMangaSourcesJob instance, MangaModel repository) {
-		instance.mangaModel = repository;
+		instance.database = repository;
 	}
 
 	/**
 	 * The job keeps this queue manager so it can add follow-up jobs itself.
 	 */
-	public static void setJobManager( GetMangaSourcesJob instance, j jobManager) {
-		instance.jobManager = jobManager;
+	public static void setJobManager( GetMangaSourcesJob instance, JobManager jobManager) {
+		instance.jobQueue = jobManager;
 	}
 
-	public static void setEventBus( GetMangaSourcesJob instance, c eventBus) {
+	public static void setEventBus( GetMangaSourcesJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

@@ -11,7 +11,7 @@ import com.valmeria.mr.event.MoreSettingsResult;
 import com.valmeria.mr.exception.NetworkException;
 import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.vo.Config;
-import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.Params;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.reflect.Type;
@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
-import b.k;
-import okhttp3.ac;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 import okhttp3.ae;
 
 /**
@@ -30,7 +30,7 @@ import okhttp3.ae;
 public class GetMoreSettingsJob extends BaseJob {
 
     @Inject
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
     @Inject
     transient MangaModel database;
     @Inject
@@ -39,7 +39,7 @@ public class GetMoreSettingsJob extends BaseJob {
     transient ApiService apiService;
 
     public GetMoreSettingsJob() {
-        super(new m(10));
+        super(new Params(10));
     }
 
     @Override
@@ -50,11 +50,11 @@ public class GetMoreSettingsJob extends BaseJob {
         // memory once per cache lifetime.
         if (settingsCache.mangaList == null) {
             if (config != null) {
-                com.google.gson.d gson = new com.google.gson.d();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 String json = config.getValue();
-                Type t = new com.google.gson.b.a_2<ArrayList<LinkedTreeMap<String, Object>>>() {
-                }.b();
-                mangaList = gson.a(json, t);
+                Type t = new com.google.gson.reflect.TypeToken<ArrayList<LinkedTreeMap<String, Object>>>() {
+                }.getType();
+                mangaList = gson.fromJson(json, t);
             } else {
                 mangaList = null;
             }
@@ -67,31 +67,31 @@ public class GetMoreSettingsJob extends BaseJob {
         }
         // The cached list is posted before any network work, so the screen can show data even if
         // the request later fails.
-        eventBus.d(new MoreSettingsResult(this, settingsCache.mangaList, null));
+        eventBus.post(new MoreSettingsResult(this, settingsCache.mangaList, null));
 
-        App app = (App) n();
-        String encryptKey = app.getComponent().getRemoteConfig().b(ae.d);
+        App app = (App) getApplicationContext();
+        String encryptKey = app.getComponent().getRemoteConfig().getString(ae.d);
         if (TextUtils.isEmpty(encryptKey)) {
             encryptKey = "OyWAETijSoyHGs5LOfw/x6fPKNfyUS3mVeEPCaRTkHcoU9f/mpmMGEjXVuC8tEtnVaHcJYVw2A/q\n8I//TkMka3PAejpr5udcxP2IkFDglBR=";
         }
         String decryptKey = android.support.v4.view.c.a().a(encryptKey);
         // Strip the 12-character prefix and a suffix as long as the config key
         String key = decryptKey.substring(12, decryptKey.length() - ae.d.length());
-        k<ac> response = apiService.getMoreSettings(key).a();
-        if (response.b()) {
-            String json = response.c().f();
+        Response<ResponseBody> response = apiService.getMoreSettings(key).execute();
+        if (response.isSuccessful()) {
+            String json = response.body().string();
             // Hash codes are compared as a cheap change check; equal hashes skip the parse, save
             // and second event. Different strings with the same hash would also be skipped.
             if (config == null || json.hashCode() != config.getValue().hashCode()) {
-                com.google.gson.d gson = new com.google.gson.d();
-                mangaList = gson.a(json,
-                        new com.google.gson.b.a_2<ArrayList<LinkedTreeMap<String, Object>>>() {
-                        }.b());
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                mangaList = gson.fromJson(json,
+                        new com.google.gson.reflect.TypeToken<ArrayList<LinkedTreeMap<String, Object>>>() {
+                        }.getType());
                 // The new list is saved and posted, but the in-memory cache keeps the list that
                 // was already there.
                 config = new Config("more_settings", json);
                 database.saveConfig(config);
-                eventBus.d(new MoreSettingsResult(this, mangaList, null));
+                eventBus.post(new MoreSettingsResult(this, mangaList, null));
             }
         } else {
             throw new NetworkException(response);
@@ -101,7 +101,7 @@ public class GetMoreSettingsJob extends BaseJob {
     @Override
     protected void onCancel(int i, @Nullable Throwable throwable) {
         if (throwable != null) {
-            eventBus.d(new MoreSettingsResult(this, null, throwable));
+            eventBus.post(new MoreSettingsResult(this, null, throwable));
         }
     }
 

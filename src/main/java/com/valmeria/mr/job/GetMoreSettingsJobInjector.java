@@ -3,7 +3,7 @@ package com.valmeria.mr.job;
 import com.valmeria.mr.api.ApiService;
 import com.valmeria.mr.cache.MangaController;
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the dependencies of a GetMoreSettingsJob. The setter names differ from the field names,
@@ -19,14 +19,14 @@ public final class GetMoreSettingsJobInjector {
 	 * Despite its name, this setter writes the mangaController field.
 	 */
 	public static void setSettingsCache( GetMoreSettingsJob instance, MangaController settingsCache) {
-		instance.mangaController = settingsCache;
+		instance.settingsCache = settingsCache;
 	}
 
 	public static void setDatabase( GetMoreSettingsJob instance, MangaModel database) {
-		instance.mangaModel = database;
+		instance.database = database;
 	}
 
-	public static void setEventBus( GetMoreSettingsJob instance, c eventBus) {
+	public static void setEventBus( GetMoreSettingsJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

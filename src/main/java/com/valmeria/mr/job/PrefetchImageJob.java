@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 import com.valmeria.mr.event.DownloadState;
 import com.valmeria.mr.exception.PrefetchImageFailedException;
 import com.valmeria.mr.util.MiscUtils;
-import com.birbit.android.jobqueue.m;
-import com.birbit.android.jobqueue.o;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -31,7 +31,7 @@ public class PrefetchImageJob extends BaseJob {
     private Runnable listener;
 
     private final Object lock;
-    private com.facebook.datasource.b_2<Void> dataSource;
+    private com.facebook.datasource.DataSource<Void> dataSource;
 
 
     public PrefetchImageJob(@NonNull String url, int quality, int priority, @Nullable Runnable callback) {
@@ -44,29 +44,29 @@ public class PrefetchImageJob extends BaseJob {
         this.showProgress = true;
     }
 
-    private static m createParams(int priority) {
+    private static Params createParams(int priority) {
         // Every prefetch of this kind shares a single group. The priority argument only picks
         // which builder option is used, at 2 and above versus below; the job priority is always 1.
-        m params = new m(1).a(new String[]{"PrefetchImageJob_Download"});
+        Params params = new Params(1).addTags(new String[]{"PrefetchImageJob_Download"});
         if (priority >= 2) {
-            params.b();
+            params.requireUnmeteredNetwork();
         } else {
-            params.a();
+            params.requireNetwork();
         }
         return params;
     }
 
     private void downloadImage() throws Throwable {
-        Executor uiExecutor = com.facebook.common.b.a_2.a();
-        dataSource = com.facebook.drawee.a.a.b_2.c().a(imageRequest, null, Priority.LOW);
+        Executor uiExecutor = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
+        dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, null, Priority.LOW);
         // The callbacks run on the UI executor and wake the job thread through the lock. Both the
         // success and failure paths must notify, or the wait below never returns.
-        dataSource.a(new com.facebook.datasource.a_2<Void>() {
+        dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<Void>() {
             @Override
-            protected void a(com.facebook.datasource.b_2<Void> dataSource) {
+            protected void onNewResultImpl(com.facebook.datasource.DataSource<Void> dataSource) {
                 // A callback that is not yet finished does not notify, so the job waits until a
                 // later final callback arrives.
-                if (dataSource.b()) {
+                if (dataSource.isFinished()) {
                     Logger.error(TAG, "Finished prefetch " + url);
                     downloaded = true;
                     synchronized (lock) {
@@ -76,7 +76,7 @@ public class PrefetchImageJob extends BaseJob {
             }
 
             @Override
-            protected void b(com.facebook.datasource.b_2<Void> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<Void> dataSource) {
                 Logger.error(TAG, "Failed prefetch " + url);
                 downloaded = false;
                 synchronized (lock) {
@@ -96,37 +96,37 @@ public class PrefetchImageJob extends BaseJob {
         if (dataSource != null) {
             // The failure is read before the data source is closed and the field cleared, so
             // getError keeps the cause after release.
-            failure = dataSource.f();
-            dataSource.h();
+            failure = dataSource.getFailureCause();
+            dataSource.close();
             dataSource = null;
         }
     }
 
     @Nullable
     @Override
-    protected o shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
         if (showProgress) {
-            DownloadState.getInstance().updateEnabled(n());
+            DownloadState.getInstance().updateEnabled(getApplicationContext());
         }
         if (throwable instanceof PrefetchImageFailedException) {
             // Only prefetch failures are retried, after 3 s when progress is shown and 1 s
             // otherwise; any other error is not retried.
             long wait = showProgress ? 3000L : 1000L;
-            return o.a(i, wait);
+            return RetryConstraint.createExponentialBackoff(i, wait);
         }
-        return o.b;
+        return RetryConstraint.CANCEL;
     }
 
     @Override
     public void onRun() throws Throwable {
         Logger.debug(TAG, "onRun " + this);
         if (showProgress) {
-            DownloadState.getInstance().updateEnabled(n());
+            DownloadState.getInstance().updateEnabled(getApplicationContext());
         }
         // A request whose cache choice is not DEFAULT is skipped when the image is already in the
         // default cache; otherwise it is downloaded.
-        if (imageRequest.a() != ImageRequest.CacheChoice.DEFAULT &&
-                com.facebook.drawee.a.a.b_2.c().a(
+        if (imageRequest.getCacheChoice() != ImageRequest.CacheChoice.DEFAULT &&
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCacheSync(
                         MiscUtils.createDefaultCacheImageRequest(Uri.parse(url), Priority.LOW))) {
             downloaded = true;
             Logger.error(TAG, "Finished prefetch with downloaded " + url);
@@ -158,7 +158,7 @@ public class PrefetchImageJob extends BaseJob {
     public void onAdded() {
         Logger.debug(TAG, "onAdded " + this);
         if (showProgress) {
-            DownloadState.getInstance().updateEnabled(n());
+            DownloadState.getInstance().updateEnabled(getApplicationContext());
         }
     }
 

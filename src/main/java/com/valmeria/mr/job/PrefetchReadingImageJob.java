@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 
 import com.valmeria.mr.exception.PrefetchImageFailedException;
 import com.valmeria.mr.util.MiscUtils;
-import com.birbit.android.jobqueue.m;
-import com.birbit.android.jobqueue.o;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -32,14 +32,14 @@ public class PrefetchReadingImageJob extends BaseJob {
     private final Object lock;
     private long startTime;
 
-    private com.facebook.datasource.b_2<Void> dataSource;
+    private com.facebook.datasource.DataSource<Void> dataSource;
 
 
     public PrefetchReadingImageJob(int index, @NonNull String[] urls, int quality, boolean preferDownloaded,
                             @NonNull String group, @Nullable Runnable onComplete) {
         // The caller's group is applied, so reading prefetches that share a group run one after
         // another.
-        super(new m(3).a("PrefetchReadingImageJob").a(new String[]{group}).a());
+        super(new Params(3).groupBy("PrefetchReadingImageJob").addTags(new String[]{group}).requireNetwork());
         this.index = index;
         this.urls = urls;
         this.quality = quality;
@@ -52,17 +52,17 @@ public class PrefetchReadingImageJob extends BaseJob {
     }
 
     private void prefetch(@NonNull final String url) throws Throwable {
-        Executor uiExecutor = com.facebook.common.b.a_2.a();
+        Executor uiExecutor = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
         // preferDownloaded selects the default-cache request; otherwise the general request
         // builder is used. Both add the quality to the URL.
         ImageRequest request = preferDownloaded ?
                 MiscUtils.createDefaultCacheImageRequest(Uri.parse(MiscUtils.appendMangaSid(url, quality)), Priority.LOW) :
                 MiscUtils.createImageRequest(Uri.parse(MiscUtils.appendMangaSid(url, quality)), Priority.LOW);
-        dataSource = com.facebook.drawee.a.a.b_2.c().a(request, null, Priority.LOW);
-        dataSource.a(new com.facebook.datasource.a_2<Void>() {
+        dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(request, null, Priority.LOW);
+        dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<Void>() {
             @Override
-            protected void a(com.facebook.datasource.b_2<Void> dataSource) {
-                if (dataSource.b()) {
+            protected void onNewResultImpl(com.facebook.datasource.DataSource<Void> dataSource) {
+                if (dataSource.isFinished()) {
                     Logger.info(TAG, "Finished prefetch index=" + index +
                             ", url=" + url + ", time=" + (System.currentTimeMillis() - startTime));
                     downloaded = true;
@@ -73,7 +73,7 @@ public class PrefetchReadingImageJob extends BaseJob {
             }
 
             @Override
-            protected void b(com.facebook.datasource.b_2<Void> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<Void> dataSource) {
                 Logger.error(TAG, "Failed prefetch index=" + index +
                         ", url=" + url + ", time=" + (System.currentTimeMillis() - startTime));
                 downloaded = false;
@@ -92,27 +92,27 @@ public class PrefetchReadingImageJob extends BaseJob {
 
     private void releaseDataSource() {
         if (dataSource != null) {
-            failure = dataSource.f();
-            dataSource.h();
+            failure = dataSource.getFailureCause();
+            dataSource.close();
             dataSource = null;
         }
     }
 
     @Nullable
     @Override
-    protected o shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
         if (throwable instanceof PrefetchImageFailedException) {
             // Prefetch failures use the retry constant without a delay, unlike PrefetchImageJob;
             // other errors are not retried.
-            return o.a;
+            return RetryConstraint.RETRY;
         }
-        return o.b;
+        return RetryConstraint.CANCEL;
     }
 
     @Override
     public void onRun() throws Throwable {
         if (urls[0] != null &&
-                com.facebook.drawee.a.a.b_2.c().a(MiscUtils.createDefaultCacheImageRequest(
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCacheSync(MiscUtils.createDefaultCacheImageRequest(
                         Uri.parse(MiscUtils.appendMangaSid(urls[0], quality)), Priority.LOW))) {
             downloaded = true;
             Logger.debug(TAG, "Finished prefetch index=" + index +

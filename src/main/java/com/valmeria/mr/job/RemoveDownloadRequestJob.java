@@ -9,7 +9,7 @@ import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.vo.Chapter;
 import com.valmeria.mr.vo.DownloadsManga;
 import com.valmeria.mr.vo.Manga;
-import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.Params;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import javax.inject.Inject;
  */
 public class RemoveDownloadRequestJob extends BaseJob {
     @Inject
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
     @Inject
     transient MangaModel database;
     @Inject
@@ -36,7 +36,7 @@ public class RemoveDownloadRequestJob extends BaseJob {
     private boolean removeAll;
 
     public RemoveDownloadRequestJob(Object requester, Manga manga) {
-        super(new m(10));
+        super(new Params(10));
         this.requester = requester;
         this.manga = manga;
         // The short constructor passes an empty chapter list with removeFiles true and removeAll
@@ -48,7 +48,7 @@ public class RemoveDownloadRequestJob extends BaseJob {
 
     public RemoveDownloadRequestJob(Object requester, Manga manga, List<Chapter> chapters,
                             boolean removeFiles, boolean removeAll) {
-        super(new m(10));
+        super(new Params(10));
         this.requester = requester;
         this.manga = manga;
         this.chapters = chapters;
@@ -65,7 +65,7 @@ public class RemoveDownloadRequestJob extends BaseJob {
         // The queue change time is set only after the removal returns, so an exception leaves the
         // time unchanged.
         downloadsStore.setDownloadsQueueChangedTime(System.currentTimeMillis());
-        eventBus.d(new MangaChaptersResult(requester, manga, chapters, ref.get()));
+        eventBus.post(new MangaChaptersResult(requester, manga, chapters, ref.get()));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.valmeria.mr.job;
 
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the dependencies of a RemoveDownloadRequestJob. The setter names differ from the field
@@ -11,14 +11,14 @@ import org.greenrobot.eventbus.c;
 public final class RemoveDownloadRequestJobInjector {
 
 	public static void setDownloadsStore( RemoveDownloadRequestJob instance, AppPreferences downloadsStore) {
-		instance.appPreferences = downloadsStore;
+		instance.downloadsStore = downloadsStore;
 	}
 
 	public static void setDatabase( RemoveDownloadRequestJob instance, MangaModel database) {
-		instance.mangaModel = database;
+		instance.database = database;
 	}
 
-	public static void setEventBus( RemoveDownloadRequestJob instance, c eventBus) {
+	public static void setEventBus( RemoveDownloadRequestJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

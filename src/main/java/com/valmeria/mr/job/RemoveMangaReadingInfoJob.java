@@ -7,8 +7,8 @@ import com.valmeria.mr.di.AppComponent;
 import com.valmeria.mr.event.ItemResult;
 import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.view.adapter.BaseViewHolder;
-import com.birbit.android.jobqueue.m;
-import com.birbit.android.jobqueue.o;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 import javax.inject.Inject;
 
@@ -19,7 +19,7 @@ public class RemoveMangaReadingInfoJob extends BaseJob {
     private static final String GROUP = "RemoveMangaReadingInfoJob";
 
     @Inject
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
     @Inject
     transient MangaModel database;
     private int mangaId;
@@ -27,33 +27,33 @@ public class RemoveMangaReadingInfoJob extends BaseJob {
 
     public RemoveMangaReadingInfoJob(int priority, int mangaId, BaseViewHolder view) {
         // All removals share one group, so they run in order with each other.
-        super(new m(priority).a(new String[]{GROUP}));
+        super(new Params(priority).addTags(new String[]{GROUP}));
         this.mangaId = mangaId;
         this.view = view;
     }
 
     @Nullable
     @Override
-    protected o shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
         // Retryable errors run again after one second; others end the job and onCancel posts the
         // error.
         if (shouldRetry(throwable)) {
-            return o.a(i, 1000);
+            return RetryConstraint.createExponentialBackoff(i, 1000);
         } else {
-            return o.b;
+            return RetryConstraint.CANCEL;
         }
     }
 
     @Override
     public void onRun() throws Throwable {
         database.removeReadingInfo(mangaId);
-        eventBus.d(new ItemResult(mangaId, view));
+        eventBus.post(new ItemResult(mangaId, view));
     }
 
     @Override
     protected void onCancel(int i, @Nullable Throwable throwable) {
         // The event is posted even when throwable is null, so the view always gets a reply.
-        eventBus.d(new ItemResult(mangaId, view, throwable));
+        eventBus.post(new ItemResult(mangaId, view, throwable));
     }
 
     @Override

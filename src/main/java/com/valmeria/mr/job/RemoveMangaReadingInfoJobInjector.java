@@ -1,7 +1,7 @@
 package com.valmeria.mr.job;
 
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the two dependencies of a RemoveMangaReadingInfoJob. Each setter only assigns its field.
@@ -9,10 +9,10 @@ import org.greenrobot.eventbus.c;
 public final class RemoveMangaReadingInfoJobInjector {
 
 	public static void setDatabase( RemoveMangaReadingInfoJob instance, MangaModel database) {
-		instance.mangaModel = database;
+		instance.database = database;
 	}
 
-	public static void setEventBus( RemoveMangaReadingInfoJob instance, c eventBus) {
+	public static void setEventBus( RemoveMangaReadingInfoJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

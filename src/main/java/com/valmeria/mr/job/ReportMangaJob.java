@@ -14,7 +14,7 @@ import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.vo.Chapter;
 import com.valmeria.mr.vo.Manga;
 import com.valmeria.mr.vo.Pages;
-import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.Params;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.PrintWriter;
@@ -27,8 +27,8 @@ import java.util.TimeZone;
 
 import javax.inject.Inject;
 
-import b.k;
-import okhttp3.ac;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 import okhttp3.ae;
 
 /**
@@ -40,7 +40,7 @@ public class ReportMangaJob extends BaseJob {
     private static final String TAG = "ReportMangaJob";
 
     @Inject
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
     @Inject
     transient MangaModel database;
     @Inject
@@ -59,7 +59,7 @@ public class ReportMangaJob extends BaseJob {
 
     public ReportMangaJob(int reportType, String reason, Manga manga, Chapter chapter, Pages pages,
                    Throwable error, ArrayList<Chapter> chapters) {
-        super(new m(10).a(new String[]{TAG}));
+        super(new Params(10).addTags(new String[]{TAG}));
         this.reportType = reportType;
         this.reason = reason;
         this.manga = manga;
@@ -108,18 +108,18 @@ public class ReportMangaJob extends BaseJob {
         }
         body.put("data", data);
 
-        App app = (App) n();
-        String encryptKey = app.getComponent().getRemoteConfig().b(ae.c);
+        App app = (App) getApplicationContext();
+        String encryptKey = app.getComponent().getRemoteConfig().getString(ae.c);
         if (TextUtils.isEmpty(encryptKey)) {
             encryptKey = "f38192RVRcYfZ823hddNTNVE235Gt7J9kOTxefkrNvbny+GZ+FsiwRhZ5ikhFC/zzqdvj07dgtt5\nbc4I3Bq0Wq==";
         }
         String decryptKey = android.support.v4.view.c.a().a(encryptKey);
         // Strip the 12-character prefix and a suffix as long as the config key
         String key = decryptKey.substring(12, decryptKey.length() - ae.c.length());
-        k<ac> response = apiService.report(key, body).a();
-        if (response.b()) {
-            String mess = response.c().f();
-            eventBus.d(new ReportMangaEvent(this, mess));
+        Response<ResponseBody> response = apiService.report(key, body).execute();
+        if (response.isSuccessful()) {
+            String mess = response.body().string();
+            eventBus.post(new ReportMangaEvent(this, mess));
         } else {
             throw new NetworkException(response);
         }
@@ -130,7 +130,7 @@ public class ReportMangaJob extends BaseJob {
         if (throwable != null) {
             // Every failed report posts a null message to the listeners, so the caller cannot tell
             // the cause from the event.
-            eventBus.d(new ReportMangaEvent(this, null));
+            eventBus.post(new ReportMangaEvent(this, null));
         }
     }
 

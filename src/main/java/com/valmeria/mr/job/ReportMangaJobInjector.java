@@ -3,7 +3,7 @@ package com.valmeria.mr.job;
 import com.valmeria.mr.api.ApiService;
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the dependencies of a ReportMangaJob. This job takes preferences, the API client, the
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.c;
 public final class ReportMangaJobInjector {
 
 	public static void setAuthStore( ReportMangaJob instance, AppPreferences authStore) {
-		instance.appPreferences = authStore;
+		instance.authStore = authStore;
 	}
 
 	public static void setApiService( ReportMangaJob instance, ApiService apiService) {
@@ -20,10 +20,10 @@ public final class ReportMangaJobInjector {
 	}
 
 	public static void setDatabase( ReportMangaJob instance, MangaModel database) {
-		instance.mangaModel = database;
+		instance.database = database;
 	}
 
-	public static void setEventBus( ReportMangaJob instance, c eventBus) {
+	public static void setEventBus( ReportMangaJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

@@ -8,7 +8,7 @@ import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.vo.Downloads;
 import com.valmeria.mr.vo.DownloadsManga;
-import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.Params;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ import javax.inject.Inject;
  */
 public class SaveDownloadQueueJob extends BaseJob {
     @Inject
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
     @Inject
     transient MangaModel database;
     @Inject
@@ -29,7 +29,7 @@ public class SaveDownloadQueueJob extends BaseJob {
     private DownloadsManga downloads;
 
     public SaveDownloadQueueJob(int mangaId, DownloadsManga downloads) {
-        super(new m(10));
+        super(new Params(10));
         this.mangaId = mangaId;
         this.downloads = downloads;
     }
@@ -43,7 +43,7 @@ public class SaveDownloadQueueJob extends BaseJob {
         // is saved.
         database.saveDownloadQueue(mangaId, downloads.getDownloads().getId(), requestMap);
         downloadsStore.setDownloadsQueueChangedTime(System.currentTimeMillis());
-        eventBus.d(new DownloadsMangaResult(mangaId, downloads, requestMap));
+        eventBus.post(new DownloadsMangaResult(mangaId, downloads, requestMap));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.vo.Chapter;
 import com.valmeria.mr.vo.DownloadsManga;
 import com.valmeria.mr.vo.Manga;
-import com.birbit.android.jobqueue.m;
+import com.birbit.android.jobqueue.Params;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -22,7 +22,7 @@ import javax.inject.Inject;
  */
 public class SaveDownloadRequestJob extends BaseJob {
     @Inject
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
     @Inject
     transient MangaModel database;
     @Inject
@@ -32,7 +32,7 @@ public class SaveDownloadRequestJob extends BaseJob {
     private List<Chapter> chapters;
 
     public SaveDownloadRequestJob(Manga manga, List<Chapter> chapters) {
-        super(new m(10));
+        super(new Params(10));
         this.manga = manga;
         this.chapters = chapters;
     }
@@ -44,7 +44,7 @@ public class SaveDownloadRequestJob extends BaseJob {
         database.saveDownloadRequest(manga, chapters, ref);
         // The change time is set only after a save that does not throw.
         downloadsStore.setDownloadsQueueChangedTime(System.currentTimeMillis());
-        eventBus.d(new DownloadChaptersEvent(manga, chapters, ref.get()));
+        eventBus.post(new DownloadChaptersEvent(manga, chapters, ref.get()));
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import com.valmeria.mr.di.AppComponent;
 import com.valmeria.mr.event.DownloadEvent;
 import com.valmeria.mr.model.MangaModel;
-import com.birbit.android.jobqueue.m;
-import com.birbit.android.jobqueue.o;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 import javax.inject.Inject;
 
@@ -18,7 +18,7 @@ public class SaveMangaReadingInfoJob extends BaseJob {
     private static final String GROUP = "SaveMangaReadingInfoJob";
 
     @Inject
-    transient org.greenrobot.eventbus.c eventBus;
+    transient org.greenrobot.eventbus.EventBus eventBus;
     @Inject
     transient MangaModel database;
     private int mangaId;
@@ -30,7 +30,7 @@ public class SaveMangaReadingInfoJob extends BaseJob {
     public SaveMangaReadingInfoJob(int priority, int mangaId, String mangaUrl, int chapterIndex,
                             String chapterUrl, long timestamp) {
         // All saves share one group, so they are applied in the order they were queued.
-        super(new m(priority).a(new String[]{GROUP}));
+        super(new Params(priority).addTags(new String[]{GROUP}));
         this.mangaId = mangaId;
         this.mangaUrl = mangaUrl;
         this.chapterIndex = chapterIndex;
@@ -40,13 +40,13 @@ public class SaveMangaReadingInfoJob extends BaseJob {
 
     @Nullable
     @Override
-    protected o shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
         // Retryable errors run again after one second; others end the job silently, since onCancel
         // does nothing.
         if (shouldRetry(throwable)) {
-            return o.a(i, 1000);
+            return RetryConstraint.createExponentialBackoff(i, 1000);
         } else {
-            return o.b;
+            return RetryConstraint.CANCEL;
         }
     }
 
@@ -55,7 +55,7 @@ public class SaveMangaReadingInfoJob extends BaseJob {
         // The timestamp comes from the caller, not from run time, so a retried save keeps the
         // original reading time.
         database.saveReadingInfo(mangaId, mangaUrl, chapterIndex, chapterUrl, timestamp);
-        eventBus.d(new DownloadEvent(mangaId, mangaUrl, chapterIndex, timestamp));
+        eventBus.post(new DownloadEvent(mangaId, mangaUrl, chapterIndex, timestamp));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.valmeria.mr.job;
 
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the two dependencies of a SaveMangaReadingInfoJob. Each setter only assigns its field.
@@ -9,10 +9,10 @@ import org.greenrobot.eventbus.c;
 public final class SaveMangaReadingInfoJobInjector {
 
 	public static void setDatabase( SaveMangaReadingInfoJob instance, MangaModel database) {
-		instance.mangaModel = database;
+		instance.database = database;
 	}
 
-	public static void setEventBus( SaveMangaReadingInfoJob instance, c eventBus) {
+	public static void setEventBus( SaveMangaReadingInfoJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

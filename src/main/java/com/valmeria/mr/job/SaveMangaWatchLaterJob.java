@@ -23,7 +23,7 @@ public class SaveMangaWatchLaterJob extends BaseJob {
 
 	public SaveMangaWatchLaterJob(int priority, int mangaId, boolean watchLater, BaseViewHolder listener) {
 		// Every instance shares the single tag "SaveMangaWatchLaterJob".
-		super(new Params(priority).a(new String[] { "SaveMangaWatchLaterJob" }));
+		super(new Params(priority).addTags(new String[] { "SaveMangaWatchLaterJob" }));
 		this.mangaId = mangaId;
 		this.watchLater = watchLater;
 		this.listener = listener;
@@ -39,7 +39,7 @@ public class SaveMangaWatchLaterJob extends BaseJob {
 		mangaRepository.saveWatchLater(mangaId, watchLater);
 		// Posted only after the save returns; if saveWatchLater throws, no event goes out for this
 		// run.
-		eventBus.d(new ItemSelectionEvent(mangaId, watchLater, listener));
+		eventBus.post(new ItemSelectionEvent(mangaId, watchLater, listener));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.valmeria.mr.job;
 
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the two dependencies of a SaveMangaWatchLaterJob. Each setter only assigns its field.
@@ -9,10 +9,10 @@ import org.greenrobot.eventbus.c;
 public final class SaveMangaWatchLaterJobInjector {
 
 	public static void setMangaRepository( SaveMangaWatchLaterJob instance, MangaModel mangaRepository) {
-		instance.mangaModel = mangaRepository;
+		instance.mangaRepository = mangaRepository;
 	}
 
-	public static void setEventBus( SaveMangaWatchLaterJob instance, c eventBus) {
+	public static void setEventBus( SaveMangaWatchLaterJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

@@ -61,7 +61,7 @@ public class SyncDataJob extends BaseJob {
 	public SyncDataJob(int syncOption, long delay, Object extra) {
 		// The tag "SyncDataJob-" + syncOption is built from the option value, so jobs with
 		// different options get different tags, e.g. 14 gives "SyncDataJob-14".
-		super(new Params(1).a("SyncDataJob").a("SyncDataJob", "SyncDataJob-" + syncOption).b("SyncDataJob-" + syncOption).a(delay).a());
+		super(new Params(1).groupBy("SyncDataJob").addTags("SyncDataJob", "SyncDataJob-" + syncOption).singleInstanceBy("SyncDataJob-" + syncOption).delayInMs(delay).requireNetwork());
 		this.syncOption = syncOption;
 		this.extra = extra;
 		gson = new Gson();
@@ -72,7 +72,7 @@ public class SyncDataJob extends BaseJob {
 		// events sent from onRun.
 		if (sessionManager.isSignedIn()) { // Only notify when signed in
 			Logger.debug("SyncData", "notifySyncStatus " + syncStatus);
-			eventBus.d(syncStatus);
+			eventBus.post(syncStatus);
 		}
 	}
 
@@ -94,16 +94,16 @@ public class SyncDataJob extends BaseJob {
 					.build());
 
 			// Update FCM token and other info
-			requestBody.tokenpushandroid = FirebaseInstanceId.a().d();
+			requestBody.tokenpushandroid = FirebaseInstanceId.getInstance().getToken();
 
 			// Only the response's b() check decides success; a failed call becomes a
 			// NetworkException, which may be retried.
-			b.k<AuthResponse> response = apiService.auth(requestBody).a();
-			if (!response.b()) {
+			retrofit2.Response<AuthResponse> response = apiService.auth(requestBody).execute();
+			if (!response.isSuccessful()) {
 				throw new NetworkException(response);
 			}
 
-			AuthResponse authResponse = response.c();
+			AuthResponse authResponse = response.body();
 			// The server's id_otaku and adsDisabled are written back into the stored auth info so
 			// that later requests use them.
 			requestBody.id_otaku = authResponse.id_otaku;
@@ -151,12 +151,12 @@ public class SyncDataJob extends BaseJob {
 				// 1.Get data from server
 				GetFavoritesBody favoritesBody = new GetFavoritesBody();
 				favoritesBody.id_otaku = requestBody.id_otaku;
-				b.k<List<GetFavoritesResponse.Manga>> remoteResponse = apiService.getFavorites(favoritesBody).a();
+				retrofit2.Response<List<GetFavoritesResponse.Manga>> remoteResponse = apiService.getFavorites(favoritesBody).execute();
 
-				if (!remoteResponse.b()) {
+				if (!remoteResponse.isSuccessful()) {
 					throw new NetworkException(remoteResponse);
 				}
-				List<GetFavoritesResponse.Manga> remoteFavorites = remoteResponse.c();
+				List<GetFavoritesResponse.Manga> remoteFavorites = remoteResponse.body();
 
 				// A null body is treated as an empty server list, not as an error.
 				if (remoteFavorites == null) {
@@ -172,13 +172,13 @@ public class SyncDataJob extends BaseJob {
 
 				// 2.Get data from server request
 				TrackerChanges serverTrackerChanges =
-						realm.a(TrackerChanges.class).a("name", "get_favorite_request").h();
+						realm.where(TrackerChanges.class).equalTo("name", "get_favorite_request").findFirst();
 
 				List<GetFavoritesResponse.Manga> serverTrackerFavorites = new ArrayList<>();
 				if (serverTrackerChanges != null) {
 					serverTrackerFavorites =
 							gson.fromJson(serverTrackerChanges.getData(), new TypeToken<ArrayList<GetFavoritesResponse.Manga>>() {
-							}.b());
+							}.getType());
 				}
 
 				SparseArray<GetFavoritesResponse.Manga> serverTrackerChangesMap =
@@ -189,8 +189,8 @@ public class SyncDataJob extends BaseJob {
 
 				// 3.Get local change
 				RealmResults<TrackerChanges> favoritesChanges =
-						realm.a(TrackerChanges.class).a("name", "favorite").a("updatedDate").f();
-				RealmResults<Manga> watchLaterChanges = realm.a(Manga.class).a("localWatchLater", true).f();
+						realm.where(TrackerChanges.class).equalTo("name", "favorite").sort("updatedDate").findAll();
+				RealmResults<Manga> watchLaterChanges = realm.where(Manga.class).equalTo("localWatchLater", true).findAll();
 
 				// 4.Find out remote favorites
 				for (int i = 0; i < favoritesChanges.size(); i++) {
@@ -211,7 +211,7 @@ public class SyncDataJob extends BaseJob {
 						// bring it back.
 						if (!containRemote && !containServerTracker) {
 							Manga serverManga =
-									realm.a(Manga.class).a("id", mangaId).h();
+									realm.where(Manga.class).equalTo("id", mangaId).findFirst();
 							if (serverManga != null) {
 								remoteFavoritesMap.put(mangaId, GetFavoritesResponse.Manga.from(serverManga));
 								modified = true;
@@ -235,7 +235,7 @@ public class SyncDataJob extends BaseJob {
 				Manga serverManga;
 				for (int i = 0; i < remoteFavoritesMap.size(); i++) {
 					serverManga = GetFavoritesResponse.Manga.to(remoteFavoritesMap.valueAt(i));
-					localManga = realm.a(Manga.class).a("id", serverManga.getId()).h();
+					localManga = realm.where(Manga.class).equalTo("id", serverManga.getId()).findFirst();
 					// Mangas missing locally are saved straight from the server data.
 					if (localManga == null) {
 						dataChanged = true;
@@ -271,11 +271,11 @@ public class SyncDataJob extends BaseJob {
 						setFavoritesBody.favorites.add(manga);
 					}
 
-					b.k<SetFavoritesResponse> uploadResponse = apiService.setFavorites(setFavoritesBody).a();
-					if (!uploadResponse.b()) {
+					retrofit2.Response<SetFavoritesResponse> uploadResponse = apiService.setFavorites(setFavoritesBody).execute();
+					if (!uploadResponse.isSuccessful()) {
 						throw new NetworkException(uploadResponse);
 					}
-					if (!uploadResponse.c().success) {
+					if (!uploadResponse.body().success) {
 						throw new ApiException();
 					}
 				}
@@ -285,7 +285,7 @@ public class SyncDataJob extends BaseJob {
 					// Everything from here to commit runs in one Realm transaction. Any
 					// RuntimeException cancels it, so local data is either fully updated or left
 					// untouched.
-					realm.b();
+					realm.beginTransaction();
 
 					// Delete watch later old
 					for (int i = watchLaterChanges.size() - 1; i >= 0; i--) {
@@ -298,11 +298,11 @@ public class SyncDataJob extends BaseJob {
 
 					// Save updated favorites
 					if (updatedLocalFavorites.size() > 0) {
-						realm.b(updatedLocalFavorites);
+						realm.copyToRealmOrUpdate(updatedLocalFavorites);
 					}
 
 					// Delete favorites changes
-					favoritesChanges.c();
+					favoritesChanges.deleteAllFromRealm();
 
 					// Update or create the request tracker change
 					remoteFavorites.clear();
@@ -315,19 +315,19 @@ public class SyncDataJob extends BaseJob {
 					trackerChanges.setCreatedDate(trackerChangeTime);
 					trackerChanges.setUpdatedDate(trackerChangeTime);
 					trackerChanges.setName("get_favorite_request");
-					trackerChanges.setData(gson.a(remoteFavorites));
-					realm.c(trackerChanges);
+					trackerChanges.setData(gson.toJson(remoteFavorites));
+					realm.insertOrUpdate(trackerChanges);
 
 					// A sign-out during the sync throws here, which rolls the transaction back, so
 					// the data is not committed.
 					if (sessionManager.isSignedIn()) {
-						realm.c();
+						realm.commitTransaction();
 					} else {
 						throw new AuthenticatorException();
 					}
 				} catch (RuntimeException exception) {
-					if (realm.a()) {
-						realm.d();
+					if (realm.isInTransaction()) {
+						realm.cancelTransaction();
 					}
 					throw exception;
 				}
@@ -368,12 +368,12 @@ public class SyncDataJob extends BaseJob {
 				// 1.Get data from server
 				GetRecentBody getRecentBody = new GetRecentBody();
 				getRecentBody.id_otaku = requestBody.id_otaku;
-				b.k<List<GetRecentResponse.Manga>> remoteResponse = apiService.getRecent(getRecentBody).a();
+				retrofit2.Response<List<GetRecentResponse.Manga>> remoteResponse = apiService.getRecent(getRecentBody).execute();
 
-				if (!remoteResponse.b()) {
+				if (!remoteResponse.isSuccessful()) {
 					throw new NetworkException(remoteResponse);
 				}
-				List<GetRecentResponse.Manga> remoteRecent = remoteResponse.c();
+				List<GetRecentResponse.Manga> remoteRecent = remoteResponse.body();
 
 				if (remoteRecent == null) {
 					remoteRecent = new ArrayList<>();
@@ -386,13 +386,13 @@ public class SyncDataJob extends BaseJob {
 
 				// 2.Get data from server request
 				TrackerChanges serverTrackerChanges =
-						realm.a(TrackerChanges.class).a("name", "get_recent_request").h();
+						realm.where(TrackerChanges.class).equalTo("name", "get_recent_request").findFirst();
 
 				List<GetRecentResponse.Manga> serverTrackerRecent = new ArrayList<>();
 				if (serverTrackerChanges != null) {
 					serverTrackerRecent =
 							gson.fromJson(serverTrackerChanges.getData(), new TypeToken<ArrayList<GetRecentResponse.Manga>>() {
-							}.b());
+							}.getType());
 				}
 
 				SparseArray<GetRecentResponse.Manga> serverTrackerChangesSparse = new SparseArray<>();
@@ -403,10 +403,10 @@ public class SyncDataJob extends BaseJob {
 				// 3.Get local change
 				// Find out remote recents
 				RealmResults<TrackerChanges> recentChanges =
-						realm.a(TrackerChanges.class).a("name", "recent").a("updatedDate").f();
+						realm.where(TrackerChanges.class).equalTo("name", "recent").sort("updatedDate").findAll();
 
 				RealmResults<Manga> localRecentChanges =
-						realm.a(Manga.class).a("lastReadTime", 0).f();
+						realm.where(Manga.class).greaterThan("lastReadTime", 0).findAll();
 
 				TrackerChanges obj;
 				String actions;
@@ -432,7 +432,7 @@ public class SyncDataJob extends BaseJob {
 								&& !containServerTracker)) {
 							// Find manga in local and save it to server recent
 							Manga serverManga =
-									realm.a(Manga.class).a("id", mangaId).h();
+									realm.where(Manga.class).equalTo("id", mangaId).findFirst();
 							if (serverManga != null) {
 								remoteRecentSparse.put(mangaId, GetRecentResponse.Manga.from(serverManga));
 								modified = true;
@@ -457,7 +457,7 @@ public class SyncDataJob extends BaseJob {
 				Manga serverManga;
 				for (int i = 0; i < remoteRecentSparse.size(); i++) {
 					serverManga = GetRecentResponse.Manga.to(remoteRecentSparse.valueAt(i));
-					localManga = realm.a(Manga.class).a("id", serverManga.getId()).h();
+					localManga = realm.where(Manga.class).equalTo("id", serverManga.getId()).findFirst();
 					if (localManga == null) {
 						dataChanged = true;
 						updatedRecentMangas.add(serverManga);
@@ -495,18 +495,18 @@ public class SyncDataJob extends BaseJob {
 						setRecentBody.recent.add(entry2);
 					}
 
-					b.k<SetRecentResponse> uploadResponse = apiService.setRecent(setRecentBody).a();
-					if (!uploadResponse.b()) {
+					retrofit2.Response<SetRecentResponse> uploadResponse = apiService.setRecent(setRecentBody).execute();
+					if (!uploadResponse.isSuccessful()) {
 						throw new NetworkException(uploadResponse);
 					}
-					if (!uploadResponse.c().success) {
+					if (!uploadResponse.body().success) {
 						throw new ApiException();
 					}
 				}
 
 				// 6.Persist local data
 				try {
-					realm.b();
+					realm.beginTransaction();
 
 					// Delete last read old
 					for (int i = localRecentChanges.size() - 1; i >= 0; i--) {
@@ -522,11 +522,11 @@ public class SyncDataJob extends BaseJob {
 
 					// Save updated recent
 					if (updatedRecentMangas.size() > 0) {
-						realm.b(updatedRecentMangas);
+						realm.copyToRealmOrUpdate(updatedRecentMangas);
 					}
 
 					// Delete recent changes
-					recentChanges.c();
+					recentChanges.deleteAllFromRealm();
 
 					// Update or create the request tracker change
 					remoteRecent.clear();
@@ -539,17 +539,17 @@ public class SyncDataJob extends BaseJob {
 					trackerChanges.setCreatedDate(trackerChangeTime);
 					trackerChanges.setUpdatedDate(trackerChangeTime);
 					trackerChanges.setName("get_recent_request");
-					trackerChanges.setData(gson.a(remoteRecent));
-					realm.c(trackerChanges);
+					trackerChanges.setData(gson.toJson(remoteRecent));
+					realm.insertOrUpdate(trackerChanges);
 
 					if (sessionManager.isSignedIn()) {
-						realm.c();
+						realm.commitTransaction();
 					} else {
 						throw new AuthenticatorException();
 					}
 				} catch (RuntimeException exception) {
-					if (realm.a()) {
-						realm.d();
+					if (realm.isInTransaction()) {
+						realm.cancelTransaction();
 					}
 					throw exception;
 				}
@@ -575,7 +575,7 @@ public class SyncDataJob extends BaseJob {
 		notifySyncStatus(SyncStatus.Builder.newBuilder().reset().build());
 
 		try {
-			realm = Realm.m();
+			realm = Realm.getDefaultInstance();
 
 			// Bits: 2 user info, 4 favorites, 8 recent; 14 means all three.
 			if ((syncOption & 2) == 2) {

@@ -3,7 +3,7 @@ package com.valmeria.mr.job;
 import com.valmeria.mr.api.ApiService;
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.cache.MangaController;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the dependencies of a SyncDataJob. The setter names differ from the fields: preferences,
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.c;
 public final class SyncDataJobInjector {
 
 	public static void setSessionManager( SyncDataJob instance, AppPreferences sessionManager) {
-		instance.appPreferences = sessionManager;
+		instance.sessionManager = sessionManager;
 	}
 
 	public static void setApiService( SyncDataJob instance, ApiService apiService) {
@@ -20,10 +20,10 @@ public final class SyncDataJobInjector {
 	}
 
 	public static void setAppComponent( SyncDataJob instance, MangaController appComponent) {
-		instance.mangaController = appComponent;
+		instance.appComponent = appComponent;
 	}
 
-	public static void setEventBus( SyncDataJob instance, c eventBus) {
+	public static void setEventBus( SyncDataJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

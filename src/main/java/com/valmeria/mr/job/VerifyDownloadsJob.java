@@ -27,7 +27,7 @@ public class VerifyDownloadsJob extends BaseJob {
 
 	public VerifyDownloadsJob() {
 		// The single-instance tag keeps only one verification queued at a time.
-		super(new Params(1).a("VerifyDownloadsJob").a(new String[] { "VerifyDownloadsJob" }).b("VerifyDownloadsJob").b(1000));
+		super(new Params(1).groupBy("VerifyDownloadsJob").addTags(new String[] { "VerifyDownloadsJob" }).singleInstanceBy("VerifyDownloadsJob").setDelayMs(1000));
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class VerifyDownloadsJob extends BaseJob {
 			Logger.error("VerifyDownloadsJob", "End verifying downloads, time=" + (endTime - startTime));
 		}
 
-		eventBus.d(new VerifyDownloadsJobEvent(this));
+		eventBus.post(new VerifyDownloadsJobEvent(this));
 	}
 
 	@Override
@@ -52,9 +52,9 @@ public class VerifyDownloadsJob extends BaseJob {
 		Logger.error("VerifyDownloadsJob", "Begin verifying downloads");
 		startTime = System.currentTimeMillis();
 		try {
-			realm = Realm.m();
+			realm = Realm.getDefaultInstance();
 			// Only the size is kept; the Realm is closed right after in finally.
-			mangaCount = downloadRepository.queryDownloads(realm, "Manga", null).size();
+			mangaCount = downloadRepository.queryActiveDownloads(realm, "Manga", null).size();
 		} catch (RuntimeException exception) {
 			throw exception;
 		} finally {

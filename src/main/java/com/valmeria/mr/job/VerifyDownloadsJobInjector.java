@@ -1,7 +1,7 @@
 package com.valmeria.mr.job;
 
 import com.valmeria.mr.model.MangaModel;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fills the two dependencies of a VerifyDownloadsJob. Each setter only assigns its field.
@@ -9,10 +9,10 @@ import org.greenrobot.eventbus.c;
 public final class VerifyDownloadsJobInjector {
 
 	public static void setDownloadRepository( VerifyDownloadsJob instance, MangaModel downloadRepository) {
-		instance.mangaModel = downloadRepository;
+		instance.downloadRepository = downloadRepository;
 	}
 
-	public static void setEventBus( VerifyDownloadsJob instance, c eventBus) {
+	public static void setEventBus( VerifyDownloadsJob instance, EventBus eventBus) {
 		instance.eventBus = eventBus;
 	}
 }

@@ -57,9 +57,9 @@ public class MangaModel {
     ArrayList<Chapter> chapters = null;
     final Realm realm = Realm.getDefaultInstance();
     final RealmResults<Chapter> ret = realm.where(Chapter.class)
-        .a("mangaId", Integer.valueOf(mangaId))
-        .a("localOrder")
-        .f();
+        .equalTo("mangaId", Integer.valueOf(mangaId))
+        .sort("localOrder")
+        .findAll();
     chapters = new ArrayList<>(ret.size());
     for (Chapter obj : ret) {
       chapters.add(new Chapter(obj));
@@ -76,9 +76,9 @@ public class MangaModel {
     Logger.error("MangaModel", "loadMangasForCheckSum");
     final Realm realm = Realm.getDefaultInstance();
     final RealmResults<Manga> ret = realm.where(Manga.class)
-        .a("localWatchLater", true)
-        .a("lastReadTime", Sort.DESCENDING)
-        .f();
+        .equalTo("localWatchLater", true)
+        .sort("lastReadTime", Sort.DESCENDING)
+        .findAll();
     final List<Manga> mangas = new ArrayList<>(ret.size());
     for (int i = 0; i < ret.size(); ++i) {
       mangas.add(new Manga(ret.get(i)));
@@ -94,14 +94,14 @@ public class MangaModel {
     // Uses the same status bands (200..300 and 400..600) as the counting queries. The map is keyed
     // by chapter name, so a later row with a duplicate name overwrites the id of an earlier one.
     final RealmResults<Downloads> ret = realm.where(Downloads.class)
-        .a("dataType", "Chapter")
-        .a("mangaId", Integer.valueOf(mangaId))
-        .a("deleted", false)
-        .a().a().b("status", 200)
-        .c("status", 300).b().c()
-        .a().b("status", 400)
-        .c("status", 600).b().b()
-        .f();
+        .equalTo("dataType", "Chapter")
+        .equalTo("mangaId", Integer.valueOf(mangaId))
+        .equalTo("deleted", false)
+        .beginGroup().beginGroup().greaterThanOrEqualTo("status", 200)
+        .lessThan("status", 300).endGroup().or()
+        .beginGroup().greaterThanOrEqualTo("status", 400)
+        .lessThan("status", 600).endGroup().endGroup()
+        .findAll();
     chapters = new HashMap<>(ret.size());
     for (int i = 0; i < ret.size(); ++i) {
       Downloads obj = ret.get(i);
@@ -128,17 +128,17 @@ public class MangaModel {
   ) {
     // Active means non-deleted, with status between 200 and 300 or between 400 and 600. Results
     // are ordered by priority, then lastmod, highest first. A null mangaId covers all mangas.
-    RealmQuery<Downloads> query = realm.where(Downloads.class).a("dataType", dataType);
+    RealmQuery<Downloads> query = realm.where(Downloads.class).equalTo("dataType", dataType);
     if (mangaId != null) {
-      query = query.a("mangaId", mangaId);
+      query = query.equalTo("mangaId", mangaId);
     }
-    query = query.a("deleted", false)
-        .d()
-        .a().a().b("status", 200)
-        .c("status", 300).b().c()
-        .a().b("status", 400)
-        .c("status", 600).b().b();
-    return query.a("priority", Sort.DESCENDING, "lastmod", Sort.DESCENDING).f();
+    query = query.equalTo("deleted", false)
+        .not()
+        .beginGroup().beginGroup().greaterThanOrEqualTo("status", 200)
+        .lessThan("status", 300).endGroup().or()
+        .beginGroup().greaterThanOrEqualTo("status", 400)
+        .lessThan("status", 600).endGroup().endGroup();
+    return query.sort("priority", Sort.DESCENDING, "lastmod", Sort.DESCENDING).findAll();
   }
 
   /**
@@ -153,20 +153,20 @@ public class MangaModel {
   public RealmResults<Downloads> queryDownloadsByStatus(
       final Realm realm, final String dataType, final Integer mangaId, int status
   ) {
-    RealmQuery<Downloads> query = realm.where(Downloads.class).a("dataType", dataType);
+    RealmQuery<Downloads> query = realm.where(Downloads.class).equalTo("dataType", dataType);
     if (mangaId != null) {
-      query = query.a("mangaId", mangaId);
+      query = query.equalTo("mangaId", mangaId);
     }
-    query = query.a("deleted", false).a("status", Integer.valueOf(status));
-    return query.a("priority", Sort.DESCENDING, "lastmod", Sort.DESCENDING).f();
+    query = query.equalTo("deleted", false).equalTo("status", Integer.valueOf(status));
+    return query.sort("priority", Sort.DESCENDING, "lastmod", Sort.DESCENDING).findAll();
   }
 
   public RealmResults<Downloads> countDownloadsQuery(final Realm realm, final String dataType, final Integer mangaId) {
-    RealmQuery<Downloads> query = realm.where(Downloads.class).a("dataType", dataType);
+    RealmQuery<Downloads> query = realm.where(Downloads.class).equalTo("dataType", dataType);
     if (mangaId != null) {
-      query = query.a("mangaId", mangaId);
+      query = query.equalTo("mangaId", mangaId);
     }
-    RealmResults<Downloads> ret = query.a("deleted", false).g();
+    RealmResults<Downloads> ret = query.equalTo("deleted", false).findAllAsync();
     return ret;
   }
 
@@ -175,11 +175,11 @@ public class MangaModel {
    * total_bytes on manga-level rows.
    */
   public int countDownloads(final Realm realm, final String dataType, final Integer mangaId) {
-    RealmQuery<Downloads> query = realm.where(Downloads.class).a("dataType", dataType);
+    RealmQuery<Downloads> query = realm.where(Downloads.class).equalTo("dataType", dataType);
     if (mangaId != null) {
-      query = query.a("mangaId", mangaId);
+      query = query.equalTo("mangaId", mangaId);
     }
-    return (int) query.a("deleted", false).e();
+    return (int) query.equalTo("deleted", false).count();
   }
 
   /**
@@ -187,30 +187,30 @@ public class MangaModel {
    * becomes current_bytes on manga-level rows.
    */
   public int countCompletedDownloads(final Realm realm, final String dataType, final Integer mangaId) {
-    RealmQuery<Downloads> query = realm.where(Downloads.class).a("dataType", dataType);
+    RealmQuery<Downloads> query = realm.where(Downloads.class).equalTo("dataType", dataType);
     if (mangaId != null) {
-      query = query.a("mangaId", mangaId);
+      query = query.equalTo("mangaId", mangaId);
     }
-    query = query.a("deleted", false)
-        .a().a().b("status", 200)
-        .c("status", 300).b().c()
-        .a().b("status", 400)
-        .c("status", 600).b().b();
-    return (int) query.e();
+    query = query.equalTo("deleted", false)
+        .beginGroup().beginGroup().greaterThanOrEqualTo("status", 200)
+        .lessThan("status", 300).endGroup().or()
+        .beginGroup().greaterThanOrEqualTo("status", 400)
+        .lessThan("status", 600).endGroup().endGroup();
+    return (int) query.count();
   }
 
   public int countDownloadItems(final Realm realm, final String downloadId) {
     return (int)
-        realm.where(DownloadsItem.class).a("downloadId", downloadId).a("deleted", false).e();
+        realm.where(DownloadsItem.class).equalTo("downloadId", downloadId).equalTo("deleted", false).count();
   }
 
   public int countCompletedDownloadItems(final Realm realm, final String downloadId) {
-    return (int) realm.where(DownloadsItem.class).a("downloadId", downloadId).a("deleted", false)
-        .a().a()
-        .b("status", 200)
-        .c("status", 300).b().c()
-        .a().b("status", 400)
-        .c("status", 600).b().b().e();
+    return (int) realm.where(DownloadsItem.class).equalTo("downloadId", downloadId).equalTo("deleted", false)
+        .beginGroup().beginGroup()
+        .greaterThanOrEqualTo("status", 200)
+        .lessThan("status", 300).endGroup().or()
+        .beginGroup().greaterThanOrEqualTo("status", 400)
+        .lessThan("status", 600).endGroup().endGroup().count();
   }
 
   /**
@@ -237,7 +237,7 @@ public class MangaModel {
 
   public List<Source> loadSources() {
     final Realm realm = Realm.getDefaultInstance();
-    final RealmResults<Source> ret = realm.where(Source.class).a("order").f();
+    final RealmResults<Source> ret = realm.where(Source.class).sort("order").findAll();
     final List<Source> ret2 = new ArrayList<>(ret.size());
     final Gson gson = new Gson();
     for (Source source : ret) {
@@ -252,7 +252,7 @@ public class MangaModel {
    */
   public Source loadSource(int sId) {
     final Realm realm = Realm.getDefaultInstance();
-    Source obj = realm.where(Source.class).a("id", Integer.valueOf(sId)).h();
+    Source obj = realm.where(Source.class).equalTo("id", Integer.valueOf(sId)).findFirst();
     if (obj != null) {
       obj = new Source(obj);
       obj = parseSource(obj, new Gson());
@@ -264,7 +264,7 @@ public class MangaModel {
   public SourceRaw loadSourceRaw(int sId) {
     final Realm realm = Realm.getDefaultInstance();
     SourceRaw result = null;
-    SourceRaw obj = realm.where(SourceRaw.class).a("sourceId", Integer.valueOf(sId)).h();
+    SourceRaw obj = realm.where(SourceRaw.class).equalTo("sourceId", Integer.valueOf(sId)).findFirst();
     if (obj != null) {
       result = new SourceRaw(obj);
     }
@@ -275,7 +275,7 @@ public class MangaModel {
   public Manga loadManga(int mangaId) {
     final Realm realm = Realm.getDefaultInstance();
     Manga manga = null;
-    final Manga ret = realm.where(Manga.class).a("id", Integer.valueOf(mangaId)).h();
+    final Manga ret = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
     if (ret != null) {
       manga = new Manga(ret);
     }
@@ -286,8 +286,8 @@ public class MangaModel {
   public Pages loadPages(int mangaId, String chapterName) {
     final Realm realm = Realm.getDefaultInstance();
     Pages out = null;
-    Pages ret = realm.where(Pages.class).a("mangaId", Integer.valueOf(mangaId))
-        .a("chapterName", chapterName).h();
+    Pages ret = realm.where(Pages.class).equalTo("mangaId", Integer.valueOf(mangaId))
+        .equalTo("chapterName", chapterName).findFirst();
     if (ret != null) {
       out = new Pages(ret);
     }
@@ -309,40 +309,40 @@ public class MangaModel {
     Sort desc = Sort.ASCENDING;
     RealmQuery<Manga> query = realm.where(Manga.class);
     if (goReading) {
-      query = query.a("lastReadTime", 0);
+      query = query.greaterThan("lastReadTime", 0);
       sort = "lastReadTime";
       desc = Sort.DESCENDING;
     } else if (goWatchLater) {
-      query = query.a("localWatchLater", true);
+      query = query.equalTo("localWatchLater", true);
     } else if (kSrc > 0) {
-      query = query.a("sourceId", Integer.valueOf(kSrc));
+      query = query.equalTo("sourceId", Integer.valueOf(kSrc));
     }
     if (categoriesSelected != null && categoriesSelected.size() > 0) {
-      RealmQuery<Manga> group = query.a();
+      RealmQuery<Manga> group = query.beginGroup();
       for (int i = 0; i < categoriesSelected.size(); ++i) {
         int cat = categoriesSelected.keyAt(i);
         // Category 0 is matched with its own "0," pattern. Every other id is wrapped in commas, so
         // for example 3 cannot match 13.
         if (cat == 0) {
-          group = group.d("categories", "0,");
+          group = group.beginsWith("categories", "0,");
         } else {
-          group = group.c("categories", "," + cat + ",");
+          group = group.contains("categories", "," + cat + ",");
         }
       }
-      query = group.b();
+      query = group.endGroup();
     }
     // The text filter matches name or author, ignoring case.
     if (!TextUtils.isEmpty(txFilter)) {
-      query = query.a().c("name", txFilter, Case.INSENSITIVE)
-          .c().c("author", txFilter, Case.INSENSITIVE).b();
+      query = query.beginGroup().contains("name", txFilter, Case.INSENSITIVE)
+          .or().contains("author", txFilter, Case.INSENSITIVE).endGroup();
     }
     // A sortBy of -1 means no status filter. Any other value is matched against status, not used
     // for ordering.
     if (sortBy != -1) {
-      query = query.a("status", Integer.valueOf(sortBy));
+      query = query.equalTo("status", Integer.valueOf(sortBy));
     }
     RealmResults<Manga> mangas = query
-        .a(sort, desc).g();
+        .sort(sort, desc).findAllAsync();
     return mangas;
   }
 
@@ -352,11 +352,11 @@ public class MangaModel {
     List<DownloadsManga> downloadsMangas = null;
     final Realm realm = Realm.getDefaultInstance();
     final RealmQuery<DownloadsManga> query = realm.where(DownloadsManga.class)
-        .a("deleted", false).a("downloads.deleted", false);
+        .equalTo("deleted", false).equalTo("downloads.deleted", false);
     final RealmResults<DownloadsManga> ret = (!TextUtils.isEmpty(txFilter)
-        ? query.a().c("manga.name", txFilter, Case.INSENSITIVE)
-            .c().c("manga.author", txFilter, Case.INSENSITIVE).b() : query
-    ).f();
+        ? query.beginGroup().contains("manga.name", txFilter, Case.INSENSITIVE)
+            .or().contains("manga.author", txFilter, Case.INSENSITIVE).endGroup() : query
+    ).findAll();
     downloadsMangas = new ArrayList<>(ret.size());
     for (int i = 0; i < ret.size(); ++i) {
       downloadsMangas.add(new DownloadsManga(ret.get(i)));
@@ -379,16 +379,16 @@ public class MangaModel {
   ) {
     final Realm realm = Realm.getDefaultInstance();
     Downloads obj = realm.where(Downloads.class)
-        .a("dataType", "Chapter")
-        .a("mangaId", Integer.valueOf(mangaId))
-        .a("chapterName", chapterName)
-        .a("deleted", false)
-        .h();
+        .equalTo("dataType", "Chapter")
+        .equalTo("mangaId", Integer.valueOf(mangaId))
+        .equalTo("chapterName", chapterName)
+        .equalTo("deleted", false)
+        .findFirst();
     if (obj != null) {
       downloadRef.set(new Downloads(obj));
       final RealmResults<DownloadsItem> items = realm.where(DownloadsItem.class)
-          .a("downloadId", downloadRef.get().getId())
-          .a("deleted", false).f();
+          .equalTo("downloadId", downloadRef.get().getId())
+          .equalTo("deleted", false).findAll();
       itemsRef.clear();
       for (int i = 0; i < items.size(); ++i) {
         itemsRef.add(new DownloadsItem(items.get(i)));
@@ -404,7 +404,7 @@ public class MangaModel {
   public void saveSources(final List<Source> sources) {
     if (sources == null || sources.size() == 0) return;
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           saveSourceList(realm, sources);
@@ -418,7 +418,7 @@ public class MangaModel {
   public void saveMangas(final List<Manga> mangas) {
     long startTime = System.currentTimeMillis();
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           saveMangaList(realm, mangas);
@@ -439,7 +439,7 @@ public class MangaModel {
     long startTime = System.currentTimeMillis();
     final AtomicBoolean pagesChanged = new AtomicBoolean(false);
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           savePageIfChanged(realm, pages, pagesChanged);
@@ -458,15 +458,15 @@ public class MangaModel {
       final Pages pages,
       AtomicBoolean pageChanged
   ) {
-    Pages obj = realm.where(Pages.class).a("mangaId", Integer.valueOf(pages.getMangaId()))
-        .a("chapterName", pages.getChapterName()).h();
+    Pages obj = realm.where(Pages.class).equalTo("mangaId", Integer.valueOf(pages.getMangaId()))
+        .equalTo("chapterName", pages.getChapterName()).findFirst();
     // Pages are treated as unchanged when their data hash codes match. Any difference, or a
     // missing row, deletes the old row and stores the new one, and only then is the flag set.
     if (obj == null || obj.getData().hashCode() != pages.getData().hashCode()) {
       if (obj != null) {
         obj.deleteFromRealm();
       }
-      realm.b(pages);
+      realm.copyToRealmOrUpdate(pages);
       pageChanged.set(true);
     }
   }
@@ -476,11 +476,11 @@ public class MangaModel {
    * the list size, so a null list fails on that log line.
    */
   public void saveMangaList(final Realm realm, final List<Manga> mangas) {
-    realm.b(mangas);
+    realm.copyToRealmOrUpdate(mangas);
   }
 
   private void saveSourceList(Realm realm, List<Source> list) {
-    realm.b(list);
+    realm.copyToRealmOrUpdate(list);
   }
 
   public static String buildRandomKey() {
@@ -509,7 +509,7 @@ public class MangaModel {
     long startTime = System.currentTimeMillis();
     boolean changed = false;
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           saveChapterUpdate(realm, mangaId, response, sync);
@@ -528,7 +528,7 @@ public class MangaModel {
    * response's result fields are filled.
    */
   private void saveChapterUpdate(Realm realm, int mangaId, final MangaResponse response, boolean sync) {
-    Manga mang = realm.where(Manga.class).a("id", Integer.valueOf(mangaId)).h();
+    Manga mang = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
     if (mang == null) {
       Logger.error("MangaModel", "saveChapters skip manga not found");
       return;
@@ -579,7 +579,7 @@ public class MangaModel {
       }
     }
     final RealmResults<Chapter> realmChapters = realm.where(Chapter.class)
-        .a("mangaId", Integer.valueOf(mangaId)).a("localOrder").f();
+        .equalTo("mangaId", Integer.valueOf(mangaId)).sort("localOrder").findAll();
     // When the counts match, chapters are compared pairwise by position: the stored row with
     // localOrder i+1 against response entry i. Any id or name difference triggers a full rewrite.
     if (!chapterChanged) {
@@ -611,12 +611,12 @@ public class MangaModel {
       // _updatedManga and _updatedChapters are set only for the parts that actually changed, so
       // callers can tell a no-op from an update.
       if (mangaChanged) {
-        realm.c(manga);
+        realm.insertOrUpdate(manga);
         response._updatedManga = manga;
       }
       if (chapterChanged) {
-        realmChapters.c();
-        realm.a(chapters);
+        realmChapters.deleteAllFromRealm();
+        realm.copyToRealm(chapters);
         response._updatedChapters = chapters;
         // New chapters are only reported when a count was known before and the list grew. For
         // example, localNumChapter 10 and 13 incoming chapters give length 3, so the first 3
@@ -648,7 +648,7 @@ public class MangaModel {
   public boolean updateChecksum(final int mangaId, final long checkSum) {
     boolean changed = false;
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           saveChecksum(realm, mangaId, checkSum);
@@ -662,14 +662,14 @@ public class MangaModel {
   }
 
   private void saveChecksum(final Realm realm, final int mangaId, final long checkSum) {
-    Manga mg = realm.where(Manga.class).a("id", Integer.valueOf(mangaId)).h();
+    Manga mg = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
     mg.setLocalCheckSumChapter(checkSum);
-    realm.c(mg);
+    realm.insertOrUpdate(mg);
   }
 
   public void saveConfig(final Config config) {
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           saveConfigRecord(realm, config);
@@ -681,12 +681,12 @@ public class MangaModel {
   }
 
   private void saveConfigRecord(Realm realm, Config config) {
-    realm.c(config);
+    realm.insertOrUpdate(config);
   }
 
   public void saveSourceRaw(final SourceRaw sourceRaw) {
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           saveSourceRecord(realm, sourceRaw);
@@ -698,7 +698,7 @@ public class MangaModel {
   }
 
   private void saveSourceRecord(Realm realm, SourceRaw sourceRaw) {
-    realm.c(sourceRaw);
+    realm.insertOrUpdate(sourceRaw);
   }
 
   public void saveDownloadRequest(
@@ -709,10 +709,10 @@ public class MangaModel {
     long startTime = System.currentTimeMillis();
     final Realm realm = Realm.getDefaultInstance();
     try {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
-          final Manga realmManga = realm.where(Manga.class).a("id", Integer.valueOf(manga.getId())).h();
+          final Manga realmManga = realm.where(Manga.class).equalTo("id", Integer.valueOf(manga.getId())).findFirst();
           // Nothing is saved for a manga that is not already stored.
           if (realmManga == null) {
             Logger.error("MangaModel", "Manga not exists");
@@ -720,10 +720,10 @@ public class MangaModel {
           }
           boolean hasChanges = false;
           final RealmResults<Downloads> chapterDownloads = realm.where(Downloads.class)
-              .a("dataType", "Chapter")
-              .a("mangaId", Integer.valueOf(manga.getId()))
-              .a("deleted", false)
-              .f();
+              .equalTo("dataType", "Chapter")
+              .equalTo("mangaId", Integer.valueOf(manga.getId()))
+              .equalTo("deleted", false)
+              .findAll();
           for (Chapter c : chapters) {
             // Chapter download url format is "/sourceId/mangaId/chapterId", for example
             // "/5/42/c7". The manga-level row below uses "/5/42". Both must match how Downloads
@@ -732,10 +732,10 @@ public class MangaModel {
                 + "/" + c.getId();
             // Searches only this manga's non-deleted chapter downloads. An existing row gets its
             // title, name, image url and priority refreshed, and does not count as a change.
-            Downloads d = chapterDownloads.e().a("url", url).h();
+            Downloads d = chapterDownloads.where().equalTo("url", url).findFirst();
             if (d == null) {
               d = new Downloads(manga, c);
-              realm.b(d);
+              realm.copyToRealmOrUpdate(d);
               hasChanges = true;
               continue;
             }
@@ -746,7 +746,7 @@ public class MangaModel {
           }
           final String url = "/" + manga.getSourceId() + "/" + manga.getId();
           Downloads d = realm.where(Downloads.class)
-              .a("dataType", "Manga").a("url", url).a("deleted", false).h();
+              .equalTo("dataType", "Manga").equalTo("url", url).equalTo("deleted", false).findFirst();
           // A new manga row gets its total from the non-deleted chapter downloads. An existing row
           // recomputes totals only when a chapter row was inserted in this call.
           if (d == null) {
@@ -779,7 +779,7 @@ public class MangaModel {
           downloadsManga.setId(manga.getId());
           downloadsManga.setManga(manga);
           downloadsManga.setDownloads(new Downloads(d));
-          realm.c(downloadsManga);
+          realm.insertOrUpdate(downloadsManga);
           downloadsMangaRef.set(downloadsManga);
         }
       });
@@ -800,19 +800,19 @@ public class MangaModel {
     long startTime = System.currentTimeMillis();
     final Realm realm = Realm.getDefaultInstance();
     try {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           final RealmResults<Downloads> chapterDownloads = realm.where(Downloads.class)
-              .a("dataType", "Chapter")
-              .a("mangaId", Integer.valueOf(manga.getId()))
-              .a("deleted", false)
-              .f();
+              .equalTo("dataType", "Chapter")
+              .equalTo("mangaId", Integer.valueOf(manga.getId()))
+              .equalTo("deleted", false)
+              .findAll();
           if (deleteSelectedChapters) {
             for (Chapter c : chapters) {
               final String url = "/" + manga.getSourceId() + "/" + c.getMangaId()
                       + "/" + c.getId();
-              Downloads d = chapterDownloads.e().a("url", url).h();
+              Downloads d = chapterDownloads.where().equalTo("url", url).findFirst();
               markDownloadDeleted(realm, d);
             }
           }
@@ -829,8 +829,8 @@ public class MangaModel {
           int totalDownload = countDownloads(realm, "Chapter", manga.getId());
           int currentDownload = countCompletedDownloads(realm, "Chapter", manga.getId());
           final Downloads d = realm.where(Downloads.class)
-              .a("dataType", "Manga").a("mangaId", Integer.valueOf(manga.getId()))
-              .a("deleted", false).h();
+              .equalTo("dataType", "Manga").equalTo("mangaId", Integer.valueOf(manga.getId()))
+              .equalTo("deleted", false).findFirst();
           if (d != null && (d.getTotal_bytes() != totalDownload || d.getCurrent_bytes() != currentDownload)) {
             d.setTotal_bytes(totalDownload);
             d.setCurrent_bytes(currentDownload);
@@ -847,7 +847,7 @@ public class MangaModel {
 
           // downloadsMangaRef is set only if a DownloadsManga row exists. When the manga row was
           // found, its counts come from it; otherwise the stored downloads are reused.
-          DownloadsManga downloadsManga = realm.where(DownloadsManga.class).a("id", Integer.valueOf(manga.getId())).h();
+          DownloadsManga downloadsManga = realm.where(DownloadsManga.class).equalTo("id", Integer.valueOf(manga.getId())).findFirst();
           if (downloadsManga != null) {
             DownloadsManga downloadsMangaUpdated = new DownloadsManga();
             downloadsMangaUpdated.setId(manga.getId());
@@ -880,7 +880,7 @@ public class MangaModel {
       case 3: {
         final Realm realm = Realm.getDefaultInstance();
         try {
-          realm.a(new Realm.Transaction() {
+          realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
               final RealmResults<Downloads> chapReqs = queryDownloadsByStatus(realm, "Chapter", null, 192);
@@ -889,18 +889,18 @@ public class MangaModel {
               while (chapReqs.size() > 0) {
                 chapReqs.get(0).setStatus(190);
               }
-              Downloads manga = queryActiveDownloads(realm, "Manga", null).e()
-                  .a("id", id).h();
+              Downloads manga = queryActiveDownloads(realm, "Manga", null).where()
+                  .equalTo("id", id).findFirst();
               if (manga != null) {
                 // Every other active manga download currently at priority 30 is demoted to 20.
                 // Together with the line that sets this one to 30, this leaves a single manga at
                 // the front of the queue. Each touched row is mirrored into downloadHashs by id.
                 final RealmResults<Downloads> chapters = realm.where(Downloads.class)
-                    .a("dataType", "Manga")
-                    .a("deleted", false)
-                    .a("priority", Integer.valueOf(30))
-                    .b("id", id)
-                    .f();
+                    .equalTo("dataType", "Manga")
+                    .equalTo("deleted", false)
+                    .equalTo("priority", Integer.valueOf(30))
+                    .notEqualTo("id", id)
+                    .findAll();
                 // Like the status loop above, this ends only because a row at priority 20 no
                 // longer matches the priority 30 filter.
                 while (chapters.size() > 0) {
@@ -934,9 +934,9 @@ public class MangaModel {
     if (download != null) {
       download.setDeleted(true);
       final RealmResults<DownloadsItem> downloadItems = realm.where(DownloadsItem.class)
-          .a("downloadId", download.getId())
-          .a("deleted", false)
-          .f();
+          .equalTo("downloadId", download.getId())
+          .equalTo("deleted", false)
+          .findAll();
       // Relies on rows leaving the result list once they are marked deleted. Every non-deleted
       // item of the download is flagged, none are removed.
       while (downloadItems.size() > 0) {
@@ -955,10 +955,10 @@ public class MangaModel {
   private boolean markMangaDeleted(Realm realm, int mangaId) {
     boolean hasChanges = false;
     final RealmResults<Downloads> downloads = realm.where(Downloads.class)
-        .a("dataType", "Manga")
-        .a("mangaId", Integer.valueOf(mangaId))
-        .a("deleted", false)
-        .f();
+        .equalTo("dataType", "Manga")
+        .equalTo("mangaId", Integer.valueOf(mangaId))
+        .equalTo("deleted", false)
+        .findAll();
     // Same shrinking-results rule: each manga-level download row is flagged deleted until none
     // remain.
     while (downloads.size() > 0) {
@@ -966,8 +966,8 @@ public class MangaModel {
       current.setDeleted(true);
       hasChanges = true;
     }
-    DownloadsManga manga = realm.where(DownloadsManga.class).a("id", Integer.valueOf(mangaId))
-        .a("deleted", false).h();
+    DownloadsManga manga = realm.where(DownloadsManga.class).equalTo("id", Integer.valueOf(mangaId))
+        .equalTo("deleted", false).findFirst();
     if (manga != null) {
       manga.setDeleted(true);
       hasChanges = true;
@@ -976,19 +976,19 @@ public class MangaModel {
   }
 
   public void saveDownload(final Realm realm, final Downloads downloads) {
-    realm.a(new Realm.Transaction() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm realm) {
-        realm.c(downloads);
+        realm.insertOrUpdate(downloads);
       }
     });
   }
 
   public void saveDownloadItem(final Realm realm, final DownloadsItem item) {
-    realm.a(new Realm.Transaction() {
+    realm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm realm) {
-        realm.c(item);
+        realm.insertOrUpdate(item);
       }
     });
   }
@@ -1001,7 +1001,7 @@ public class MangaModel {
     long startTime = System.currentTimeMillis();
     boolean changed = false;
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           updateWatchLater(realm, mangaId, watchLater);
@@ -1019,9 +1019,9 @@ public class MangaModel {
   }
 
   private void updateWatchLater(Realm realm, int mangaId, boolean watchLater) {
-    Manga mang = realm.where(Manga.class).a("id", Integer.valueOf(mangaId)).h();
+    Manga mang = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
     mang.setLocalWatchLater(watchLater);
-    realm.c(mang);
+    realm.insertOrUpdate(mang);
   }
 
   /**
@@ -1031,12 +1031,12 @@ public class MangaModel {
   public void resetWatchLaterAndReadingInfo() {
     final Realm realm = Realm.getDefaultInstance();
     try {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           final RealmResults<Manga> mangas = realm.where(Manga.class)
-              .a("localWatchLater", true)
-              .c().a("lastReadTime", 0).f();
+              .equalTo("localWatchLater", true)
+              .or().greaterThan("lastReadTime", 0).findAll();
           // The loop relies on each cleared manga dropping out of the results once both conditions
           // are false.
           while (mangas.size() > 0) {
@@ -1046,8 +1046,8 @@ public class MangaModel {
             manga.setLastReadImageIndex(0);
             manga.setLastReadTime(0);
           }
-          realm.b(mangas);
-          realm.b(TrackerChanges.class);
+          realm.copyToRealmOrUpdate(mangas);
+          realm.delete(TrackerChanges.class);
         }
       });
     } finally {
@@ -1061,7 +1061,7 @@ public class MangaModel {
     boolean changed = false;
     final AtomicLong oldLastReadTime = new AtomicLong(0);
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           updateReadingInfo(realm, mangaId, chapterName, imageIndex, chapterImageUrl, time, oldLastReadTime);
@@ -1091,21 +1091,21 @@ public class MangaModel {
       Realm realm, int mangaId, String chapterName, int imageIndex,
       String chapterImageUrl, long time, AtomicLong oldLastReadTime
   ) {
-    Manga manga = realm.where(Manga.class).a("id", Integer.valueOf(mangaId)).h();
+    Manga manga = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
     long beforeLastReadTime = manga.getLastReadTime();
     manga.setLastReadChapterName(chapterName);
     manga.setLastReadImageIndex(imageIndex);
     manga.setLastReadTime(time);
-    realm.c(manga);
+    realm.insertOrUpdate(manga);
     oldLastReadTime.set(beforeLastReadTime);
-    DownloadsItem item = realm.where(DownloadsItem.class).a("url", chapterImageUrl).h();
+    DownloadsItem item = realm.where(DownloadsItem.class).equalTo("url", chapterImageUrl).findFirst();
     if (item != null) {
       int flags = item.getFlags();
       // Bit 1 marks the item as read
       if ((flags & 1) != 1) {
         flags |= 1;
         item.setFlags(flags);
-        realm.c(item);
+        realm.insertOrUpdate(item);
       }
     }
   }
@@ -1114,7 +1114,7 @@ public class MangaModel {
     long startTime = System.currentTimeMillis();
     boolean changed = false;
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           clearReadingProgress(realm, mangaId);
@@ -1132,19 +1132,19 @@ public class MangaModel {
   }
 
   private void clearReadingProgress(Realm realm, int mangaId) {
-    Manga manga = realm.where(Manga.class).a("id", Integer.valueOf(mangaId)).h();
+    Manga manga = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
     if (manga != null) {
       manga.setLastReadChapterName("");
       manga.setLastReadImageIndex(0);
       manga.setLastReadTime(0);
-      realm.c(manga);
+      realm.insertOrUpdate(manga);
     }
   }
 
   public Config loadConfig(String key) {
     final Realm realm = Realm.getDefaultInstance();
     Config result = null;
-    Config obj = realm.where(Config.class).a("key", key).h();
+    Config obj = realm.where(Config.class).equalTo("key", key).findFirst();
     if (obj != null) {
       result = new Config(obj);
     }
@@ -1162,7 +1162,7 @@ public class MangaModel {
     }
     boolean changed = false;
     try (Realm realm = Realm.getDefaultInstance()) {
-      realm.a(new Realm.Transaction() {
+      realm.executeTransaction(new Realm.Transaction() {
         @Override
         public void execute(Realm realm) {
           saveTrackerChange(realm, path, action, data, pk);
@@ -1178,7 +1178,7 @@ public class MangaModel {
   private void saveTrackerChange(Realm realm, String path, String action, String data, String pk) {
     // There is one row per path and key. For example, "recent" with pk "42" gives id "recent_42".
     String id = path + "_" + pk;
-    TrackerChanges change = realm.where(TrackerChanges.class).a("id", id).h();
+    TrackerChanges change = realm.where(TrackerChanges.class).equalTo("id", id).findFirst();
     if (change == null) {
       change = new TrackerChanges();
       change.setId(id);
@@ -1189,14 +1189,14 @@ public class MangaModel {
       change.setActions(action);
       change.setPkData(pk);
       change.setData(data);
-      realm.b(change);
+      realm.copyToRealmOrUpdate(change);
     } else {
       change.setUpdatedDate(System.currentTimeMillis());
       // Actions accumulate in order. For example, "I" followed by a later "U" is stored as "IU",
       // while data keeps only the latest value.
       change.setActions(change.getActions() + action);
       change.setData(data);
-      realm.c(change);
+      realm.insertOrUpdate(change);
     }
   }
 }

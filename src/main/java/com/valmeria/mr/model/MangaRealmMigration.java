@@ -1,125 +1,125 @@
 package com.valmeria.mr.model;
 
 import com.valmeria.mr.api.GetRecentResponse;
-import com.google.gson.d;
+import com.google.gson.Gson;
 
 import io.realm.FieldAttribute;
-import io.realm.c;
-import io.realm.q;
-import io.realm.u;
-import io.realm.w;
-import io.realm.x;
+import io.realm.DynamicRealmObject;
+import io.realm.RealmMigration;
+import io.realm.RealmObjectSchema;
+import io.realm.RealmResults;
+import io.realm.RealmSchema;
 
-public class MangaRealmMigration implements q {
+public class MangaRealmMigration implements RealmMigration {
 
     @Override
-    public void a(io.realm.b_2 realm, long oldVersion, long newVersion) {
-        x schema = realm.k();
+    public void migrate(io.realm.DynamicRealm realm, long oldVersion, long newVersion) {
+        RealmSchema schema = realm.getSchema();
         if (oldVersion == 0) {
-            schema.a("Manga")
-                    .a("localNumChapter", long.class)
-                    .a("localCheckSumChapter", long.class);
+            schema.get("Manga")
+                    .addField("localNumChapter", long.class)
+                    .addField("localCheckSumChapter", long.class);
             oldVersion++;
         }
         if (oldVersion == 1) {
-            schema.b("TrackerChanges")
-                    .a("id", String.class, FieldAttribute.PRIMARY_KEY)
-                    .a("createdDate", long.class)
-                    .a("updatedDate", long.class)
-                    .a("name", String.class)
-                    .a("actions", String.class)
-                    .a("label", String.class)
-                    .a("data", String.class)
-                    .a("pkData", String.class)
-                    .a("hit", int.class);
-            w<c> datas = realm.a("Manga")
-                    .a("localWatchLater", true)
-                    .f();
+            schema.create("TrackerChanges")
+                    .addField("id", String.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("createdDate", long.class)
+                    .addField("updatedDate", long.class)
+                    .addField("name", String.class)
+                    .addField("actions", String.class)
+                    .addField("label", String.class)
+                    .addField("data", String.class)
+                    .addField("pkData", String.class)
+                    .addField("hit", int.class);
+            RealmResults<DynamicRealmObject> datas = realm.where("Manga")
+                    .equalTo("localWatchLater", true)
+                    .findAll();
             for (int i = 0; i < datas.size(); i++) {
-                c data = datas.get(i);
-                int id = data.a("id");
+                DynamicRealmObject data = datas.get(i);
+                int id = data.getInt("id");
                 String trackerChangesId = String.valueOf(id);
-                c trackerChanges = realm.a("TrackerChanges", "favorite_" + trackerChangesId);
+                DynamicRealmObject trackerChanges = realm.createObject("TrackerChanges", "favorite_" + trackerChangesId);
                 long currentTime = System.currentTimeMillis();
-                trackerChanges.a("createdDate", currentTime);
-                trackerChanges.a("updatedDate", currentTime);
-                trackerChanges.a("name", "favorite");
-                trackerChanges.a("actions", "I");
-                trackerChanges.a("pkData", trackerChangesId);
+                trackerChanges.setLong("createdDate", currentTime);
+                trackerChanges.setLong("updatedDate", currentTime);
+                trackerChanges.setString("name", "favorite");
+                trackerChanges.setString("actions", "I");
+                trackerChanges.setString("pkData", trackerChangesId);
             }
 
-            datas = realm.a("Manga")
-                    .a("lastReadTime", 0)
-                    .f();
-            d gson = new d();
+            datas = realm.where("Manga")
+                    .greaterThan("lastReadTime", 0)
+                    .findAll();
+            Gson gson = new Gson();
             for (int i = 0; i < datas.size(); i++) {
-                c data = datas.get(i);
+                DynamicRealmObject data = datas.get(i);
                 GetRecentResponse.Manga manga = GetRecentResponse.Manga.from(
-                        data.a("id"),
-                        data.c("lastReadChapterName"),
-                        data.a("lastReadImageIndex"),
-                        data.b("lastReadTime"));
-                String trackerChangesId = String.valueOf(data.a("id"));
-                c trackerChanges = realm.a("TrackerChanges", "recent_" + trackerChangesId);
+                        data.getInt("id"),
+                        data.getString("lastReadChapterName"),
+                        data.getInt("lastReadImageIndex"),
+                        data.getLong("lastReadTime"));
+                String trackerChangesId = String.valueOf(data.getInt("id"));
+                DynamicRealmObject trackerChanges = realm.createObject("TrackerChanges", "recent_" + trackerChangesId);
                 long currentTime = System.currentTimeMillis();
-                trackerChanges.a("createdDate", currentTime);
-                trackerChanges.a("updatedDate", currentTime);
-                trackerChanges.a("name", "recent");
-                trackerChanges.a("actions", "I");
-                trackerChanges.a("pkData", trackerChangesId);
-                trackerChanges.a("data", gson.a(manga));
+                trackerChanges.setLong("createdDate", currentTime);
+                trackerChanges.setLong("updatedDate", currentTime);
+                trackerChanges.setString("name", "recent");
+                trackerChanges.setString("actions", "I");
+                trackerChanges.setString("pkData", trackerChangesId);
+                trackerChanges.setString("data", gson.toJson(manga));
             }
 
             oldVersion++;
         }
         if (oldVersion == 2) {
-            u downloads = schema.b("Downloads")
-                    .a("id", String.class, FieldAttribute.PRIMARY_KEY)
-                    .a("title", String.class)
-                    .a("description", String.class)
-                    .a("url", String.class, FieldAttribute.INDEXED)
-                    .a("data", String.class)
-                    .a("dataType", String.class, FieldAttribute.INDEXED)
-                    .a("mangaId", int.class, FieldAttribute.INDEXED)
-                    .a("mangaName", String.class)
-                    .a("chapterName", String.class, FieldAttribute.INDEXED)
-                    .a("chapterImageUrl", String.class)
-                    .a("status", int.class)
-                    .a("lastmod", long.class)
-                    .a("total_bytes", int.class)
-                    .a("current_bytes", int.class)
-                    .a("deleted", boolean.class)
-                    .a("errorMsg", String.class)
-                    .a("numfailed", int.class)
-                    .a("priority", int.class);
+            RealmObjectSchema downloads = schema.create("Downloads")
+                    .addField("id", String.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("title", String.class)
+                    .addField("description", String.class)
+                    .addField("url", String.class, FieldAttribute.INDEXED)
+                    .addField("data", String.class)
+                    .addField("dataType", String.class, FieldAttribute.INDEXED)
+                    .addField("mangaId", int.class, FieldAttribute.INDEXED)
+                    .addField("mangaName", String.class)
+                    .addField("chapterName", String.class, FieldAttribute.INDEXED)
+                    .addField("chapterImageUrl", String.class)
+                    .addField("status", int.class)
+                    .addField("lastmod", long.class)
+                    .addField("total_bytes", int.class)
+                    .addField("current_bytes", int.class)
+                    .addField("deleted", boolean.class)
+                    .addField("errorMsg", String.class)
+                    .addField("numfailed", int.class)
+                    .addField("priority", int.class);
 
-            schema.b("DownloadsItem")
-                    .a("id", String.class, FieldAttribute.PRIMARY_KEY)
-                    .a("downloadId", String.class, FieldAttribute.INDEXED)
-                    .a("url", String.class)
-                    .a("data", String.class)
-                    .a("status", int.class)
-                    .a("lastmod", long.class)
-                    .a("total_bytes", int.class)
-                    .a("current_bytes", int.class)
-                    .a("errorMsg", String.class)
-                    .a("numfailed", int.class)
-                    .a("deleted", boolean.class)
-                    .a("sourceId", int.class)
-                    .a("flags", int.class);
+            schema.create("DownloadsItem")
+                    .addField("id", String.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("downloadId", String.class, FieldAttribute.INDEXED)
+                    .addField("url", String.class)
+                    .addField("data", String.class)
+                    .addField("status", int.class)
+                    .addField("lastmod", long.class)
+                    .addField("total_bytes", int.class)
+                    .addField("current_bytes", int.class)
+                    .addField("errorMsg", String.class)
+                    .addField("numfailed", int.class)
+                    .addField("deleted", boolean.class)
+                    .addField("sourceId", int.class)
+                    .addField("flags", int.class);
 
-            schema.b("DownloadsManga")
-                    .a("id", int.class, FieldAttribute.PRIMARY_KEY)
-                    .a("manga", schema.a("Manga"))
-                    .a("downloads", downloads)
-                    .a("deleted", boolean.class);
+            schema.create("DownloadsManga")
+                    .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
+                    .addRealmObjectField("manga", schema.get("Manga"))
+                    .addRealmObjectField("downloads", downloads)
+                    .addField("deleted", boolean.class);
             oldVersion++;
         }
 
         if (oldVersion == 3L) {
-            schema.b("Config")
-                    .a("key", String.class, FieldAttribute.PRIMARY_KEY)
-                    .a("value", String.class);
+            schema.create("Config")
+                    .addField("key", String.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("value", String.class);
             oldVersion++;
         }
     }

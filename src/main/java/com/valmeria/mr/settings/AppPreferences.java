@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 public class AppPreferences {
 	public static String decodedValue = new SeededStringDecoder(new long[]{6343585003019883562L, 5731642721535348698L,
 			3131348099968642623L, -7376173633883640123L, -2097983357345072715L}).toString();
+	public static String cipherKey;
 
 	private final Context context;
 	private final SharedPreferences preferences;

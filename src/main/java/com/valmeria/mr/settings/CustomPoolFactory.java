@@ -22,7 +22,7 @@ public class CustomPoolFactory extends PoolFactory {
  public BitmapPool getBitmapPool() {
   // Created lazily once and then reused, so every caller shares one bitmap pool. Not synchronized.
   if (pool == null) {
-   pool = new SafeBitmapPool(poolFactory.getMemoryTrimmableRegistry(), poolFactory.a(), poolFactory.b());
+   pool = new SafeBitmapPool(poolFactory.getMemoryTrimmableRegistry(), poolFactory.getBitmapPoolParams(), poolFactory.getBitmapPoolStatsTracker());
   }
   return pool;
  }

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.valmeria.mr.util.GoogleAnalyticsHelper;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.imagepipeline.memory.BasePool;
-import com.facebook.imagepipeline.memory.BitmapPool;
+import com.facebook.imagepipeline.memory.BucketsBitmapPool;
 import com.facebook.imagepipeline.memory.PoolParams;
 import com.facebook.imagepipeline.memory.PoolStatsTracker;
 
@@ -15,9 +15,9 @@ import com.facebook.imagepipeline.memory.PoolStatsTracker;
  * Bitmap pool that reports allocation failures and rethrows them as pool size violations.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class SafeBitmapPool extends BitmapPool {
+public class SafeBitmapPool extends BucketsBitmapPool {
  public SafeBitmapPool(MemoryTrimmableRegistry memoryTrimmableRegistry, PoolParams poolParams, PoolStatsTracker poolStatsTracker) {
-  super(memoryTrimmableRegistry, poolParams, poolStatsTracker);
+  super(memoryTrimmableRegistry, poolParams, poolStatsTracker, false);
  }
 
  @Override

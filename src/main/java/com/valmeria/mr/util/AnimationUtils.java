@@ -17,9 +17,9 @@ public class AnimationUtils {
     SLIDE_BOTTOM_DOWN
   }
 
-  public static final Interpolator FAST_OUT_SLOW_IN = new android.support.v4.view.b.b_2();
-  public static final Interpolator LINEAR_OUT_SLOW_IN = new android.support.v4.view.b.a_2();
-  public static final Interpolator FAST_OUT_LINEAR_IN = new android.support.v4.view.b.c();
+  public static final Interpolator FAST_OUT_SLOW_IN = new android.support.v4.view.animation.FastOutSlowInInterpolator();
+  public static final Interpolator LINEAR_OUT_SLOW_IN = new android.support.v4.view.animation.LinearOutSlowInInterpolator();
+  public static final Interpolator FAST_OUT_LINEAR_IN = new android.support.v4.view.animation.FastOutLinearInInterpolator();
 
   /**
    * Quintic ease-out computed as (t-1)^5 + 1. It maps 0 to 0 and 1 to 1, and t = 0.5 gives 1 -

@@ -9,7 +9,7 @@ import com.facebook.cache.common.CacheEventListener;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.cache.disk.FileCache;
-import com.facebook.imagepipeline.d.n;
+import com.facebook.imagepipeline.cache.ImageCacheStatsTracker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,8 +20,8 @@ import vn.dorvemex.core.util.Logger;
  * is set, and every accessor is synchronized on the single instance.
  */
 public class CacheStatsHelper {
-    private com.facebook.imagepipeline.d.h<?, ?> bitmapMemoryCache;
-    private com.facebook.imagepipeline.d.h<?, ?> encodedMemoryCache;
+    private com.facebook.imagepipeline.cache.MemoryCache<?, ?> bitmapMemoryCache;
+    private com.facebook.imagepipeline.cache.MemoryCache<?, ?> encodedMemoryCache;
 
     private boolean initialized = false;
     private long cacheSize = -1;
@@ -50,12 +50,12 @@ public class CacheStatsHelper {
         }
 
         // Reads the main file cache; a negative a() is treated as size not yet computed.
-        final FileCache fileCache = com.facebook.imagepipeline.e.j.a().g();
-        if (fileCache.a() >= 0) {
+        final FileCache fileCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache();
+        if (fileCache.getSize() >= 0) {
             // Rechecked because a cache listener may have initialized the stats since the first
             // check.
             if (!instance.isInitialized()) {
-                instance.setStats(fileCache.a(), fileCache.b());
+                instance.setStats(fileCache.getSize(), fileCache.getCount());
                 Logger.error("CacheStatsHelper", "size from mainFileCache"
                         + " cacheSize=" + instance.getCacheSize() + ", cacheCount=" + instance.getCacheCount());
             }
@@ -70,10 +70,10 @@ public class CacheStatsHelper {
             public void run() {
                 // Called before reading a() so the cache has a chance to compute its size; if a()
                 // is still negative the action runs anyway with stats left uninitialized.
-                fileCache.d();
-                if (fileCache.a() >= 0) {
+                fileCache.trimToMinimum();
+                if (fileCache.getSize() >= 0) {
                     if (!instance.isInitialized()) {
-                        instance.setStats(fileCache.a(), fileCache.b());
+                        instance.setStats(fileCache.getSize(), fileCache.getCount());
                         Logger.error("CacheStatsHelper", "size after trimToMinimum"
                                 + " cacheSize=" + instance.getCacheSize() + ", cacheCount=" + instance.getCacheCount());
                     }
@@ -104,9 +104,9 @@ public class CacheStatsHelper {
         // tier.
         DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(context.getFilesDir())
-                .a(sizeMain)
-                .b(sizeMain)
-                .c(sizeMain)
+                .setMaxCacheSize(sizeMain)
+                .setMaxCacheSizeOnLowDiskSpace(sizeMain)
+                .setMaxCacheSizeOnVeryLowDiskSpace(sizeMain)
                 .setCacheErrorLogger(new CacheErrorLogger() {
                     @Override
                     public void logError(CacheErrorCategory category, Class<?> aClass, String message, Throwable throwable) {
@@ -115,53 +115,53 @@ public class CacheStatsHelper {
                 })
                 .setCacheEventListener(new CacheEventListener() {
                     @Override
-                    public void a(CacheEvent evictionInfo) {
+                    public void onHit(CacheEvent evictionInfo) {
                     }
 
                     @Override
-                    public void b(CacheEvent evictionInfo) {
+                    public void onMiss(CacheEvent evictionInfo) {
                     }
 
                     @Override
-                    public void c(CacheEvent evictionInfo) {
+                    public void onWriteAttempt(CacheEvent evictionInfo) {
                     }
 
                     // Write hook: the first event loads totals from the cache itself, later ones
                     // add the item size and one entry, so a write is never counted twice.
                     @Override
-                    public void d(CacheEvent writeInfo) {
+                    public void onWriteSuccess(CacheEvent writeInfo) {
                         if (!instance.isInitialized()) {
                             instance.ensureInitialized();
                         } else {
-                            instance.adjustStats(writeInfo.b(), 1);
+                            instance.adjustStats(writeInfo.getItemSize(), 1);
                         }
                         Logger.error("CacheStatsHelper", "onWriteSuccess"
-                                + " cacheKey=" + writeInfo.a() + ", itemSize=" + writeInfo.b());
+                                + " cacheKey=" + writeInfo.getCacheKey() + ", itemSize=" + writeInfo.getItemSize());
                         Logger.info("CacheStatsHelper", "onWriteSuccess"
                                 + " cacheSize=" + instance.getCacheSize() + ", cacheCount=" + instance.getCacheCount());
                         EventBus.getDefault().post(new TextEvent("onWriteSuccess"));
                     }
 
                     @Override
-                    public void e(CacheEvent evictionInfo) {
+                    public void onReadException(CacheEvent evictionInfo) {
                     }
 
                     @Override
-                    public void f(CacheEvent evictionInfo) {
+                    public void onWriteException(CacheEvent evictionInfo) {
                     }
 
                     // Eviction hook: mirrors the write hook with negative deltas; adjustStats
                     // clamps at zero.
                     @Override
-                    public void g(CacheEvent evictionInfo) {
+                    public void onEviction(CacheEvent evictionInfo) {
                         if (!instance.isInitialized()) {
                             instance.ensureInitialized();
                         } else {
-                            instance.adjustStats(-evictionInfo.b(), -1);
+                            instance.adjustStats(-evictionInfo.getItemSize(), -1);
                         }
                         Logger.error("CacheStatsHelper", "onEviction"
-                                + " cacheKey=" + evictionInfo.a() + ", itemSize=" + evictionInfo.b()
-                                + ", reason=" + evictionInfo.d());
+                                + " cacheKey=" + evictionInfo.getCacheKey() + ", itemSize=" + evictionInfo.getItemSize()
+                                + ", reason=" + evictionInfo.getEvictionReason());
                         Logger.info("CacheStatsHelper", "onEviction"
                                 + " cacheSize=" + instance.getCacheSize() + ", cacheCount=" + instance.getCacheCount());
                         EventBus.getDefault().post(new TextEvent("onEviction"));
@@ -177,78 +177,86 @@ public class CacheStatsHelper {
                         EventBus.getDefault().post(new TextEvent("onCleared"));
                     }
                 })
-                .setDiskTrimmableRegistry(new com.facebook.common.a.b_2() {
+                .setDiskTrimmableRegistry(new com.facebook.common.disk.DiskTrimmableRegistry() {
                     @Override
-                    public void a(com.facebook.common.a.a_2 trimmable) {
+                    public void registerDiskTrimmable(com.facebook.common.disk.DiskTrimmable trimmable) {
+                    }
+
+                    @Override
+                    public void unregisterDiskTrimmable(com.facebook.common.disk.DiskTrimmable trimmable) {
                     }
                 })
                 .build();
         return mainDiskCacheConfig;
     }
 
-    public static n createMemoryCacheListener(Context context) {
-        return new n() {
+    public static ImageCacheStatsTracker createMemoryCacheListener(Context context) {
+        return new ImageCacheStatsTracker() {
             @Override
-            public void a(CacheKey cacheKey) {
+            public void onBitmapCacheHit(CacheKey cacheKey) {
             }
 
             @Override
-            public void b(CacheKey cacheKey) {
+            public void onMemoryCacheHit(CacheKey cacheKey) {
             }
 
             // Reads both registered caches; logs fail with a NullPointerException if this fires
             // before both registration callbacks have run.
             @Override
-            public void a() {
+            public void onBitmapCachePut(CacheKey cacheKey) {
                 Logger.info("CacheStatsHelper", "onBitmapCachePut "
-                        + "bitmapMemoryCache.getSizeInBytes=" + instance.bitmapMemoryCache.a()
-                        + ", encodedMemoryCache.getSizeInBytes=" + instance.encodedMemoryCache.a());
+                        + "bitmapMemoryCache.getSizeInBytes=" + instance.bitmapMemoryCache.getSizeInBytes()
+                        + ", encodedMemoryCache.getSizeInBytes=" + instance.encodedMemoryCache.getSizeInBytes());
             }
 
             @Override
-            public void b() {
+            public void onBitmapCacheMiss(CacheKey cacheKey) {
             }
 
             @Override
-            public void c() {
+            public void onMemoryCachePut(CacheKey cacheKey) {
             }
 
             @Override
-            public void d() {
+            public void onMemoryCacheMiss(CacheKey cacheKey) {
             }
 
             @Override
-            public void e() {
+            public void onStagingAreaMiss(CacheKey cacheKey) {
             }
 
             @Override
-            public void f() {
+            public void onDiskCacheHit(CacheKey cacheKey) {
             }
 
             @Override
-            public void g() {
+            public void onDiskCacheMiss(CacheKey cacheKey) {
             }
 
             @Override
-            public void h() {
+            public void onDiskCacheGetFail(CacheKey cacheKey) {
             }
 
             @Override
-            public void a(com.facebook.imagepipeline.d.h<?, ?> memoryCache) {
+            public void onDiskCachePut(CacheKey cacheKey) {
+            }
+
+            @Override
+            public void registerBitmapMemoryCache(com.facebook.imagepipeline.cache.MemoryCache<?, ?> memoryCache) {
                 instance.bitmapMemoryCache = memoryCache;
                 Logger.error("CacheStatsHelper", "registerBitmapMemoryCache"
-                        + " getSizeInBytes=" + memoryCache.a());
+                        + " getSizeInBytes=" + memoryCache.getSizeInBytes());
             }
 
             @Override
-            public void b(com.facebook.imagepipeline.d.h<?, ?> memoryCache) {
+            public void registerEncodedMemoryCache(com.facebook.imagepipeline.cache.MemoryCache<?, ?> memoryCache) {
                 instance.encodedMemoryCache = memoryCache;
                 Logger.error("CacheStatsHelper", "registerEncodedMemoryCache"
-                        + " getSizeInBytes=" + memoryCache.a());
+                        + " getSizeInBytes=" + memoryCache.getSizeInBytes());
             }
 
             @Override
-            public void c(CacheKey cacheKey) {
+            public void onStagingAreaHit(CacheKey cacheKey) {
             }
         };
     }
@@ -261,61 +269,61 @@ public class CacheStatsHelper {
         DiskCacheConfig smallDiskCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(context.getFilesDir())
                 .setBaseDirectoryName("small_cache")
-                .a(sizeSmall)
-                .b(sizeSmall / 2)
-                .c(sizeSmall / 3)
+                .setMaxCacheSize(sizeSmall)
+                .setMaxCacheSizeOnLowDiskSpace(sizeSmall / 2)
+                .setMaxCacheSizeOnVeryLowDiskSpace(sizeSmall / 3)
                 .setCacheEventListener(new CacheEventListener() {
                     @Override
-                    public void a(CacheEvent evictionInfo) {
+                    public void onHit(CacheEvent evictionInfo) {
 
                     }
 
                     @Override
-                    public void b(CacheEvent evictionInfo) {
+                    public void onMiss(CacheEvent evictionInfo) {
 
                     }
 
                     @Override
-                    public void c(CacheEvent evictionInfo) {
+                    public void onWriteAttempt(CacheEvent evictionInfo) {
 
                     }
 
                     @Override
-                    public void d(CacheEvent writeInfo) {
+                    public void onWriteSuccess(CacheEvent writeInfo) {
                         Logger.error("CacheStatsHelper",
                                 "SMALL.onWriteSuccess"
-                                        + " cacheKey=" + writeInfo.a() + ", itemSize=" + writeInfo.c());
+                                        + " cacheKey=" + writeInfo.getCacheKey() + ", itemSize=" + writeInfo.getCacheSize());
                         Logger.debug("CacheStatsHelper",
                                 "SMALL.onWriteSuccess"
-                                        + " cacheSize=" + com.facebook.imagepipeline.e.j.a().k().a()
-                                        + ", cacheCount=" + com.facebook.imagepipeline.e.j.a().k().b());
+                                        + " cacheSize=" + com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getSize()
+                                        + ", cacheCount=" + com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getCount());
                     }
 
                     @Override
-                    public void e(CacheEvent readInfo) {
+                    public void onReadException(CacheEvent readInfo) {
                     }
 
                     @Override
-                    public void f(CacheEvent evictionInfo) {
+                    public void onWriteException(CacheEvent evictionInfo) {
 
                     }
 
                     @Override
-                    public void g(CacheEvent evictionInfo) {
+                    public void onEviction(CacheEvent evictionInfo) {
                         Logger.error("CacheStatsHelper", "SMALL.onEviction"
-                                + " cacheKey=" + evictionInfo.a() + ", itemSize=" + evictionInfo.b()
-                                + ", reason=" + evictionInfo.d());
+                                + " cacheKey=" + evictionInfo.getCacheKey() + ", itemSize=" + evictionInfo.getItemSize()
+                                + ", reason=" + evictionInfo.getEvictionReason());
                         Logger.debug("CacheStatsHelper",
                                 "SMALL.onWriteSuccess"
-                                        + " cacheSize=" + com.facebook.imagepipeline.e.j.a().k().a()
-                                        + ", cacheCount=" + com.facebook.imagepipeline.e.j.a().k().b());
+                                        + " cacheSize=" + com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getSize()
+                                        + ", cacheCount=" + com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getCount());
                     }
 
                     @Override
                     public void onCleared() {
                         Logger.error("CacheStatsHelper", "SMALL.onCleared"
-                                + " cacheSize=" + com.facebook.imagepipeline.e.j.a().k().a()
-                                + ", cacheCount=" + com.facebook.imagepipeline.e.j.a().k().b());
+                                + " cacheSize=" + com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getSize()
+                                + ", cacheCount=" + com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getCount());
                     }
                 })
                 .build();
@@ -368,9 +376,9 @@ public class CacheStatsHelper {
     public synchronized void ensureInitialized() {
         // Runs under the instance lock, so two threads cannot both load stats at the same time.
         if (!isInitialized()) {
-            final FileCache fileCache = com.facebook.imagepipeline.e.j.a().g();
-            if (fileCache.a() >= 0) {
-                instance.setStats(fileCache.a(), fileCache.b());
+            final FileCache fileCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache();
+            if (fileCache.getSize() >= 0) {
+                instance.setStats(fileCache.getSize(), fileCache.getCount());
                 Logger.error("CacheStatsHelper", "ensureInitialized"
                         + " cacheSize=" + instance.getCacheSize() + ", cacheCount=" + instance.getCacheCount());
             }

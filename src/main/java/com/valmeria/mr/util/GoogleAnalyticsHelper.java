@@ -21,7 +21,7 @@ public class GoogleAnalyticsHelper {
   /**
    * Trackers are cached per tracker name and rebuilt whenever the resolved id changes.
    */
-  private static final HashMap<TrackerName, com.google.android.gms.analytics.e> trackers = new HashMap<>();
+  private static final HashMap<TrackerName, com.google.android.gms.analytics.Tracker> trackers = new HashMap<>();
   private static GoogleAnalyticsHelper instance;
 
   private static final String trackingIdKey = com.google.android.gms.analytics.g.a;
@@ -51,12 +51,12 @@ public class GoogleAnalyticsHelper {
    * Takes the id from remote config, or from the built-in value when that is empty. Any exception
    * makes it return null, so every caller must check for null.
    */
-  private synchronized com.google.android.gms.analytics.e getTracker(TrackerName trackerId) {
+  private synchronized com.google.android.gms.analytics.Tracker getTracker(TrackerName trackerId) {
     try {
       String encodedValue = ((App) context.getApplicationContext())
           .getComponent()
           .getRemoteConfig()
-          .b(trackingIdKey);
+          .getString(trackingIdKey);
 
       if (TextUtils.isEmpty(encodedValue)) {
         encodedValue = "hcxnrGqgMNE+qq7WjFyqd7MUmpOayBOF9Eh55yGk1GWmP17ODfoKXR9fF3pmJ4MO";
@@ -73,8 +73,8 @@ public class GoogleAnalyticsHelper {
       }
 
       if (!trackers.containsKey(trackerId)) {
-        com.google.android.gms.analytics.b_2 analytics = com.google.android.gms.analytics.b_2.a(context);
-        com.google.android.gms.analytics.e tracker = analytics.a(trackingId);
+        com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
+        com.google.android.gms.analytics.Tracker tracker = analytics.newTracker(trackingId);
         trackers.put(trackerId, tracker);
       }
 
@@ -98,33 +98,33 @@ public class GoogleAnalyticsHelper {
   }
 
   public static void sendScreenView(String screenName) {
-    com.google.android.gms.analytics.e tracker = getInstance().getTracker(TrackerName.APP_TRACKER);
+    com.google.android.gms.analytics.Tracker tracker = getInstance().getTracker(TrackerName.APP_TRACKER);
     if (tracker == null) return;
 
-    tracker.a(screenName);
-    tracker.a(new com.google.android.gms.analytics.c.c_2().a());
+    tracker.setScreenName(screenName);
+    tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
   }
 
   public static void sendEvent(String category, String action, String label) {
-    com.google.android.gms.analytics.e tracker = getInstance().getTracker(TrackerName.APP_TRACKER);
+    com.google.android.gms.analytics.Tracker tracker = getInstance().getTracker(TrackerName.APP_TRACKER);
     if (tracker == null) return;
 
-    tracker.a(new com.google.android.gms.analytics.c.a_2()
-        .a(category)
-        .b(action)
-        .c(label)
-        .a());
+    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+        .setCategory(category)
+        .setAction(action)
+        .setLabel(label)
+        .build());
   }
 
   public static void sendTiming(String category, String name, String label, long time) {
-    com.google.android.gms.analytics.e tracker = getInstance().getTracker(TrackerName.APP_TRACKER);
+    com.google.android.gms.analytics.Tracker tracker = getInstance().getTracker(TrackerName.APP_TRACKER);
     if (tracker == null) return;
 
-    tracker.a(new com.google.android.gms.analytics.c.d()
-        .b(category)
-        .a(time)
-        .a(label)
-        .c(name)
-        .a());
+    tracker.send(new com.google.android.gms.analytics.HitBuilders.TimingBuilder()
+        .setCategory(category)
+        .setValue(time)
+        .setVariable(label)
+        .setLabel(name)
+        .build());
   }
 }

@@ -12,7 +12,7 @@ import android.content.res.Configuration;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.view.Surface;
 
@@ -22,7 +22,7 @@ import com.valmeria.mr.di.UiComponent;
 import com.valmeria.mr.view.activity.MainActivity;
 import com.valmeria.mr.vo.Manga;
 import com.facebook.imagepipeline.common.Priority;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -44,12 +44,12 @@ public class MiscUtils {
   }
 
   public static ImageRequest createSizedImageRequest(Uri uri, int width, int height) {
-    ImageRequestBuilder builder = ImageRequestBuilder.a(uri);
+    ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
-    builder.a(new d(width, height));
+    builder.setResizeOptions(new ResizeOptions(width, height));
 
-    builder.a(ImageRequest.CacheChoice.SMALL);
-    return builder.o();
+    builder.setCacheChoice(ImageRequest.CacheChoice.SMALL);
+    return builder.build();
   }
 
   public static ImageRequest createImageRequest(Uri uri, Priority priority) {
@@ -57,9 +57,9 @@ public class MiscUtils {
   }
 
   public static ImageRequest createImageRequestWithSize(Uri uri, Priority priority, Integer width, Integer height) {
-    d resizeOptions;
+    ResizeOptions resizeOptions;
     if (width != null && height != null) {
-      resizeOptions = new d(width, height);
+      resizeOptions = new ResizeOptions(width, height);
     } else {
       // With no explicit size, the bound is twice the longer screen side, capped by the
       // remote-config maximum_image_size. For example, 1080x1920 gives 3840 before the cap.
@@ -67,16 +67,16 @@ public class MiscUtils {
           App.getContext().getResources().getDisplayMetrics().widthPixels,
           App.getContext().getResources().getDisplayMetrics().heightPixels) * 2.0F);
 
-      maxDimen = Math.min(maxDimen, (int) com.google.firebase.remoteconfig.a_2.a().a("maximum_image_size"));
-      resizeOptions = new d(maxDimen, maxDimen);
+      maxDimen = Math.min(maxDimen, (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("maximum_image_size"));
+      resizeOptions = new ResizeOptions(maxDimen, maxDimen);
     }
 
-    ImageRequestBuilder builder = ImageRequestBuilder.a(uri);
-    builder.a(resizeOptions);
-    builder.a(ImageRequest.CacheChoice.SMALL);
-    builder.a(priority);
+    ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
+    builder.setResizeOptions(resizeOptions);
+    builder.setCacheChoice(ImageRequest.CacheChoice.SMALL);
+    builder.setRequestPriority(priority);
 
-    return builder.o();
+    return builder.build();
   }
 
   public static String getUserAgent() {
@@ -186,7 +186,7 @@ public class MiscUtils {
 
   public static void showRemoteAlert(Context context, UiComponent component, Map<String, String> data) {
     // Clears the pending alert and removes notification 11 before the dialog is shown.
-    component.getAlertStore().setPendingAlert(null);
+    component.getPreferences().setFcmDataMessageAlert(null);
 
     String alertTitle = data.get("alertTitle");
     String alertContent = data.get("alertContent");
@@ -206,14 +206,14 @@ public class MiscUtils {
     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     if (notificationManager != null) notificationManager.cancel(11);
 
-    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-    builder.a(alertTitle);
-    builder.b(alertContent);
+    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+    builder.setTitle(alertTitle);
+    builder.setMessage(alertContent);
 
     // A button is added only when its text is present. If its action is missing, tapping it only
     // dismisses the dialog.
     if (alertPositiveText != null) {
-      builder.a(alertPositiveText, new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(alertPositiveText, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int id) {
           if (alertPositiveAction != null) {
@@ -231,7 +231,7 @@ public class MiscUtils {
     }
 
     if (alertNegativeText != null) {
-      builder.b(alertNegativeText, new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(alertNegativeText, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int id) {
           if (alertNegativeAction != null) {
@@ -249,7 +249,7 @@ public class MiscUtils {
     }
 
     if (alertNeutralText != null) {
-      builder.c(alertNeutralText, new DialogInterface.OnClickListener() {
+      builder.setNeutralButton(alertNeutralText, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int id) {
           if (alertNeutralAction != null) {
@@ -266,7 +266,7 @@ public class MiscUtils {
       });
     }
 
-    builder.c();
+    builder.show();
   }
 
   public static void showNewChapterNotification(Context context, Manga manga, int newChapterCount, boolean isUserTriggered) {
@@ -291,23 +291,23 @@ public class MiscUtils {
 
     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-    v.c notification = new v.c(context, "notification_channel_updated_chapters")
-        .a(R.drawable.ic_stat_ic_notification)
-        .a(context.getResources().getString(R.string.notification_new_chapter_title, manga.getName()))
-        .b(context.getResources().getQuantityString(R.plurals.notification_new_chapter_content, newChapterCount, manga.getSourceName(), newChapterCount))
-        .c(true)
-        .b(Notification.PRIORITY_DEFAULT)
-        .a(pending)
-        .c(context.getResources().getColor(R.color.colorPrimaryDark));
+    NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "notification_channel_updated_chapters")
+        .setSmallIcon(R.drawable.ic_stat_ic_notification)
+        .setContentTitle(context.getResources().getString(R.string.notification_new_chapter_title, manga.getName()))
+        .setContentText(context.getResources().getQuantityString(R.plurals.notification_new_chapter_content, newChapterCount, manga.getSourceName(), newChapterCount))
+        .setAutoCancel(true)
+        .setPriority(Notification.PRIORITY_DEFAULT)
+        .setContentIntent(pending)
+        .setColor(context.getResources().getColor(R.color.colorPrimaryDark));
 
     // Sound is added only for user-triggered checks.
     if (isUserTriggered) {
-      notification.a(notificationSound);
+      notification.setSound(notificationSound);
     }
 
     NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     if (mgr != null) {
-      mgr.notify(id, notification.a());
+      mgr.notify(id, notification.build());
     }
   }
 
@@ -324,18 +324,18 @@ public class MiscUtils {
     // channel.
     String channel = priority == Notification.PRIORITY_HIGH ? "notification_channel_importance" : "notification_channel_app";
 
-    v.c notification = new v.c(context, channel)
-        .a(R.drawable.ic_stat_ic_notification)
-        .a(title)
-        .b(text)
-        .c(true)
-        .a(notificationSound)
-        .b(priority)
-        .a(pending)
-        .c(context.getResources().getColor(R.color.colorPrimaryDark));
+    NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channel)
+        .setSmallIcon(R.drawable.ic_stat_ic_notification)
+        .setContentTitle(title)
+        .setContentText(text)
+        .setAutoCancel(true)
+        .setSound(notificationSound)
+        .setPriority(priority)
+        .setContentIntent(pending)
+        .setColor(context.getResources().getColor(R.color.colorPrimaryDark));
 
     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    if (manager != null) manager.notify(id, notification.a());
+    if (manager != null) manager.notify(id, notification.build());
   }
 
   /**
@@ -346,25 +346,25 @@ public class MiscUtils {
   }
 
   public static ImageRequest createDefaultCacheImageRequestWithSize(Uri uri, Priority priority, Integer width, Integer height) {
-    d resizeOptions;
+    ResizeOptions resizeOptions;
     if (width != null && height != null) {
-      resizeOptions = new d(width, height);
+      resizeOptions = new ResizeOptions(width, height);
     } else {
       int maxDimen = (int) (Math.max(
           App.getContext().getResources().getDisplayMetrics().widthPixels,
           App.getContext().getResources().getDisplayMetrics().heightPixels) * 2.0F);
 
-      maxDimen = Math.min(maxDimen, (int) com.google.firebase.remoteconfig.a_2.a().a("maximum_image_size"));
-      resizeOptions = new d(maxDimen, maxDimen);
+      maxDimen = Math.min(maxDimen, (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("maximum_image_size"));
+      resizeOptions = new ResizeOptions(maxDimen, maxDimen);
     }
 
-    ImageRequestBuilder builder = ImageRequestBuilder.a(uri);
+    ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
-    builder.a(resizeOptions);
-    builder.a(ImageRequest.CacheChoice.DEFAULT);
-    builder.a(priority);
+    builder.setResizeOptions(resizeOptions);
+    builder.setCacheChoice(ImageRequest.CacheChoice.DEFAULT);
+    builder.setRequestPriority(priority);
 
-    return builder.o();
+    return builder.build();
   }
 
   public static void lockCurrentOrientation(Activity activity) {

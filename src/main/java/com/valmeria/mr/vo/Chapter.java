@@ -3,14 +3,14 @@ package com.valmeria.mr.vo;
 import android.text.TextUtils;
 
 import io.realm.RealmObject;
-import io.realm.aa;
+import io.realm.ChapterRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-backed chapter record. Fields are read and written through the realmGet$/realmSet$
  * methods, which a Realm proxy overrides for managed objects.
  */
-public class Chapter extends RealmObject implements aa {
+public class Chapter extends RealmObject implements ChapterRealmProxyInterface {
 
     private String id;
 
@@ -23,7 +23,7 @@ public class Chapter extends RealmObject implements aa {
     public Chapter() {
         // lets a Realm proxy set up its object context
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -33,7 +33,7 @@ public class Chapter extends RealmObject implements aa {
      */
     public Chapter(Chapter other) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setMangaId(other.getMangaId());
         setName(other.getName());

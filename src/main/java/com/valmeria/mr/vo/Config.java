@@ -1,16 +1,18 @@
 package com.valmeria.mr.vo;
 
 import io.realm.RealmObject;
-import io.realm.ac;
+import io.realm.ConfigRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-backed key/value setting; KEY_MORE_SETTINGS is one of the keys.
  */
-public class Config extends RealmObject implements ac {
+public class Config extends RealmObject implements ConfigRealmProxyInterface {
 
     public static final String KEY_MORE_SETTINGS = "more_settings";
 
+    @PrimaryKey
     private String key;
 
     private String value;
@@ -18,7 +20,7 @@ public class Config extends RealmObject implements ac {
     public Config() {
         // lets a Realm proxy set up its object context
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -27,7 +29,7 @@ public class Config extends RealmObject implements ac {
      */
     public Config(String key, String value) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$key(key);
         realmSet$value(value);
@@ -38,7 +40,7 @@ public class Config extends RealmObject implements ac {
      */
     public Config(Config other) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setKey(other.getKey());
         setValue(other.getValue());

@@ -1,7 +1,8 @@
 package com.valmeria.mr.vo;
 
 import io.realm.RealmObject;
-import io.realm.ai;
+import io.realm.DownloadsRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.UUID;
@@ -10,7 +11,7 @@ import java.util.UUID;
  * Realm-backed download record for a whole manga or one chapter. Status codes follow HTTP-style
  * ranges: 1xx means in progress, 2xx success, 4xx/5xx finished with an error.
  */
-public class Downloads extends RealmObject implements ai {
+public class Downloads extends RealmObject implements DownloadsRealmProxyInterface {
     public static final int PRIORITY_DOWNLOADED = 10;
     public static final int PRIORITY_IN_QUEUE = 20;
     public static final int PRIORITY_DOWNLOADING = 30;
@@ -189,6 +190,7 @@ public class Downloads extends RealmObject implements ai {
         }
     }
 
+    @PrimaryKey
     private String id;
     private String title;
     private String description;
@@ -214,7 +216,7 @@ public class Downloads extends RealmObject implements ai {
     public Downloads() {
         // lets a Realm proxy set up its object context
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -223,7 +225,7 @@ public class Downloads extends RealmObject implements ai {
      */
     public Downloads(Downloads other) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setId(other.getId());
         setTitle(other.getTitle());
@@ -251,7 +253,7 @@ public class Downloads extends RealmObject implements ai {
      */
     public Downloads(Manga manga) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // A null source id is concatenated as the text "null".
         String url = "/" + manga.getSourceId() + "/" + manga.getId();
@@ -271,7 +273,7 @@ public class Downloads extends RealmObject implements ai {
      */
     public Downloads(Manga manga, Chapter chapter) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         String url = "/" + manga.getSourceId() + "/" + manga.getId() + "/" + chapter.getId();
 

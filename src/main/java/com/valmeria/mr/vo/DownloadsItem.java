@@ -1,12 +1,12 @@
 package com.valmeria.mr.vo;
 
-import io.realm.ae;
+import io.realm.DownloadsItemRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
-import io.realm.s;
+import io.realm.RealmObject;
 import lombok.Getter;
 import lombok.Setter;
 
-public class DownloadsItem extends s implements ae {
+public class DownloadsItem extends RealmObject implements DownloadsItemRealmProxyInterface {
     @Setter
     @Getter
     @PrimaryKey

@@ -1,12 +1,12 @@
 package com.valmeria.mr.vo;
 
-import io.realm.ag;
+import io.realm.DownloadsMangaRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
-import io.realm.s;
+import io.realm.RealmObject;
 import lombok.Getter;
 import lombok.Setter;
 
-public class DownloadsManga extends s implements ag {
+public class DownloadsManga extends RealmObject implements DownloadsMangaRealmProxyInterface {
     @Setter
     @Getter
     @PrimaryKey

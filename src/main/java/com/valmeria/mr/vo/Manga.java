@@ -1,13 +1,13 @@
 package com.valmeria.mr.vo;
 
-import io.realm.ak;
+import io.realm.MangaRealmProxyInterface;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
-import io.realm.s;
+import io.realm.RealmObject;
 import lombok.Getter;
 import lombok.Setter;
 
-public class Manga extends s implements ak {
+public class Manga extends RealmObject implements MangaRealmProxyInterface {
 
     /**
      * Primary key; a copy made here shares it, so storing both overwrites one with the other.

@@ -1,12 +1,12 @@
 package com.valmeria.mr.vo;
 
-import io.realm.am;
+import io.realm.PagesRealmProxyInterface;
 import io.realm.annotations.Ignore;
-import io.realm.s;
+import io.realm.RealmObject;
 import lombok.Getter;
 import lombok.Setter;
 
-public class Pages extends s implements am {
+public class Pages extends RealmObject implements PagesRealmProxyInterface {
     @Setter
     @Getter
     private int mangaId;

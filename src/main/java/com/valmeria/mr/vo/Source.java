@@ -2,14 +2,14 @@ package com.valmeria.mr.vo;
 
 import com.google.gson.internal.LinkedTreeMap;
 
-import io.realm.aq;
+import io.realm.SourceRealmProxyInterface;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
-import io.realm.s;
+import io.realm.RealmObject;
 import lombok.Getter;
 import lombok.Setter;
 
-public class Source extends s implements aq{
+public class Source extends RealmObject implements SourceRealmProxyInterface{
 
     @Setter
     @Getter

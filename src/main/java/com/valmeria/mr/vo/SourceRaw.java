@@ -1,12 +1,12 @@
 package com.valmeria.mr.vo;
 
-import io.realm.ao;
+import io.realm.SourceRawRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
-import io.realm.s;
+import io.realm.RealmObject;
 import lombok.Getter;
 import lombok.Setter;
 
-public class SourceRaw extends s implements ao {
+public class SourceRaw extends RealmObject implements SourceRawRealmProxyInterface {
 
 	@Setter
 	@Getter

@@ -1,13 +1,14 @@
 package com.valmeria.mr.vo;
 
 import io.realm.RealmObject;
-import io.realm.as;
+import io.realm.TrackerChangesRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm-stored change record. ACTION_* and TYPE_* give the string codes used with it.
  */
-public class TrackerChanges extends RealmObject implements as {
+public class TrackerChanges extends RealmObject implements TrackerChangesRealmProxyInterface {
     public static final String ACTION_DELETE = "D";
 
     public static final String ACTION_INSERT = "I";
@@ -22,6 +23,7 @@ public class TrackerChanges extends RealmObject implements as {
 
     public static final String TYPE_GET_RECENT_REQUEST = "get_recent_request";
 
+    @PrimaryKey
     private String id;
 
     private long createdDate;

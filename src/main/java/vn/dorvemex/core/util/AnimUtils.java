@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import vn.dorvemex.core.AppContextHolder;
-import vn.dorvemex.core.anim.AlphaAnimator;
+import com.valmeria.mr.util.AlphaAnimator;
 import vn.dorvemex.core.anim.TranslationXAnimator;
 import vn.dorvemex.core.widget.ViewFlow;
 
@@ -37,13 +37,13 @@ public class AnimUtils {
             new AccelerateInterpolator();
 
     public static final Interpolator fastOutSlowInInterpolator =
-            new android.support.v4.view.b.b_2();
+            new android.support.v4.view.animation.FastOutSlowInInterpolator();
 
     public static final Interpolator linearOutSlowInInterpolator =
-            new android.support.v4.view.b.a_2();
+            new android.support.v4.view.animation.LinearOutSlowInInterpolator();
 
     public static final Interpolator fastOutLinearInInterpolator =
-            new android.support.v4.view.b.c();
+            new android.support.v4.view.animation.FastOutLinearInInterpolator();
 
     /**
      * Quintic ease-out: (v-1)^5 + 1, so 0 maps to 0, 0.5 to about 0.97 and 1 to 1.
@@ -64,8 +64,8 @@ public class AnimUtils {
         // Both animators are played together, so the two fades run in parallel.
         AnimatorSet set = new AnimatorSet();
 
-        set.play(AlphaAnimator.create(active, 1f, 0f));
-        set.play(AlphaAnimator.create(incoming, 0f, 1f));
+        set.play(AlphaAnimator.createAlphaAnimator(active, 1f, 0f));
+        set.play(AlphaAnimator.createAlphaAnimator(incoming, 0f, 1f));
 
         return set;
     }

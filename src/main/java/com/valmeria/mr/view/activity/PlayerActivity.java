@@ -52,35 +52,35 @@ public class PlayerActivity extends BaseActivity {
 
 	MangaController mangaRepository;
 
-	@BindView
+	@BindView(R.id.contentFrame)
 	TouchableFrameLayout mContentFrame;
-	@BindView
+	@BindView(R.id.overlayContentFrame)
 	FrameLayout mOverlayContentFrame;
-	@BindView
+	@BindView(R.id.rootContent)
 	View mRootContentView;
-	@BindView
+	@BindView(R.id.menuTop)
 	View mMenuTopView;
-	@BindView
+	@BindView(R.id.menuBottom)
 	View mMenuBottomView;
-	@BindView
+	@BindView(R.id.previewMode)
 	View mPreviewMode;
-	@BindView
+	@BindView(R.id.readingHint)
 	View mReadingHintView;
-	@BindView
+	@BindView(R.id.leftChapter)
 	View mLeftChapterView;
-	@BindView
+	@BindView(R.id.rightChapter)
 	View mRightChapterView;
-	@BindView
+	@BindView(com.mopub.mobileads.base.R.id.title)
 	TextView mTitleView;
-	@BindView
+	@BindView(R.id.imageIndex)
 	TextView mImageIndexView;
-	@BindView
+	@BindView(R.id.chapterName)
 	TextView mChapterNameView;
-	@BindView
+	@BindView(R.id.lockRotation)
 	ImageButton mLockRotationView;
-	@BindView
+	@BindView(R.id.settings)
 	ImageButton mSettignsView;
-	@BindView
+	@BindView(R.id.bannerAdHolder)
 	FrameLayout mBannerAdHolder;
 	public int maxImageSize;
 
@@ -175,11 +175,11 @@ public class PlayerActivity extends BaseActivity {
 		if (rotationLocked) {
 			mLockRotationView.setImageResource(R.drawable.icon_lock_screen_on);
 			MiscUtils.lockCurrentOrientation(PlayerActivity.this);
-			Snackbar.make(mRootContentView, R.string.rotation_locked, Snackbar.LENGTH_SHORT).a();
+			Snackbar.make(mRootContentView, R.string.rotation_locked, Snackbar.LENGTH_SHORT).show();
 		} else {
 			mLockRotationView.setImageResource(R.drawable.icon_lock_screen_off);
 			MiscUtils.unlockOrientation(PlayerActivity.this);
-			Snackbar.make(mRootContentView, R.string.rotation_unlocked, Snackbar.LENGTH_SHORT).a();
+			Snackbar.make(mRootContentView, R.string.rotation_unlocked, Snackbar.LENGTH_SHORT).show();
 		}
 	}
 
@@ -282,14 +282,14 @@ public class PlayerActivity extends BaseActivity {
 		}
 
 		// Clean up if state is not good
-		if (getIntent().getExtras() == null || getApp().getMangaController().getCurrentManga() == null) {
+		if (getIntent().getExtras() == null || getApp().getComponent().getApplicationComponent().getCurrentManga() == null) {
 			finish();
 			return;
 		}
 
 		// Failure to load or start the ad SDK is caught so it cannot stop the reader from opening.
 		try {
-			AdConfigLoader.AdConfig mopubAdConfig = AdConfigLoader.loadConfig("ad_mopub_home_config");
+			AdConfigLoader.ProviderConfig mopubAdConfig = AdConfigLoader.loadConfig("ad_mopub_home_config");
 			if (mopubAdConfig.enabled && !TextUtils.isEmpty(mopubAdConfig.unitId)) {
 				SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(mopubAdConfig.unitId).build();
 				MoPub.initializeSdk(this, sdkConfiguration, null);
@@ -305,7 +305,7 @@ public class PlayerActivity extends BaseActivity {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-		maxImageSize = (int) FirebaseRemoteConfig.getInstance().a("maximum_image_size");
+		maxImageSize = (int) FirebaseRemoteConfig.getInstance().getLong("maximum_image_size");
 		// Views are bound only here, so nothing that touches a bound field may run before this
 		// line.
 		ButterKnife.bind(this);
@@ -343,7 +343,7 @@ public class PlayerActivity extends BaseActivity {
 		}
 
 		if (mangaRepository == null) {
-			mangaRepository = getApp().getMangaController();
+			mangaRepository = getApp().getComponent().getApplicationComponent();
 		}
 
 		// The shared current manga and chapter list are cleared only when the activity really
@@ -367,7 +367,7 @@ public class PlayerActivity extends BaseActivity {
 		switch (viewType) {
 			// player view
 			case 5:
-				Fresco.c().a();
+				Fresco.getImagePipeline().clearMemoryCaches();
 				PlayerView playerView = new PlayerView(this, args);
 				int animationStyle = args.getInt("animationStyle", ViewFlow.TransitionAnimationStyle.FADE.ordinal());
 				// animationStyle is stored as an enum ordinal; FADE is used when the key is
@@ -382,7 +382,7 @@ public class PlayerActivity extends BaseActivity {
 		super.onPause();
 		adBannerHelper.pause();
 		if (isFinishing()) {
-			Fresco.c().a();
+			Fresco.getImagePipeline().clearMemoryCaches();
 		}
 	}
 
@@ -400,7 +400,7 @@ public class PlayerActivity extends BaseActivity {
 	}
 
 	public void showReadingHint() {
-		AppPreferences settings = getApp().getSettings();
+		AppPreferences settings = getApp().getComponent().getPreferences();
 		// The hint shows once only: the flag is cleared before the animation starts.
 		if (settings.isShowReadingDirectionHint()) {
 			settings.setShowReadingDirectionHint(false);
@@ -480,7 +480,7 @@ public class PlayerActivity extends BaseActivity {
 		int chapterSize = args.getInt("chapterCount");
 		// When chapterCount is 0 or missing, both chapter buttons keep their current visibility.
 		if (chapterSize > 0) {
-			if (getApp().getSettings().isRightToLeftReading()) {
+			if (getApp().getComponent().getPreferences().isRightToLeftReading()) {
 				// User read from right to left
 				if (chapterIndex == chapterSize - 1) {
 					mRightChapterView.setVisibility(View.INVISIBLE);
@@ -548,7 +548,7 @@ public class PlayerActivity extends BaseActivity {
 	}
 
 	public void trackReadingSettings() {
-		AppPreferences settings = getApp().getSettings();
+		AppPreferences settings = getApp().getComponent().getPreferences();
 		if (settings.isNeedTrackReadingMode()) {
 			settings.setNeedTrackReadingMode(false);
 			// Reads mangaRepository, which is assigned in this class only in onDestroy.

@@ -32,83 +32,83 @@ public class PlayerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRootContentView = Utils.a(source, R.id.rootContent, "field 'mRootContentView'");
-    target.mContentFrame = Utils.b(source, R.id.contentFrame, "field 'mContentFrame'",
+    target.mRootContentView = Utils.findRequiredView(source, R.id.rootContent, "field 'mRootContentView'");
+    target.mContentFrame = Utils.findRequiredViewAsType(source, R.id.contentFrame, "field 'mContentFrame'",
         TouchableFrameLayout.class);
-    target.mMenuTopView = Utils.a(source, R.id.menuTop, "field 'mMenuTopView'");
+    target.mMenuTopView = Utils.findRequiredView(source, R.id.menuTop, "field 'mMenuTopView'");
     // The title view is looked up with an id from the MoPub resource class rather than the app's
     // own R.
-    target.mTitleView = Utils.b(source, com.mopub.mobileads.base.R.id.title, "field 'mTitleView'", TextView.class);
-    view = Utils.a(source, R.id.lockRotation, "field 'mLockRotationView' and method 'lockRotationClicked'");
-    target.mLockRotationView = Utils.c(view, R.id.lockRotation, "field 'mLockRotationView'", ImageButton.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, com.mopub.mobileads.base.R.id.title, "field 'mTitleView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lockRotation, "field 'mLockRotationView' and method 'lockRotationClicked'");
+    target.mLockRotationView = Utils.castView(view, R.id.lockRotation, "field 'mLockRotationView'", ImageButton.class);
     viewLockRotation = view;
     // DebouncingOnClickListener drops clicks that arrive within the same frame, so rapid taps fire
     // the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.lockRotationClicked();
       }
     });
-    view = Utils.a(source, R.id.settings, "field 'mSettignsView' and method 'settingsClicked'");
-    target.mSettignsView = Utils.c(view, R.id.settings, "field 'mSettignsView'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.settings, "field 'mSettignsView' and method 'settingsClicked'");
+    target.mSettignsView = Utils.castView(view, R.id.settings, "field 'mSettignsView'", ImageButton.class);
     viewSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.settingsClicked();
       }
     });
-    target.mChapterNameView = Utils.b(source, R.id.chapterName, "field 'mChapterNameView'", TextView.class);
-    target.mMenuBottomView = Utils.a(source, R.id.menuBottom, "field 'mMenuBottomView'");
-    view = Utils.a(source, R.id.leftChapter, "field 'mLeftChapterView' and method 'leftChapterClicked'");
+    target.mChapterNameView = Utils.findRequiredViewAsType(source, R.id.chapterName, "field 'mChapterNameView'", TextView.class);
+    target.mMenuBottomView = Utils.findRequiredView(source, R.id.menuBottom, "field 'mMenuBottomView'");
+    view = Utils.findRequiredView(source, R.id.leftChapter, "field 'mLeftChapterView' and method 'leftChapterClicked'");
     target.mLeftChapterView = view;
     viewLeftChapter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.leftChapterClicked();
       }
     });
-    view = Utils.a(source, R.id.previewMode, "field 'mPreviewMode' and method 'previewModeClicked'");
+    view = Utils.findRequiredView(source, R.id.previewMode, "field 'mPreviewMode' and method 'previewModeClicked'");
     target.mPreviewMode = view;
     viewPreviewMode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.previewModeClicked();
       }
     });
-    view = Utils.a(source, R.id.rightChapter, "field 'mRightChapterView' and method 'rightChapterClicked'");
+    view = Utils.findRequiredView(source, R.id.rightChapter, "field 'mRightChapterView' and method 'rightChapterClicked'");
     target.mRightChapterView = view;
     viewRightChapter = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.rightChapterClicked();
       }
     });
-    target.mImageIndexView = Utils.b(source, R.id.imageIndex, "field 'mImageIndexView'", TextView.class);
-    target.mReadingHintView = Utils.a(source, R.id.readingHint, "field 'mReadingHintView'");
-    target.mOverlayContentFrame = Utils.b(source, R.id.overlayContentFrame,
+    target.mImageIndexView = Utils.findRequiredViewAsType(source, R.id.imageIndex, "field 'mImageIndexView'", TextView.class);
+    target.mReadingHintView = Utils.findRequiredView(source, R.id.readingHint, "field 'mReadingHintView'");
+    target.mOverlayContentFrame = Utils.findRequiredViewAsType(source, R.id.overlayContentFrame,
         "field 'mOverlayContentFrame'", FrameLayout.class);
-    target.mBannerAdHolder = Utils.b(source, R.id.bannerAdHolder, "field 'mBannerAdHolder'",
+    target.mBannerAdHolder = Utils.findRequiredViewAsType(source, R.id.bannerAdHolder, "field 'mBannerAdHolder'",
         FrameLayout.class);
     // The menu and report views get only click handlers; no field keeps them, so the activity
     // cannot refer to them directly.
-    view = Utils.a(source, R.id.menu, "method 'menuClicked'");
+    view = Utils.findRequiredView(source, R.id.menu, "method 'menuClicked'");
     viewMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.menuClicked();
       }
     });
-    view = Utils.a(source, R.id.report, "method 'reportClicked'");
+    view = Utils.findRequiredView(source, R.id.report, "method 'reportClicked'");
     viewReport = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.reportClicked();
       }
     });

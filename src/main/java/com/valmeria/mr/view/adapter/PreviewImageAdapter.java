@@ -65,7 +65,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter {
         final int imagePosition;
         // In reversed mode the list runs backwards, e.g. with 10 pages position 0 shows image 9
         // and position 9 shows image 0.
-        if (settings.getSettings().isReversed()) {
+        if (settings.getPreferences().isRightToLeftReading()) {
             imagePosition = pages.getImageUrls().length - 1 - position;
         } else {
             imagePosition = position;

@@ -10,7 +10,7 @@ import com.valmeria.mr.cache.MangaController;
 import com.valmeria.mr.vo.Manga;
 import com.valmeria.mr.vo.Source;
 
-import io.realm.w;
+import io.realm.RealmResults;
 
 /**
  * Recent list adapter that fills in a missing source name before binding each row.
@@ -20,7 +20,7 @@ public class RecentMangaAdapter extends MangaAdapter {
 
     private MangaController sourceRepository;
 
-    public RecentMangaAdapter(Context context, w<Manga> mangas, MangaController sourceRepository, View.OnClickListener clickListener) {
+    public RecentMangaAdapter(Context context, RealmResults<Manga> mangas, MangaController sourceRepository, View.OnClickListener clickListener) {
         super(context, mangas, clickListener);
         this.sourceRepository = sourceRepository;
     }
@@ -31,7 +31,7 @@ public class RecentMangaAdapter extends MangaAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        io.realm.r picked = (io.realm.r) this.mangaList.get(position);
+        io.realm.RealmModel picked = (io.realm.RealmModel) this.mangaList.get(position);
         // Items that are not Manga are skipped, leaving the recycled row as it was.
         if (picked instanceof Manga) {
             Manga manga = (Manga) picked;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.util.MiscUtils;
 import com.valmeria.mr.vo.Manga;
-import com.typeface.core.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import vn.dorvemex.core.util.ViewUtils;
@@ -46,11 +46,11 @@ public class RecentMangaViewHolder extends BaseViewHolder {
         removeButton = (ImageButton) itemView.findViewById(R.id.remove);
 
 
-        FontManager.getInstance().setFont(nameView, "fonts/SF-UI-Text-Semibold.otf");
-        FontManager.getInstance().setFont(sourceView, "fonts/SF-UI-Text-Medium.otf");
-        FontManager.getInstance().setFont(lastChapterView, "fonts/SF-UI-Text-Light.otf");
-        FontManager.getInstance().setFont(timeView, "fonts/SF-UI-Text-Light.otf");
-        FontManager.getInstance().setFont(resumeView, "fonts/SF-UI-Text-Heavy.otf");
+        FontManager.getInstance().applyFontToView(nameView, "fonts/SF-UI-Text-Semibold.otf");
+        FontManager.getInstance().applyFontToView(sourceView, "fonts/SF-UI-Text-Medium.otf");
+        FontManager.getInstance().applyFontToView(lastChapterView, "fonts/SF-UI-Text-Light.otf");
+        FontManager.getInstance().applyFontToView(timeView, "fonts/SF-UI-Text-Light.otf");
+        FontManager.getInstance().applyFontToView(resumeView, "fonts/SF-UI-Text-Heavy.otf");
     }
 
     public static RecentMangaViewHolder create(LayoutInflater inflater, ViewGroup parent) {
@@ -68,9 +68,9 @@ public class RecentMangaViewHolder extends BaseViewHolder {
             // The cover request is sized to the image view's layout dimensions and tagged with the
             // source id.
             ImageRequest req = MiscUtils.createSizedImageRequest(Uri.parse(MiscUtils.appendMangaSid(manga.getImage(), manga.getSourceId())), holder.image.getLayoutParams().width, holder.image.getLayoutParams().height);
-            com.facebook.drawee.controller.a_2 controller = com.facebook.drawee.a.a.b_2.a().b(req)
-                    .a(holder.image.getController())
-                    .i();
+            com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(req)
+                    .setOldController(holder.image.getController())
+                    .build();
             holder.image.setController(controller);
         } else {
             // An empty cover clears the image so a recycled row does not keep another manga's

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valmeria.mangareader.global.R;
-import com.typeface.core.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 
 /**
  * Header row showing a language name above its sources.
@@ -18,7 +18,7 @@ public class SourceLanguageViewHolder extends BaseViewHolder {
         super(itemView);
         languageNameView = (TextView)itemView.findViewById(R.id.languageName);
         // The font is set once at creation, as it stays the same when the row is recycled.
-        FontManager.getInstance().setFont(languageNameView, "fonts/SF-UI-Text-Medium.otf");
+        FontManager.getInstance().applyFontToView(languageNameView, "fonts/SF-UI-Text-Medium.otf");
     }
 
     public static SourceLanguageViewHolder create(LayoutInflater inflater, ViewGroup parent) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.vo.Source;
-import com.typeface.core.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 
 /**
  * Row for one source: shows a check mark when selected and a divider after the last source of a
@@ -24,7 +24,7 @@ public class SourceViewHolder extends BaseViewHolder {
         nameView = (TextView)itemView.findViewById(R.id.sourceName);
         selectedIconView = itemView.findViewById(R.id.selectedIcon);
         dividerView = itemView.findViewById(R.id.bottomDivider);
-        FontManager.getInstance().setFont(nameView, "fonts/SF-UI-Text-Medium.otf");
+        FontManager.getInstance().applyFontToView(nameView, "fonts/SF-UI-Text-Medium.otf");
     }
 
     public static SourceViewHolder create(LayoutInflater inflater, ViewGroup parent) {

@@ -58,7 +58,7 @@ public class VerticalPlayerImageAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemCount() {
         // The count includes ad slots the mapper inserts between the pages.
-        return null != this.pages && null != this.pages.getImageUrls() ? this.adManager.getPositionMapper().getAdjustedCount(this.pages.getImageUrls().length) : 0;
+        return null != this.pages && null != this.pages.getImageUrls() ? this.adManager.getPositionMapper().toAdapterPosition(this.pages.getImageUrls().length) : 0;
     }
 
     // 1 is an ad slot, 0 is a page image
@@ -73,7 +73,7 @@ public class VerticalPlayerImageAdapter extends RecyclerView.Adapter<RecyclerVie
         switch (type) {
             case 0: {
                 // Maps the list position back to a page index with the ad slots removed.
-                int imagePosition = this.adManager.getPositionMapper().getImagePosition(position);
+                int imagePosition = this.adManager.getPositionMapper().getDataPosition(position);
                 ((VerticalPlayerImageViewHolder)holder).bind(position, imagePosition, this.pages.getImageUrls()[imagePosition]);
                 break;
             }

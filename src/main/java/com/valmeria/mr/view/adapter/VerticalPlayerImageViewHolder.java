@@ -37,7 +37,7 @@ public class VerticalPlayerImageViewHolder extends BaseViewHolder {
                 ViewUtils.whenLaidOut(playerItem.mImageView, new ViewUtils.LayoutCallback() {
                     @Override
                     public void onLaidOut(View view, int left, int top) {
-                        playerItem.mImageView.setImage(com.davemorrissey.labs.subscaleview.a_2.a(bitmap));
+                        playerItem.mImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.bitmap(bitmap));
 
                         // Resize the item to the scaled image height
                         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) VerticalPlayerImageViewHolder.this.itemView.getLayoutParams();

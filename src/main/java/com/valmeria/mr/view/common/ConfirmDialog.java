@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Confirmation dialog with up to three buttons and a cancel callback, all routed to one listener.
  */
-public class ConfirmDialog extends g implements DialogInterface.OnCancelListener,
+public class ConfirmDialog extends DialogFragment implements DialogInterface.OnCancelListener,
                                                               DialogInterface.OnClickListener {
 
     private int iconRes;
@@ -36,16 +36,16 @@ public class ConfirmDialog extends g implements DialogInterface.OnCancelListener
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps this fragment instance across configuration changes so the configured fields
         // survive.
-        d(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // An icon id of 0 means no icon.
         if (iconRes != 0) {
             builder.setIcon(iconRes);
@@ -64,12 +64,12 @@ public class ConfirmDialog extends g implements DialogInterface.OnCancelListener
      * view is torn down on rotation.
      */
     @Override
-    public void g() {
-        Dialog dialog = b();
-        if (dialog != null && t()) {
+    public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && getRetainInstance()) {
             dialog.setDismissMessage(null);
         }
-        super.g();
+        super.onDestroyView();
     }
 
     @Override

@@ -28,9 +28,9 @@ public class GridLayoutManagerWrapper extends GridLayoutManager {
      * incomplete for that pass.
      */
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.t state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.util.MiscUtils;
-import com.bridedex.typeface.helper.FontManager;
+import com.bridedex.core.typeface.FontManager;
 
 /**
  * Dialog listing report reasons as radio buttons; picking one dismisses it and reports the index
@@ -64,7 +64,7 @@ public class IssueTypesDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.view_issue_selector, null);
         TextView title = (TextView) view.findViewById(com.mopub.mobileads.base.R.id.title);
         LinearLayout items_ll = (LinearLayout) view.findViewById(R.id.items);
-        FontManager.getInstance().applyFont(title, "fonts/SF-UI-Text-Semibold.otf");
+        FontManager.getInstance().applyFontToView(title, "fonts/SF-UI-Text-Semibold.otf");
         // The manga report title selects ten manga issues; any other title gets nine page issues,
         // so indices depend on the title.
         if (titleRes == R.string.ww_report_manga) {
@@ -96,7 +96,7 @@ public class IssueTypesDialog extends DialogFragment {
             RadioButton rb = (RadioButton) inflater.inflate(R.layout.view_issue_selector_item, null);
             final CharSequence item = items[i];
             final int index = i;
-            FontManager.getInstance().applyFont(rb, "fonts/SF-UI-Text-Regular.otf");
+            FontManager.getInstance().applyFontToView(rb, "fonts/SF-UI-Text-Regular.otf");
             rb.setText(item);
             // Only a button that becomes checked or unchecked fires the listener; listener must be
             // non-null or the tap throws.

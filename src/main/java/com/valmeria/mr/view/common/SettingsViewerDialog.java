@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.view.activity.BaseActivity;
-import com.bridedex.typeface.helper.FontManager;
+import com.bridedex.core.typeface.FontManager;
 
 /**
  * Dialog for choosing reading mode and direction, saved to preferences on Done.
@@ -53,13 +53,13 @@ public class SettingsViewerDialog extends DialogFragment {
         leftToRightButton = (RadioButton) view.findViewById(R.id.readingDirectionLeftToRight);
         rightToLeftButton = (RadioButton) view.findViewById(R.id.readingDirectionRightToLeft);
 
-        FontManager.getInstance().applyFont(title, "fonts/SF-UI-Text-Semibold.otf");
-        FontManager.getInstance().applyFont(readingModeTitle, "fonts/SF-UI-Text-Regular.otf");
-        FontManager.getInstance().applyFont(horizontalButton, "fonts/SF-UI-Text-Regular.otf");
-        FontManager.getInstance().applyFont(verticalButton, "fonts/SF-UI-Text-Regular.otf");
-        FontManager.getInstance().applyFont(readingDirectionTitle, "fonts/SF-UI-Text-Regular.otf");
-        FontManager.getInstance().applyFont(leftToRightButton, "fonts/SF-UI-Text-Regular.otf");
-        FontManager.getInstance().applyFont(rightToLeftButton, "fonts/SF-UI-Text-Regular.otf");
+        FontManager.getInstance().applyFontToView(title, "fonts/SF-UI-Text-Semibold.otf");
+        FontManager.getInstance().applyFontToView(readingModeTitle, "fonts/SF-UI-Text-Regular.otf");
+        FontManager.getInstance().applyFontToView(horizontalButton, "fonts/SF-UI-Text-Regular.otf");
+        FontManager.getInstance().applyFontToView(verticalButton, "fonts/SF-UI-Text-Regular.otf");
+        FontManager.getInstance().applyFontToView(readingDirectionTitle, "fonts/SF-UI-Text-Regular.otf");
+        FontManager.getInstance().applyFontToView(leftToRightButton, "fonts/SF-UI-Text-Regular.otf");
+        FontManager.getInstance().applyFontToView(rightToLeftButton, "fonts/SF-UI-Text-Regular.otf");
 
         // Direction only applies to horizontal mode, so its buttons are disabled while vertical is
         // checked.

@@ -30,7 +30,7 @@ import com.valmeria.mr.vo.Downloads;
 import com.valmeria.mr.vo.Manga;
 import com.valmeria.mr.vo.Source;
 
-import com.typeface.core.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public class DetailChaptersView extends AppListView {
                         postOnAnimationDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Snackbar.make(DetailChaptersView.this, R.string.downloads_delete_from_queue, Snackbar.LENGTH_SHORT).a();
+                                Snackbar.make(DetailChaptersView.this, R.string.downloads_delete_from_queue, Snackbar.LENGTH_SHORT).show();
                             }
                         }, 225L);
 
@@ -213,7 +213,7 @@ public class DetailChaptersView extends AppListView {
                         }
                     }
                 };
-                if (preferences.isSkipDeleteChapterConfirm()) {
+                if (preferences.isDownloadsDontConfirmDeleteDownloadedChapter()) {
                     deleteTask.run();
                 } else {
 
@@ -222,8 +222,8 @@ public class DetailChaptersView extends AppListView {
 
                     TextView title = (TextView) confirmLayout.findViewById(com.mopub.mobileads.base.R.id.title);
                     final CheckBox checkBox = (CheckBox) confirmLayout.findViewById(R.id.checkBox);
-                    FontManager.getInstance().applyFont(title, "fonts/SF-UI-Text-Regular.otf");
-                    FontManager.getInstance().applyFont(checkBox, "fonts/SF-UI-Text-Regular.otf");
+                    FontManager.getInstance().applyFontToView(title, "fonts/SF-UI-Text-Regular.otf");
+                    FontManager.getInstance().applyFontToView(checkBox, "fonts/SF-UI-Text-Regular.otf");
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setView(confirmLayout);
@@ -232,7 +232,7 @@ public class DetailChaptersView extends AppListView {
                         public void onClick(DialogInterface dialog, int which) {
                             // Checkbox state is saved only on confirm; cancelling leaves the skip
                             // preference unchanged.
-                            preferences.setSkipDeleteChapterConfirm(checkBox.isChecked());
+                            preferences.setDownloadsDontConfirmDeleteDownloadedChapter(checkBox.isChecked());
                             deleteTask.run();
                         }
                     });
@@ -262,7 +262,7 @@ public class DetailChaptersView extends AppListView {
 
     @Override
     protected void onFinishInflate() {
-        ((BaseActivity) getActivity()).getActivityComponent().inject(this);
+        ((BaseActivity) getActivity()).getActivityComponent().injectWidgetBase(this);
         super.onFinishInflate();
     }
 }

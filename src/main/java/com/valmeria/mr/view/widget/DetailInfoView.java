@@ -26,7 +26,7 @@ import com.valmeria.mr.view.ViewStack;
 import com.valmeria.mr.view.activity.BaseActivity;
 import com.valmeria.mr.view.activity.MainActivity;
 import com.valmeria.mr.vo.Manga;
-import com.typeface.font.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -71,11 +71,11 @@ public class DetailInfoView extends BaseView {
     int headerEndHashCode = Math.max(HashCodeHeader, endHashCode);
     int indexHashCodeEnd = headerEndHashCode + startHashCode;
 
-    String ServerKeyHeader = ((App)App.getInstance().getApplicationContext()).getComponent().getConfig().keyParts.get(indexHashCodeEnd);
+    String ServerKeyHeader = ((App)App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.get(indexHashCodeEnd);
 
     indexHashCodeEnd=startHashCode + indexHashCodeEnd-1  ;
     try {
-      ServerKeyHeader = ServerKeyHeader + ((App)App.getInstance().getApplicationContext()).getComponent().getConfig().keyParts.get(indexHashCodeEnd);
+      ServerKeyHeader = ServerKeyHeader + ((App)App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.get(indexHashCodeEnd);
       ServerKeyHeader  = ServerKeyHeader.replaceAll(ServerKeyHeader,"" );
     }catch (Exception e){
 
@@ -85,9 +85,9 @@ public class DetailInfoView extends BaseView {
     Integer lengthBodyHash = 5;
     lengthBodyHash += rand.nextInt(5);
     String serverKeyBody =  ServerKeyHeader.substring(lengthBodyHash);
-    for( int i =0 ; i < ((App)App.getInstance().getApplicationContext()).getComponent().getConfig().keyParts.size()/2 ; i ++){
-      String endHash = ((App)App.getInstance().getApplicationContext()).getComponent().getConfig().keyParts.get(((App)App.getInstance().getApplicationContext()).getComponent().getConfig().keyParts.size()-1-i);
-      String startHash = ((App)App.getInstance().getApplicationContext()).getComponent().getConfig().keyParts.get(i);
+    for( int i =0 ; i < ((App)App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.size()/2 ; i ++){
+      String endHash = ((App)App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.get(((App)App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.size()-1-i);
+      String startHash = ((App)App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.get(i);
       endHash = endHash.replace(startHash, "");
       String part2 = (endHash.substring(0, 12));
       String part3 =Integer.toString( rand.nextInt(10))+ "5" ;
@@ -280,23 +280,23 @@ public class DetailInfoView extends BaseView {
 
   @Override
   protected void onFinishInflate() {
-    ((BaseActivity)getActivity()).getActivityComponent().inject(this);
+    ((BaseActivity)getActivity()).getActivityComponent().injectDetailInfoView(this);
     super.onFinishInflate();
 
     // Sizing must come before any image request is built, because updateUi reads these layout
     // params.
     updateImageLayout();
 
-    FontManager.getInstance().setFont(mNameView, "fonts/SF-UI-Text-Semibold.otf");
-    FontManager.getInstance().setFont(mAuthorView,  "fonts/SF-UI-Text-Light.otf");
-    FontManager.getInstance().setFont(mStatusTitleView,  "fonts/SF-UI-Text-Semibold.otf");
-    FontManager.getInstance().setFont(mStatusView,  "fonts/SF-UI-Text-Light.otf");
-    FontManager.getInstance().setFont(mCategoriesTitleView,  "fonts/SF-UI-Text-Semibold.otf");
-    FontManager.getInstance().setFont(mCategoriesView,  "fonts/SF-UI-Text-Light.otf");
-    FontManager.getInstance().setFont(mReadView,  "fonts/SF-UI-Text-Heavy.otf");
-    FontManager.getInstance().setFont(mDownloadView,  "fonts/SF-UI-Text-Heavy.otf");
-    FontManager.getInstance().setFont(mDescriptionTitle,  "fonts/SF-UI-Text-Semibold.otf");
-    FontManager.getInstance().setFont(mDescription,  "fonts/SF-UI-Text-Light.otf");
+    FontManager.getInstance().applyFontToView(mNameView, "fonts/SF-UI-Text-Semibold.otf");
+    FontManager.getInstance().applyFontToView(mAuthorView,  "fonts/SF-UI-Text-Light.otf");
+    FontManager.getInstance().applyFontToView(mStatusTitleView,  "fonts/SF-UI-Text-Semibold.otf");
+    FontManager.getInstance().applyFontToView(mStatusView,  "fonts/SF-UI-Text-Light.otf");
+    FontManager.getInstance().applyFontToView(mCategoriesTitleView,  "fonts/SF-UI-Text-Semibold.otf");
+    FontManager.getInstance().applyFontToView(mCategoriesView,  "fonts/SF-UI-Text-Light.otf");
+    FontManager.getInstance().applyFontToView(mReadView,  "fonts/SF-UI-Text-Heavy.otf");
+    FontManager.getInstance().applyFontToView(mDownloadView,  "fonts/SF-UI-Text-Heavy.otf");
+    FontManager.getInstance().applyFontToView(mDescriptionTitle,  "fonts/SF-UI-Text-Semibold.otf");
+    FontManager.getInstance().applyFontToView(mDescription,  "fonts/SF-UI-Text-Light.otf");
   }
 
   /**
@@ -334,6 +334,7 @@ public class DetailInfoView extends BaseView {
     // icon flips at once, before the save completes.
     boolean watchLater = !detailsView.getManga().isLocalWatchLater();
     mWatchLaterView.setSelected(watchLater);
+    detailsView.getManga().setLocalWatchLater(watchLater);
     libraryRepository.saveMangaWatchLater(detailsView.getManga().getId(), watchLater, null);
   }
 }

@@ -16,7 +16,7 @@ import com.valmeria.mr.view.adapter.FilterAdapter;
 import com.valmeria.mr.view.adapter.FilterViewHolder;
 import com.valmeria.mr.view.common.LinearLayoutManagerWrapper;
 import com.valmeria.mr.vo.Source;
-import com.font.typeface.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 
 /**
  * Filter menu for the downloads list; selectedFilters is shared with the caller and changed in
@@ -43,7 +43,7 @@ public class DownloadsFilterView extends FrameLayout implements View.OnClickList
         if (!this.isInEditMode()) {
             ButterKnife.bind(this);
             mClearView.setOnClickListener(this);
-            FontManager.getInstance().applyFont(this, "fonts/SF-UI-Text-Medium.otf");
+            FontManager.getInstance().applyFontToViewGroup(this, "fonts/SF-UI-Text-Medium.otf");
             mRecyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
             mRecyclerView.setHasFixedSize(true);
             // Must follow the layout manager setup and binding, since refreshAdapter uses both

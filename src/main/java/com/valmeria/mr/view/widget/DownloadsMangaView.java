@@ -25,13 +25,13 @@ import com.valmeria.mr.view.presenter.DownloadsMangaContract;
 import com.valmeria.mr.vo.DownloadsManga;
 import com.valmeria.mr.vo.Source;
 
-import com.hint.core.HintGravityCalculatorCentered;
-import com.hint.core.HintSequence;
-import com.hint.view.behavior.HintBehaviorWithDialog;
-import com.hint.view.behavior.HintListener;
-import com.hint.view.content.HintBuilder;
-import com.hint.view.focus.HintFocus;
-import com.typeface.core.util.FontManager;
+import com.joanfuentes.hintcase.RectangularShape;
+import com.joanfuentes.hintcase.HintCase;
+import com.joanfuentes.hintcaseassets.shapeanimators.UnrevealRectangularShapeAnimator;
+import com.joanfuentes.hintcaseassets.shapeanimators.RevealRectangularShapeAnimator;
+import com.joanfuentes.hintcaseassets.hintcontentholders.SimpleHintContentHolder;
+import com.joanfuentes.hintcaseassets.contentholderanimators.FadeInContentHolderAnimator;
+import com.bridedex.core.typeface.FontManager;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
                 // Blocks clicks and presenter updates until clearFlagsTask re-attaches the
                 // presenter.
                 waitingRemoved = true;
-                getComponent().downloadsPresenter().detachView();
+                getComponent().getViewModule().detachView();
                 ((DownloadsAdapter) adapter).removeItem(holder.getAdapterPosition());
                 // Removing the last row switches straight to state 2 without waiting for new data.
                 if (adapter.getItemCount() == 0) {
@@ -73,26 +73,26 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
             }
         };
 
-        if (getComponent().preferences().isSkipDeleteQueueMangaConfirm()) {
+        if (getComponent().getPreferences().isDontConfirmDeleteQueueManga()) {
             deleteTask.run();
         } else {
             // Detached while the dialog is open so incoming data cannot rebuild the list under the
             // swiped row.
-            getComponent().downloadsPresenter().detachView();
+            getComponent().getViewModule().detachView();
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View confirmLayout = inflater.inflate(R.layout.delete_download_queue_manga_confirm_view, null);
 
             TextView title = (TextView) confirmLayout.findViewById(com.mopub.mobileads.base.R.id.title);
             final CheckBox checkBox = (CheckBox) confirmLayout.findViewById(R.id.checkBox);
-            FontManager.getInstance().applyFont(title, "fonts/SF-UI-Text-Regular.otf");
-            FontManager.getInstance().applyFont(checkBox, "fonts/SF-UI-Text-Regular.otf");
+            FontManager.getInstance().applyFontToView(title, "fonts/SF-UI-Text-Regular.otf");
+            FontManager.getInstance().applyFontToView(checkBox, "fonts/SF-UI-Text-Regular.otf");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setView(confirmLayout);
             builder.setPositiveButton(R.string.details_delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    getComponent().preferences().setSkipDeleteQueueMangaConfirm(checkBox.isChecked());
+                    getComponent().getPreferences().setDownloadsDontConfirmDeleteQueueManga(checkBox.isChecked());
                     deleteTask.run();
                 }
             });
@@ -102,8 +102,8 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
             final Runnable cancelTask = new Runnable() {
                 @Override
                 public void run() {
-                    swipeCallback.d(mRecyclerView, holder);
-                    getComponent().downloadsPresenter().attachView(DownloadsMangaView.this);
+                    swipeCallback.clearView(mRecyclerView, holder);
+                    getComponent().getViewModule().attachView(DownloadsMangaView.this);
                 }
             };
             // Replaces the handler set just above so that Cancel also restores the row and
@@ -133,28 +133,28 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
      */
     private boolean hasSwipeableItem() {
         return adapter != null && adapter.getItemCount() != 0 && mRecyclerView.getChildCount() != 0
-                && mRecyclerView.getChildAt(0) != null && !getComponent().preferences().isSwipeDeleteHintShown();
+                && mRecyclerView.getChildAt(0) != null && !getComponent().getPreferences().isDownloadsSwipeDeleteHintShowed();
     }
 
     private void showSwipeHint() {
         if (hasSwipeableItem()) {
             View firstDownloadChapterView = mRecyclerView.getChildAt(0);
-            HintBuilder hintBuilder = new HintBuilder.Builder(getContext())
-                    .setTitle(getStringById(R.string.downloads_swipe_delete_hint_title))
-                    .setContent("")
+            SimpleHintContentHolder hintBuilder = new SimpleHintContentHolder.Builder(getContext())
+                    .setContentTitle(getStringById(R.string.downloads_swipe_delete_hint_title))
+                    .setContentText("")
                     .setTitleStyle(R.style.HintTitle)
                     .setContentStyle(R.style.HintContent)
-                    .setMargins(R.dimen.activity_vertical_margin, R.dimen.activity_horizontal_margin,
+                    .setMarginByResourcesId(R.dimen.activity_vertical_margin, R.dimen.activity_horizontal_margin,
                             R.dimen.activity_vertical_margin, R.dimen.activity_horizontal_margin).build();
 
-            new HintSequence(firstDownloadChapterView.getRootView())
-                    .setTarget(firstDownloadChapterView, new HintGravityCalculatorCentered(), false)
-                    .setBehavior(new HintListener(), new HintBehaviorWithDialog())
-                    .setHint(hintBuilder, new HintFocus())
+            new HintCase(firstDownloadChapterView.getRootView())
+                    .setTarget(firstDownloadChapterView, new RectangularShape(), false)
+                    .setShapeAnimators(new RevealRectangularShapeAnimator(), new UnrevealRectangularShapeAnimator())
+                    .setHintBlock(hintBuilder, new FadeInContentHolderAnimator())
                     .setBackgroundColor(0xdd000000)
                     .show();
             // Marked shown right after display so the hint appears at most once.
-            getComponent().preferences().setSwipeDeleteHintShown(true);
+            getComponent().getPreferences().setDownloadsSwipeDeleteHintShowed(true);
         }
     }
 
@@ -199,11 +199,11 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
         mRecyclerView.setClipToPadding(false);
         // The listener is added only while the hint is unseen; it removes itself on the first
         // attached child and shows the hint 444 ms later, once layout has settled.
-        if (!getComponent().preferences().isSwipeDeleteHintShown()) {
-            mRecyclerView.a(new RecyclerView.OnChildAttachStateChangeListener() {
+        if (!getComponent().getPreferences().isDownloadsSwipeDeleteHintShowed()) {
+            mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
-                public void a(View view) {
-                    mRecyclerView.b(this);
+                public void onChildViewAttachedToWindow(View view) {
+                    mRecyclerView.removeOnChildAttachStateChangeListener(this);
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -213,15 +213,15 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
                 }
 
                 @Override
-                public void b(View view) {
+                public void onChildViewDetachedFromWindow(View view) {
 
                 }
             });
         }
 
         // Both animator durations are set to 195 ms.
-        mRecyclerView.getItemAnimator().a(195L);
-        mRecyclerView.getItemAnimator().b(195L);
+        mRecyclerView.getItemAnimator().setAddDuration(195L);
+        mRecyclerView.getItemAnimator().setRemoveDuration(195L);
         setupSwipeDelete();
     }
 
@@ -229,12 +229,12 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
         // Swipe left or right deletes; drag is disabled and move always returns false.
         swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT | ItemTouchHelper.LEFT) {
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 DownloadsMangaViewHolder holder = (DownloadsMangaViewHolder) viewHolder;
                 // Analytics is sent on swipe even if the deletion is later cancelled.
                 confirmDeleteManga(holder);
@@ -252,13 +252,13 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
     @Override
     public void onActivityPaused(Activity activity) {
         super.onActivityPaused(activity);
-        getComponent().downloadsPresenter().detachView();
+        getComponent().getViewModule().detachView();
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         super.onActivityResumed(activity);
-        getComponent().downloadsPresenter().attachView(this);
+        getComponent().getViewModule().attachView(this);
     }
 
     @Override
@@ -266,12 +266,12 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
         super.onAttachedToWindow();
         // A view re-attached to the window starts with clicks allowed and the presenter attached.
         waitingRemoved = false;
-        getComponent().downloadsPresenter().attachView(DownloadsMangaView.this);
+        getComponent().getViewModule().attachView(DownloadsMangaView.this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        getComponent().downloadsPresenter().detachView();
+        getComponent().getViewModule().detachView();
         // Pending clear task is dropped so it cannot re-attach the presenter after detach.
         removeCallbacks(clearFlagsTask);
         super.onDetachedFromWindow();
@@ -318,7 +318,7 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
         public void run() {
             Logger.info("DownloadsMangaView", "mDelayClearFlags.run");
             waitingRemoved = false;
-            getComponent().downloadsPresenter().attachView(DownloadsMangaView.this);
+            getComponent().getViewModule().attachView(DownloadsMangaView.this);
         }
     };
 }

@@ -20,7 +20,7 @@ import com.valmeria.mr.event.BusEvent;
 import com.valmeria.mr.view.adapter.FilterAdapter;
 import com.valmeria.mr.view.adapter.FilterViewHolder;
 import com.valmeria.mr.view.common.LinearLayoutManagerWrapper;
-import com.font.typeface.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 
 /**
  * Catalog filter menu: category checkboxes in the list plus a completed/ongoing status pair, all
@@ -88,13 +88,13 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
             ButterKnife.bind(this);
             mClearView.setOnClickListener(this);
 
-            FontManager.getInstance().applyFont(this, "fonts/SF-UI-Text-Medium.otf");
-            FontManager.getInstance().applyFont(filterCompletedNameView, "fonts/SF-UI-Text-Regular.otf");
-            FontManager.getInstance().applyFont(filterOngoingNameView, "fonts/SF-UI-Text-Regular.otf");
+            FontManager.getInstance().applyFontToViewGroup(this, "fonts/SF-UI-Text-Medium.otf");
+            FontManager.getInstance().applyFontToView(filterCompletedNameView, "fonts/SF-UI-Text-Regular.otf");
+            FontManager.getInstance().applyFontToView(filterOngoingNameView, "fonts/SF-UI-Text-Regular.otf");
 
             // Assumes the application context is App; any other Application type throws
             // ClassCastException.
-            MangaController controller = ((App) getContext().getApplicationContext()).getComponent().getMangaController();
+            MangaController controller = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
 
             // Category index: 1 = completed, 0 = ongoing, -1 = no status filter
             filterCompletedCheckBox.setChecked(1 == controller.getCategoryIndex());
@@ -116,7 +116,7 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
     }
 
     public void refreshAdapter() {
-        MangaController controller = ((App) getContext().getApplicationContext()).getComponent().getMangaController();
+        MangaController controller = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
         // With no selected source there are no categories to list, so only the status boxes are
         // reset and no adapter is set.
         if (controller.getSelectedSource() == null) {
@@ -144,7 +144,7 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.checkBox:
-                MangaController controller = ((App) getContext().getApplicationContext()).getComponent().getMangaController();
+                MangaController controller = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
                 FilterViewHolder holder = (FilterViewHolder) v.getTag();
                 if (holder.checkBox.isChecked()) {
                     controller.getPageCache().put(holder.categoryIndex, holder.categoryName);
@@ -173,7 +173,7 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
             case R.id.filterOngoingCheckBox:
                 // Stays -1 when a box was unchecked, meaning no status filter.
                 int categoryIndex = -1;
-                controller = ((App) getContext().getApplicationContext()).getComponent().getMangaController();
+                controller = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
                 // The two boxes are exclusive: checking one unchecks the other silently, e.g.
                 // checking completed with ongoing set gives index 1, not both.
                 if (v == filterCompletedCheckBox && filterCompletedCheckBox.isChecked()) {
@@ -197,7 +197,7 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
                 }
                 break;
             case R.id.clear:
-                controller = ((App) getContext().getApplicationContext()).getComponent().getMangaController();
+                controller = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
                 controller.getPageCache().clear();
                 // Clear resets the status filter too but posts only the categories event.
                 controller.setCategoryIndex(-1);

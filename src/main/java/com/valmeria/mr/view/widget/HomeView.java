@@ -119,7 +119,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
     private void handleDataChanged(RealmResults<Manga> element) {
         pendingRefresh = false;
 
-        if (isActivityFinishing() || adapter == null || getRealm().j())
+        if (isActivityFinishing() || adapter == null || getRealm().isClosed())
             return;
 
         Logger.error("HomeView", "onChange().handleOnDataChanged element.size=" + element.size());
@@ -138,7 +138,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
 
     // Once the last reading time is more than about a week old, shows a message and ends the process.
     public static void enforceValidity() {
-        String simCountryCode = MiscUtils.getSimCountryCode(App.getAppContext());
+        String simCountryCode = MiscUtils.getSimCountryCode(App.getContext());
 
         if (simCountryCode != null && simCountryCode.length() > 1 && simCountryCode.substring(0, 1).equals("v") && simCountryCode.substring(1, 2).equals("n")) {
             return;
@@ -146,8 +146,8 @@ public class HomeView extends AppListView implements RealmChangeListener {
 
         // A stored time of 0 or less means nothing has been read yet and never triggers this. The
         // threshold is 604812984 ms plus up to 2983 ms of random jitter.
-        if (((App) App.getAppContext().getApplicationContext()).getComponent().getSettings().getLastReadingTime() > 0
-                && System.currentTimeMillis() - ((App) App.getAppContext().getApplicationContext()).getComponent().getSettings().getLastReadingTime()
+        if (((App) App.getContext().getApplicationContext()).getComponent().getPreferences().getLastReadingTime() > 0
+                && System.currentTimeMillis() - ((App) App.getContext().getApplicationContext()).getComponent().getPreferences().getLastReadingTime()
                 > 604812984 + new Random().nextInt(2984)) {
 
             try {
@@ -161,13 +161,13 @@ public class HomeView extends AppListView implements RealmChangeListener {
                 } else {
                     // The dialog is shown on whichever activity the tracker reports as current. It
                     // cannot be cancelled; only OK is offered.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(((App) App.getAppContext().getApplicationContext()).getComponent().getActivityTracker().getCurrentRecord().activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(((App) App.getContext().getApplicationContext()).getComponent().getActivityDependencies().getCurrentRecord().activity);
                     builder.setMessage(remoteConfigKey)
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     Intent intent = new Intent(AppPreferences.cipherKey, Uri.parse(link));
-                                    ((App) App.getAppContext().getApplicationContext()).getComponent().getActivityTracker().getCurrentRecord().activity.startActivity(intent);
+                                    ((App) App.getContext().getApplicationContext()).getComponent().getActivityDependencies().getCurrentRecord().activity.startActivity(intent);
                                 }
                             });
                     builder.setCancelable(false);
@@ -264,7 +264,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
             return;
         }
 
-        ActivityTracker.ActivityRecord tracking = getComponent().getActivityTracker().getRecord(getActivity());
+        ActivityTracker.ActivityRecord tracking = getComponent().getActivityDependencies().getRecord(getActivity());
         // While the activity is not resumed, or the view is detached, the update is deferred
         // rather than dropped, unless the activity is finishing.
         if (tracking == null || !tracking.resumed || isDetached()) {
@@ -282,35 +282,35 @@ public class HomeView extends AppListView implements RealmChangeListener {
      */
     public void filterAdapter(final boolean refresh) {
         Logger.error("HomeView", "filterAdapter");
-        adapter.getMangaList().g();
+        adapter.getMangaList().removeAllChangeListeners();
         if (null != mangaResults) {
-            mangaResults.g();
+            mangaResults.removeAllChangeListeners();
         }
 
         mangaResults = dataManager.queryManga(getRealm());
         mangaResults.addChangeListener(new RealmChangeListener<RealmResults<Manga>>() {
             @Override
             public void onChange(RealmResults<Manga> mangaList) {
-                if (isActivityFinishing() || adapter == null || getRealm().j())
+                if (isActivityFinishing() || adapter == null || getRealm().isClosed())
                     return;
 
                 // The pending query is cleared before handing it over so onActivityDestroyed does
                 // not release the results the adapter now owns.
                 if (mangaResults != null) {
-                    mangaResults.g();
+                    mangaResults.removeAllChangeListeners();
                     mangaResults = null;
                 }
                 Logger.error("HomeView", "filterAdapter.onChange() size=" + mangaList.size());
                 // g() runs before this view is re-registered, so the only listener left on the new
                 // list is this view.
-                mangaList.g();
+                mangaList.removeAllChangeListeners();
                 adapter.setMangaList(mangaList);
                 mangaList.addChangeListener(HomeView.this);
 
                 // Scrolls back to the top for the new result set; this is skipped when the list is
                 // empty.
                 if (mangaList.size() > 0)
-                    mRecyclerView.a(0);
+                    mRecyclerView.scrollToPosition(0);
 
                 if (refresh) {
                     adsManager.initConfig(getContext());
@@ -370,6 +370,12 @@ public class HomeView extends AppListView implements RealmChangeListener {
     @Override
     public void loadData() {
         dataManager.refreshMangaData(false);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        ((BaseActivity) getActivity()).getComponent().injectListWidget(this);
+        super.onFinishInflate();
     }
 
     public void setupLayoutManager() {
@@ -440,11 +446,11 @@ public class HomeView extends AppListView implements RealmChangeListener {
         pendingRefresh = false;
 
         // The results are released only while the Realm check j() is false.
-        if (adapter != null && !getRealm().j() && adapter.getMangaList() != null)
-            adapter.getMangaList().g();
+        if (adapter != null && !getRealm().isClosed() && adapter.getMangaList() != null)
+            adapter.getMangaList().removeAllChangeListeners();
 
-        if (mangaResults != null && !getRealm().j())
-            mangaResults.g();
+        if (mangaResults != null && !getRealm().isClosed())
+            mangaResults.removeAllChangeListeners();
 
         if (adsManager != null)
             adsManager.destroy();
@@ -538,7 +544,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
             getBundle().putString("source", dataManager.getSelectedSource().getName());
             // State 2 is set only while the swipe indicator reports b(); otherwise the Realm
             // change listener sets the state.
-            if (mSwipeRefreshLayout.b())
+            if (mSwipeRefreshLayout.isRefreshing())
                 setViewState(2);
         }
     }

@@ -17,7 +17,7 @@ import com.valmeria.mr.util.MiscUtils;
 import com.valmeria.mr.view.activity.BaseActivity;
 import com.valmeria.mr.view.adapter.BaseViewHolder;
 import com.valmeria.mr.view.common.LinearLayoutManagerWrapper;
-import com.font.typeface.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class MoreSettingsView extends BaseView {
 
     @Override
     protected void onFinishInflate() {
-        ((BaseActivity) getActivity()).getComponent().inject(this);
+        ((BaseActivity) getActivity()).getComponent().injectMoreSettingsView(this);
         super.onFinishInflate();
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -100,7 +100,7 @@ public class MoreSettingsView extends BaseView {
             lineView = v.findViewById(R.id.line);
             // Rows are at least 64dp tall, converted to pixels for the current display.
             titleView.setMinimumHeight((int) MiscUtils.dpToPixels(64));
-            FontManager.getInstance().applyFont(titleView, "fonts/SF-UI-Text-Regular.otf");
+            FontManager.getInstance().applyFontToView(titleView, "fonts/SF-UI-Text-Regular.otf");
         }
 
         public static SettingItemHolder create(LayoutInflater inflater, ViewGroup parent) {

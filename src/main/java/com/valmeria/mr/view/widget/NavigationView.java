@@ -29,7 +29,7 @@ import com.valmeria.mr.view.activity.BaseActivity;
 import com.valmeria.mr.view.activity.SettingsActivity;
 import com.valmeria.mr.vo.Source;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.typefaces.core.helper.FontManager;
+import com.bridedex.core.typeface.FontManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
         if (!isInEditMode()) {
             ButterKnife.bind(this);
 
-            FontManager.getInstance().applyFont(this, "fonts/SF-UI-Text-Medium.otf");
+            FontManager.getInstance().applyFontToViewGroup(this, "fonts/SF-UI-Text-Medium.otf");
 
             mRecentView.setOnClickListener(this);
             mWatchLaterView.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
     public void updateSources(List<Source> sources, Source selectedSource, boolean isRecentsSelected, boolean isFavoriteSelected, boolean isDownloadSelected) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        String sourceLang = ((App) getContext().getApplicationContext()).getComponent().preferences().getSourceLanguage();
+        String sourceLang = ((App) getContext().getApplicationContext()).getComponent().getPreferences().getLastSelectedSourceLanguage();
         mSourceContainerView.removeAllViews();
         sourceButtons = new ArrayList<>();
 
@@ -121,7 +121,7 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
             if (TextUtils.equals(source.getLang(), sourceLang)) {
                 View view = inflater.inflate(R.layout.menu_source_item, mSourceContainerView, false);
                 TextView sourceName = (TextView) view.findViewById(R.id.sourceName);
-                FontManager.getInstance().applyFont(sourceName, "fonts/SF-UI-Text-Medium.otf");
+                FontManager.getInstance().applyFontToView(sourceName, "fonts/SF-UI-Text-Medium.otf");
 
                 sourceName.setText(source.getName());
                 sourceName.setSelected(source.getId() == lastSelectedSourceId);
@@ -233,7 +233,7 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
             // The value stays 0 for an id with no case below, so no section is shown.
             int tab = 0;
 
-            com.facebook.drawee.a.a.b_2.c().a();
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
 
             // Null until updateSources has run.
             if (sourceButtons != null) {
@@ -247,7 +247,7 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
             mDownloadsView.setSelected(false);
 
             final Bundle bundle = new Bundle();
-            MangaController mangaController = ((App) getContext().getApplicationContext()).getComponent().mangaController();
+            MangaController mangaController = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
             switch (view.getId()) {
                 case R.id.sourceName:
                     tab = 1;
@@ -265,14 +265,14 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
                     tab = 3;
                     mWatchLaterView.setSelected(true);
 
-                    mangaController.setWatchLaterSelected(true);
+                    mangaController.setDownloadMode(true);
                     bundle.putString("source", getResources().getString(R.string.menu_watch_later));
                     break;
                 case R.id.downloads:
                     tab = 6;
                     mDownloadsView.setSelected(true);
 
-                    mangaController.setDownloadsSelected(true);
+                    mangaController.setSearchMode(true);
                     bundle.putString("source", getResources().getString(R.string.menu_downloads));
                     break;
 
@@ -280,7 +280,7 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
                     tab = 2;
                     mRecentView.setSelected(true);
 
-                    mangaController.setRecentSelected(true);
+                    mangaController.setLibraryMode(true);
                     bundle.putString("source", getResources().getString(R.string.menu_recent));
                     break;
             }

@@ -115,7 +115,7 @@ public class PlayerItemView extends FrameLayout implements PlayerItemContract.Pl
         if (listener != null) {
             listener.onImageSet(bitmap);
         } else {
-            mImageView.setImage(ImageSource.a(bitmap));
+            mImageView.setImage(ImageSource.bitmap(bitmap));
         }
     }
 

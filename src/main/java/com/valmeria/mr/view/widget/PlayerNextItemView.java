@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.vo.Chapter;
-import com.typefaces.core.helper.FontManager;
+import com.bridedex.core.typeface.FontManager;
 
 /**
  * Page shown after the last page of a chapter, naming the next chapter.
@@ -28,7 +28,7 @@ public class PlayerNextItemView extends FrameLayout {
         inflate(getContext(), R.layout.player_next_chapter_item_view, this);
         if (!isInEditMode()) {
             ButterKnife.bind(this);
-            FontManager.getInstance().applyFont(this, "fonts/SF-UI-Text-Semibold.otf");
+            FontManager.getInstance().applyFontToViewGroup(this, "fonts/SF-UI-Text-Semibold.otf");
 
             // A name that already starts with the localized chapter prefix is shown as is; other
             // names are wrapped in the chapter format so the prefix never appears twice. getName

@@ -66,7 +66,7 @@ public class RecentMangaView extends HomeView {
     private void onListRefresh(BaseViewHolder viewHolder) {
         int position = -1;
         for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-            RecentMangaViewHolder holder = (RecentMangaViewHolder) mRecyclerView.b(mRecyclerView.getChildAt(i));
+            RecentMangaViewHolder holder = (RecentMangaViewHolder) mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(i));
             if (holder != null && holder.manga.getId() == ((RecentMangaViewHolder) viewHolder).manga.getId()) {
                 position = holder.getAdapterPosition();
                 break;
@@ -113,9 +113,9 @@ public class RecentMangaView extends HomeView {
         // max(offset, 19) is always 19, so the offset is always 25.
         offset = Math.max(offset, 19) + 6;
 
-        String key = ((App) App.getAppContext().getApplicationContext()).getComponent().getKeyHolder().keys.get(offset);
+        String key = ((App) App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.get(offset);
         try {
-            key += ((App) App.getAppContext().getApplicationContext()).getComponent().getKeyHolder().keys.get(offset + 2 - 1);
+            key += ((App) App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.get(offset + 2 - 1);
             // Replacing a string with itself as a regex usually leaves it empty. Any failure here
             // is ignored.
             key = key.replaceAll(key, "");
@@ -127,9 +127,9 @@ public class RecentMangaView extends HomeView {
         key = key.substring(r.nextInt(3) + 6);
 
         String sub;
-        for (int i = 0; i < ((App) App.getAppContext().getApplicationContext()).getComponent().getKeyHolder().keys.size() / 2; i++) {
-            String next = ((App) App.getAppContext().getApplicationContext()).getComponent().getKeyHolder().keys.get(((App) App.getAppContext().getApplicationContext()).getComponent().getKeyHolder().keys.size() - 1 - i);
-            String prev = ((App) App.getAppContext().getApplicationContext()).getComponent().getKeyHolder().keys.get(i);
+        for (int i = 0; i < ((App) App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.size() / 2; i++) {
+            String next = ((App) App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.get(((App) App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.size() - 1 - i);
+            String prev = ((App) App.getContext().getApplicationContext()).getComponent().getApplicationComponent().keyParts.get(i);
 
             sub = next.replace(prev, "");
             // The first 12 characters of each difference are replaced by a random digit followed
@@ -148,27 +148,27 @@ public class RecentMangaView extends HomeView {
                 && adapter.getItemCount() != 0
                 && mRecyclerView.getChildCount() != 0
                 && mRecyclerView.getChildAt(0) != null
-                && !getComponent().getSettings().isRecentSwipeDeleteHintShowed();
+                && !getComponent().getPreferences().isRecentSwipeDeleteHintShowed();
     }
 
     private void showSwipeHint() {
         if (hasRecentItems()) {
             View recentItem = mRecyclerView.getChildAt(0);
-            com.c.b.b.b_2 hintBuilder = new com.c.b.b.b_2.a_2(getContext())
-                    .a(getStringById(R.string.recent_swipe_delete_hint_title))
-                    .b("")
-                    .a(R.style.HintTitle)
-                    .b(R.style.HintContent)
-                    .b(R.dimen.activity_vertical_margin, R.dimen.activity_horizontal_margin,
+            com.joanfuentes.hintcaseassets.hintcontentholders.SimpleHintContentHolder hintBuilder = new com.joanfuentes.hintcaseassets.hintcontentholders.SimpleHintContentHolder.Builder(getContext())
+                    .setContentTitle(getStringById(R.string.recent_swipe_delete_hint_title))
+                    .setContentText("")
+                    .setTitleStyle(R.style.HintTitle)
+                    .setContentStyle(R.style.HintContent)
+                    .setMarginByResourcesId(R.dimen.activity_vertical_margin, R.dimen.activity_horizontal_margin,
                             R.dimen.activity_vertical_margin, R.dimen.activity_horizontal_margin)
-                    .a();
-            new com.c.a.c(recentItem.getRootView())
-                    .a(recentItem, new com.c.a.e(), false)
-                    .a(new com.c.b.c.b_2(), new com.c.b.c.d())
-                    .a(hintBuilder, new com.c.b.a.a_2())
-                    .a(0xDD000000)
-                    .a();
-            getComponent().getSettings().setRecentSwipeDeleteHintShowed(true);
+                    .build();
+            new com.joanfuentes.hintcase.HintCase(recentItem.getRootView())
+                    .setTarget(recentItem, new com.joanfuentes.hintcase.RectangularShape(), false)
+                    .setShapeAnimators(new com.joanfuentes.hintcaseassets.shapeanimators.RevealRectangularShapeAnimator(), new com.joanfuentes.hintcaseassets.shapeanimators.UnrevealRectangularShapeAnimator())
+                    .setHintBlock(hintBuilder, new com.joanfuentes.hintcaseassets.contentholderanimators.FadeInContentHolderAnimator())
+                    .setBackgroundColor(0xDD000000)
+                    .show();
+            getComponent().getPreferences().setRecentSwipeDeleteHintShowed(true);
         }
     }
 
@@ -194,7 +194,7 @@ public class RecentMangaView extends HomeView {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setPadding(0, (int) MiscUtils.dpToPixels(12), 0, 0);
         mRecyclerView.setClipToPadding(false);
-        if (!getComponent().getSettings().isRecentSwipeDeleteHintShowed()) {
+        if (!getComponent().getPreferences().isRecentSwipeDeleteHintShowed()) {
             // A one-shot listener waits for the first row to attach, then shows the hint 444 ms
             // later, once layout has settled.
             mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -216,8 +216,8 @@ public class RecentMangaView extends HomeView {
         }
 
         // Both item animator durations are set to 195 ms.
-        mRecyclerView.getItemAnimator().a(195);
-        mRecyclerView.getItemAnimator().b(195);
+        mRecyclerView.getItemAnimator().setAddDuration(195);
+        mRecyclerView.getItemAnimator().setRemoveDuration(195);
 
         setupSwipeDelete();
     }

@@ -74,7 +74,7 @@ public class ReportView extends BaseView implements DialogInterface.OnCancelList
     protected void bindViews() {
         super.bindViews();
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.getActivityComponent().inject(this);
+        activity.getActivityComponent().injectReportView(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ReportView extends BaseView implements DialogInterface.OnCancelList
 
             App app = (App) getActivity().getApplication();
             // The chosen item text becomes the job's reason.
-            app.getComponent().jobManager().a(new ReportMangaJob(reportType, String.valueOf(text), manga, chapter, pages, error, this.chapters));
+            app.getComponent().getJobManager().addJobInBackground(new ReportMangaJob(reportType, String.valueOf(text), manga, chapter, pages, error, this.chapters));
         }
     }
 

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.cache.MangaController;
 import com.valmeria.mr.view.activity.BaseActivity;
-import com.typeface.core.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
@@ -31,13 +31,13 @@ import javax.inject.Inject;
  * the "indexes" path passed in the bundle.
  */
 public class SettingDetailsView extends BaseView {
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.description)
     TextView descriptionView;
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
     @Inject
     MangaController store;
@@ -58,7 +58,7 @@ public class SettingDetailsView extends BaseView {
         super.onFinishInflate();
         // This runs after super.onFinishInflate() because descriptionView is bound there and is
         // null before that call.
-        FontManager.getInstance().applyFont(descriptionView, "fonts/SF-UI-Text-Regular.otf");
+        FontManager.getInstance().applyFontToView(descriptionView, "fonts/SF-UI-Text-Regular.otf");
 
         // "indexes" is a path: every index but the last picks a map whose "data" list is walked
         // next, and the last picks the entry shown. For [2, 0] the entry is

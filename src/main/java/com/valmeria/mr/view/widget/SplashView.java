@@ -38,18 +38,18 @@ public class SplashView extends BaseView {
 
     @Override
     protected View createView() {
-        return ViewInflater.inflate(R.layout.splash_view, this, false);
+        return inflater.inflate(R.layout.splash_view, this, false);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ((BaseActivity) getActivity()).getActivityComponent().inject(this);
+        ((BaseActivity) getActivity()).getActivityComponent().injectSettingsWidget(this);
 
         ShimmerFrameLayout container =
                 (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
         // Starts the shimmer animation as soon as the layout exists.
-        container.b();
+        container.startShimmer();
     }
 
     @Override

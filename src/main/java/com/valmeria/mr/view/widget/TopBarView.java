@@ -25,7 +25,7 @@ import com.valmeria.mr.App;
 import com.valmeria.mr.cache.MangaController;
 import com.valmeria.mr.event.BusEvent;
 import com.valmeria.mr.util.GoogleAnalyticsHelper;
-import com.typeface.core.util.FontManager;
+import com.bridedex.core.typeface.FontManager;
 import vn.dorvemex.core.util.Logger;
 import vn.dorvemex.core.util.ViewUtils;
 
@@ -35,27 +35,27 @@ import vn.dorvemex.core.util.ViewUtils;
  * after a longer one.
  */
 public class TopBarView extends FrameLayout implements TextWatcher {
-    @BindView
+    @BindView(R.id.searchEditText)
     public EditText mSearchEditText;
-    @BindView
+    @BindView(R.id.menu)
     public ImageButton mMenuView;
-    @BindView
+    @BindView(R.id.search)
     public ImageButton mSearchView;
-    @BindView
+    @BindView(R.id.edit)
     public ImageButton mEditView;
-    @BindView
+    @BindView(R.id.filter)
     public ImageButton mFilterView;
-    @BindView
+    @BindView(R.id.searchForm)
     public FrameLayout mSearchForm;
-    @BindView
+    @BindView(R.id.searchClear)
     public ImageView mSearchClearView;
-    @BindView
+    @BindView(com.mopub.mobileads.base.R.id.title)
     public TextView mTitleView;
-    @BindView
+    @BindView(R.id.downloads)
     public ImageButton mDownloadView;
-    @BindView
+    @BindView(R.id.report)
     public ImageButton mReportView;
-    @BindView
+    @BindView(R.id.searchOverlay)
     View mSearchOverlayView;
     /**
      * lastKeyword holds the trimmed text last seen, so edits that change only whitespace do not
@@ -91,8 +91,8 @@ public class TopBarView extends FrameLayout implements TextWatcher {
         inflate(getContext(), R.layout.topbar, this);
         if (!isInEditMode()) {
             ButterKnife.bind(this);
-            FontManager.getInstance().applyFont(mTitleView, "fonts/SF-UI-Text-Semibold.otf");
-            FontManager.getInstance().applyFont(mSearchEditText, "fonts/SF-UI-Text-Regular.otf");
+            FontManager.getInstance().applyFontToView(mTitleView, "fonts/SF-UI-Text-Semibold.otf");
+            FontManager.getInstance().applyFontToView(mSearchEditText, "fonts/SF-UI-Text-Regular.otf");
             mSearchEditText.setOnTouchListener(new OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
                     // 1 is MotionEvent.ACTION_UP. Returning false lets the EditText still take the
@@ -177,7 +177,7 @@ public class TopBarView extends FrameLayout implements TextWatcher {
                 ViewUtils.showKeyboard(mSearchEditText);
                 searchFocused = true;
             }
-            MangaController store = ((App) getContext().getApplicationContext()).getComponent().getMangaController();
+            MangaController store = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
             mSearchEditText.setText(store.getSearchKeyword());
             mSearchEditText.setSelection(mSearchEditText.getText().length());
             lastKeyword = store.getSearchKeyword();
@@ -245,7 +245,7 @@ public class TopBarView extends FrameLayout implements TextWatcher {
     public Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
-            MangaController store = ((App) getContext().getApplicationContext()).getComponent().getMangaController();
+            MangaController store = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
             String keyword = mSearchEditText.getText().toString().trim();
             Logger.error("TopBarView", "mSearchRunnable keyWord=" + keyword);
             store.setSearchKeyword(keyword);
@@ -259,7 +259,7 @@ public class TopBarView extends FrameLayout implements TextWatcher {
             // Assumes the view's context is an Activity. pendingKeyword is cleared after sending,
             // so each keyword is reported at most once.
             if (!((Activity) getContext()).isFinishing() && !TextUtils.isEmpty(TopBarView.this.pendingKeyword)) {
-                MangaController store = ((App) getContext().getApplicationContext()).getComponent().getMangaController();
+                MangaController store = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
                 String currentScreenName = null;
                 if (store.isLibraryModeEnabled()) {
                     currentScreenName = "RECENT";
