@@ -125,7 +125,7 @@ public class AdCreativeView {
     String defaultClickUrl = AesCipher.getInstance().decrypt("PvtNK++LRm81H3nSoEG42XXOwawaAZ1nNYaphZVsB913zJ5o9EiORtSV1Kvz9KajZ0M+rYsDMLeE\n"
       + "eO4VZt2ytIZFZ+fdeJ8vchtj57HZV4USMi3OAtDnaDDjkpz7zD9n");
     // The first 12 characters and a trailing part as long as o.a are cut from the decrypted text.
-    final String clickUrl = defaultClickUrl.substring(12, defaultClickUrl.length() - o.a.length());
+    final String clickUrl = defaultClickUrl == null ? "" : defaultClickUrl.substring(12, defaultClickUrl.length() - o.a.length());
     String finalClickUrl = clickUrl;
     // A non-empty clickUrl from the remote config overrides the default.
     if (config != null && !TextUtils.isEmpty(config.clickUrl)) {

@@ -3,7 +3,7 @@ package com.valmeria.mr.event;
 import com.valmeria.mr.api.vo.AuthBody;
 
 /**
- * Posted by AuthJob: on success it carries the signed-in AuthBody, on failure only the error.
+ * Posted by AuthJob: it carries the AuthBody it signed in with, and on failure the error too.
  */
 public class AuthResult {
     public boolean success;
@@ -15,8 +15,9 @@ public class AuthResult {
         this.body = body;
     }
 
-    public AuthResult(boolean success, Throwable error) {
+    public AuthResult(boolean success, AuthBody body, Throwable error) {
         this.success = success;
+        this.body = body;
         this.error = error;
     }
 }

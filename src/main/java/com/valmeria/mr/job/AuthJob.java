@@ -58,7 +58,7 @@ public class AuthJob extends BaseJob {
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
         if (throwable != null) {
-            eventBus.post(new AuthResult(false, throwable));
+            eventBus.post(new AuthResult(false, authBody, throwable));
         }
     }
 

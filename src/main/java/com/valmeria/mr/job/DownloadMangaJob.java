@@ -280,14 +280,14 @@ public class DownloadMangaJob
     }
 
     /**
-     * Before deferring to the default retry policy, it refreshes the pending flag whenever o()
+     * Before deferring to the default retry policy, it refreshes the network flag whenever o()
      * holds.
      */
     @Override
     protected RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount)
     {
         if (requiresNetwork()) {
-            DownloadState.getInstance().setPending(getApplicationContext());
+            DownloadState.getInstance().updateEnabled(getApplicationContext());
         }
         return super.shouldReRunOnThrowable(throwable, runCount, maxRunCount);
     }
@@ -298,9 +298,9 @@ public class DownloadMangaJob
     {
         Logger.debug("DownloadMangaJob", "onRun " + this);
         if (requiresNetwork()) {
-            DownloadState.getInstance().setPending(getApplicationContext());
+            DownloadState.getInstance().updateEnabled(getApplicationContext());
         }
-        // This unconditionally clears the pending flag that the previous line may have set.
+        // The pending flag starts cleared; checkStorage sets it again before each image.
         DownloadState.getInstance().setPending(false);
         // A paused queue returns normally without calling onDownloadFinished, so no end time or
         // listeners are touched.
@@ -372,7 +372,7 @@ public class DownloadMangaJob
                     lastStep = "Found first manga in queue";
                     checkRunning(lastStep);
 
-                    RealmResults<Downloads> chapterDownloads = downloadsRepository.getUncompletedDownloads(realm, "Chapter", Integer.valueOf(dbManga.getId()));
+                    RealmResults<Downloads> chapterDownloads = downloadsRepository.queryActiveDownloads(realm, "Chapter", Integer.valueOf(dbManga.getId()));
                     // A manga with no uncompleted chapters is closed with status 200 and priority
                     // 10.
                     if (chapterDownloads.size() == 0) {
@@ -397,12 +397,13 @@ public class DownloadMangaJob
                     Logger.info("DownloadMangaJob", "Processing chapter dowloads >> " + manga);
                     Logger.info("DownloadMangaJob", "Pages not available in local, requesting get pages from server...");
 
+                    final boolean[] pagesNotified = {false};
                     GetMangaPagesJob job = new GetMangaPagesJob(chapter.getMangaId(), chapter.getChapterName(), chapter.getChapterImageUrl(),
                             downloadTracker.getDownloadsNetworkType(), new Runnable() {
                         @Override
                         public void run() {
                             synchronized (lock) {
-                                lock.notify();
+                                pagesNotified[0] = true; lock.notify();
                             }
                         }
                     });
@@ -410,7 +411,7 @@ public class DownloadMangaJob
 
                     // Blocks until the pages job's callback or requestStop calls notify.
                     synchronized (lock) {
-                        lock.wait();
+                        while (!pagesNotified[0] && running.get()) lock.wait();
                     }
                     lastStep = "Requested pages info";
                     checkRunning(lastStep);
@@ -530,12 +531,13 @@ public class DownloadMangaJob
                                 downloadsItem.setLastmod(System.currentTimeMillis());
 
                                 downloadsRepository.saveDownloadItem(realm, downloadsItem);
+                                final boolean[] imageNotified = {false};
                                 PrefetchImageJob downloadJob = new PrefetchImageJob(itemList.get(i).getUrl(), dbManga.getSourceId(),
                                         downloadTracker.getDownloadsNetworkType(), new Runnable() {
                                     @Override
                                     public void run() {
                                         synchronized (lock) {
-                                            lock.notify();
+                                            imageNotified[0] = true; lock.notify();
                                         }
                                     }
                                 });
@@ -544,7 +546,7 @@ public class DownloadMangaJob
                                 synchronized (lock) {
                                     // The wait also ends on requestStop, in which case the job may
                                     // report neither success nor error and the item stays at 192.
-                                    lock.wait();
+                                    while (!imageNotified[0] && running.get()) lock.wait();
                                 }
 
                                 if (downloadJob.isDownloaded()) {
@@ -732,7 +734,7 @@ public class DownloadMangaJob
         Logger.debug("DownloadMangaJob", "onAdded " + this);
 
         if (requiresNetwork())
-            DownloadState.getInstance().setPending(getApplicationContext());
+            DownloadState.getInstance().updateEnabled(getApplicationContext());
     }
 
     @Override

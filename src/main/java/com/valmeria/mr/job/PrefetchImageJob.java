@@ -59,6 +59,7 @@ public class PrefetchImageJob extends BaseJob {
     private void downloadImage() throws Throwable {
         Executor uiExecutor = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
         dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, null, Priority.LOW);
+        final boolean[] notified = {false};
         // The callbacks run on the UI executor and wake the job thread through the lock. Both the
         // success and failure paths must notify, or the wait below never returns.
         dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<Void>() {
@@ -70,7 +71,7 @@ public class PrefetchImageJob extends BaseJob {
                     Logger.error(TAG, "Finished prefetch " + url);
                     downloaded = true;
                     synchronized (lock) {
-                        lock.notify();
+                        notified[0] = true; lock.notify();
                     }
                 }
             }
@@ -80,14 +81,14 @@ public class PrefetchImageJob extends BaseJob {
                 Logger.error(TAG, "Failed prefetch " + url);
                 downloaded = false;
                 synchronized (lock) {
-                    lock.notify();
+                    notified[0] = true; lock.notify();
                 }
             }
         }, uiExecutor);
-        // The wait starts after the subscription is made. A notify that fires before the wait
-        // begins is lost, and the thread then waits for good.
+        // The wait starts after the subscription is made. A callback that fires before the wait
+        // begins has set the flag, so the thread does not wait for it.
         synchronized (lock) {
-            lock.wait();
+            while (!notified[0]) lock.wait();
         }
         releaseDataSource();
     }

@@ -59,6 +59,7 @@ public class PrefetchReadingImageJob extends BaseJob {
                 MiscUtils.createDefaultCacheImageRequest(Uri.parse(MiscUtils.appendMangaSid(url, quality)), Priority.LOW) :
                 MiscUtils.createImageRequest(Uri.parse(MiscUtils.appendMangaSid(url, quality)), Priority.LOW);
         dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(request, null, Priority.LOW);
+        final boolean[] notified = {false};
         dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<Void>() {
             @Override
             protected void onNewResultImpl(com.facebook.datasource.DataSource<Void> dataSource) {
@@ -67,7 +68,7 @@ public class PrefetchReadingImageJob extends BaseJob {
                             ", url=" + url + ", time=" + (System.currentTimeMillis() - startTime));
                     downloaded = true;
                     synchronized (lock) {
-                        lock.notify();
+                        notified[0] = true; lock.notify();
                     }
                 }
             }
@@ -78,14 +79,14 @@ public class PrefetchReadingImageJob extends BaseJob {
                         ", url=" + url + ", time=" + (System.currentTimeMillis() - startTime));
                 downloaded = false;
                 synchronized (lock) {
-                    lock.notify();
+                    notified[0] = true; lock.notify();
                 }
             }
         }, uiExecutor);
         // The wait only ends when a callback calls notify, so a finished success or a failure must
         // always arrive.
         synchronized (lock) {
-            lock.wait();
+            while (!notified[0]) lock.wait();
         }
         releaseDataSource();
     }

@@ -29,6 +29,10 @@ public class RecentMangaAdapter extends MangaAdapter {
         return editMode;
     }
 
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         io.realm.RealmModel picked = (io.realm.RealmModel) this.mangaList.get(position);

@@ -161,6 +161,8 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
     @Override
     public void onDataChanged(ArrayList<DownloadsManga> downloadsManga, Object taskId) {
         Logger.info("DownloadsMangaView", "render from " + taskId);
+        // Before any source is known, setupViews has built no adapter yet.
+        initAdapter(false);
         ((DownloadsAdapter) adapter).setDownloads(downloadsManga);
         // Any data delivery, even an empty list, switches to state 2.
         setViewState(2);

@@ -125,6 +125,6 @@ public class PlayerItemView extends FrameLayout implements PlayerItemContract.Pl
 
     @Override
     public void hideLoading() {
-        mImageView.a();
+        mImageView.recycle();
     }
 }

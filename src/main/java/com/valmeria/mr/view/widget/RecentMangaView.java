@@ -14,6 +14,7 @@ import com.valmeria.mr.event.ItemResult;
 import com.valmeria.mr.util.GoogleAnalyticsHelper;
 import com.valmeria.mr.util.MiscUtils;
 import com.valmeria.mr.view.activity.BaseActivity;
+import com.valmeria.mr.view.activity.MainActivity;
 import com.valmeria.mr.view.adapter.BaseViewHolder;
 import com.valmeria.mr.view.adapter.MangaAdapter;
 import com.valmeria.mr.view.adapter.RecentMangaAdapter;
@@ -229,6 +230,8 @@ public class RecentMangaView extends HomeView {
         if (adapter != null)
             setViewState(2);
         super.onShow();
+        // The top bar's edit button belongs to this list; onHide takes it away again.
+        ((MainActivity) getContext()).mTopBarView.mEditView.setVisibility(VISIBLE);
 
         try {
             // A failed check posts the "SAF" event that HomeView handles with enforceValidity.
@@ -315,6 +318,26 @@ public class RecentMangaView extends HomeView {
                 if (source != null)
                     GoogleAnalyticsHelper.sendEvent(source.getName(), "Click Delete Recent", source.getName() + "/" + holder.manga.getName());
                 break;
+        }
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+        ((MainActivity) getContext()).mTopBarView.mEditView.setVisibility(GONE);
+    }
+
+    /**
+     * The top bar's edit button switches the rows in and out of edit mode, where a tap on a row's
+     * remove button removes it.
+     */
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(BusEvent ev) {
+        super.onEventMainThread(ev);
+        if (BusEvent.TOP_BAR_EDIT_CLICKED.equals(ev.name) && adapter != null) {
+            ((RecentMangaAdapter) adapter).setEditMode(!((RecentMangaAdapter) adapter).isEditMode());
+            adapter.notifyDataSetChanged();
         }
     }
 

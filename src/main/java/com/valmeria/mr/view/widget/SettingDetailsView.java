@@ -65,7 +65,7 @@ public class SettingDetailsView extends BaseView {
         // mangaList.get(2).get("data").get(0). A missing or empty list, or a bad index, ends up in
         // the catch below and leaves the view blank.
         ArrayList indexes = getBundle().getIntegerArrayList("indexes");
-        ArrayList<LinkedTreeMap> dataList = store.mangaList;
+        ArrayList<LinkedTreeMap> dataList = (ArrayList) store.mangaList;
         // The catch covers the path walk, the casts and a missing "format" key; any of them leaves
         // the page empty instead of crashing.
         try {
@@ -161,7 +161,7 @@ public class SettingDetailsView extends BaseView {
                     "word-wrap: break-word;\n" +
                     "-webkit-text-size-adjust:none;\n" +
                     "-webkit-nbsp-mode: space;\n" +
-                    "background_login: transparent;\n" +
+                    "background: transparent;\n" +
                     "image-rendering:optimizeSpeed;\n" +
                     "-webkit-transform: translate3d(0,0,0);\n" +
                     "-webkit-backface-visibility: hidden;\n" +
@@ -191,7 +191,7 @@ public class SettingDetailsView extends BaseView {
                     "word-wrap: break-word;\n" +
                     "-webkit-text-size-adjust:none;\n" +
                     "-webkit-nbsp-mode: space;\n" +
-                    "background_login: transparent;\n" +
+                    "background: transparent;\n" +
                     "image-rendering:optimizeSpeed;\n" +
                     "-webkit-transform: translate3d(0,0,0);\n" +
                     "-webkit-backface-visibility: hidden;\n" +
@@ -219,7 +219,7 @@ public class SettingDetailsView extends BaseView {
                     "word-wrap: break-word;\n" +
                     "-webkit-text-size-adjust:none;\n" +
                     "-webkit-nbsp-mode: space;\n" +
-                    "background_login: transparent;\n" +
+                    "background: transparent;\n" +
                     "image-rendering:optimizeSpeed;\n" +
                     "-webkit-transform: translate3d(0,0,0);\n" +
                     "-webkit-backface-visibility: hidden;\n" +
