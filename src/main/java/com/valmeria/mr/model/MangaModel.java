@@ -326,7 +326,7 @@ public class MangaModel {
         if (cat == 0) {
           group = group.beginsWith("categories", "0,");
         } else {
-          group = group.contains("categories", "," + cat + ",");
+          group = group.beginGroup().beginsWith("categories", cat + ",").or().contains("categories", "," + cat + ",").endGroup();
         }
       }
       query = group.endGroup();
