@@ -25,6 +25,8 @@ import com.facebook.common.internal.Suppliers;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -193,6 +195,8 @@ public class App extends AppContextHolder implements Application.ActivityLifecyc
 			configbuilder.setPoolFactory(new CustomPoolFactory(poolFactory));
 		}
 
+		configbuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+		configbuilder.setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
 		// Fresco must be initialized with the finished builder before any image view is used.
 		Fresco.initialize(this, configbuilder.build());
 

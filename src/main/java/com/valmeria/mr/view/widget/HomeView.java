@@ -282,6 +282,9 @@ public class HomeView extends AppListView implements RealmChangeListener {
      */
     public void filterAdapter(final boolean refresh) {
         Logger.error("HomeView", "filterAdapter");
+        // Before the sources came there is no list to filter; initAdapter queries with the filter.
+        if (adapter == null)
+            return;
         adapter.getMangaList().removeAllChangeListeners();
         if (null != mangaResults) {
             mangaResults.removeAllChangeListeners();

@@ -1,0 +1,106 @@
+package com.valmeria.mr.view.widget;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.valmeria.mangareader.global.R;
+import com.valmeria.mr.App;
+import com.valmeria.mr.di.AppComponent;
+import com.valmeria.mr.event.SourcesResult;
+import com.valmeria.mr.view.activity.MainActivity;
+import com.valmeria.mr.vo.Source;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Steps shared by the tests that open a manga's details from the started app. The stand-in
+ * server must be running (it sets stub.server.port).
+ */
+final class StartedApp {
+
+    private StartedApp() {
+    }
+
+    /**
+     * Starts the app, brings the catalogue of the first source into the store, marks that manga
+     * watch later and taps it in the watch-later list: returns once its chapters are shown.
+     */
+    static MainActivity openDetails(int mangaId) throws Exception {
+        MainActivity activity = startWithWatchLater(mangaId);
+        return openFromWatchLater(activity);
+    }
+
+    static MainActivity startWithWatchLater(int mangaId) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        putSources();
+        waitFor(() -> component().getDataRepository().loadManga(mangaId) != null);
+        component().getDataRepository().saveWatchLater(mangaId, true);
+        return activity;
+    }
+
+    static MainActivity openFromWatchLater(MainActivity activity) throws Exception {
+        ((NavigationView) activity.findViewById(R.id.navigationView)).mWatchLaterView.performClick();
+        waitFor(() -> {
+            ViewGroup pages = activity.getContentView();
+            HomeView page = (HomeView) pages.getChildAt(pages.getChildCount() - 1);
+            return page.adapter != null && page.adapter.getMangaList().size() == 1 && activity.findViewById(R.id.mangaItemView) != null;
+        });
+        activity.findViewById(R.id.mangaItemView).performClick();
+        waitFor(() -> activity.overlayManager.getTopView() instanceof DetailsView
+                && ((DetailsView) activity.overlayManager.getTopView()).getChapters().size() > 0);
+        return activity;
+    }
+
+    /**
+     * What GetMangaSourcesJob does past its hidden URL: the stand-in server's sources are saved
+     * through MangaModel and read back as the app reads them, and the job's result is posted.
+     */
+    static void putSources() throws Exception {
+        String url = "http://127.0.0.1:" + System.getProperty("stub.server.port") + "/sources";
+        List<Source> sources = component().getApiService().getSources(url).execute().body();
+        component().getDataRepository().saveSources(sources);
+        component().getEventBus().post(new SourcesResult(true, component().getDataRepository().loadSources()));
+    }
+
+    /**
+     * The app posts on the process-wide EventBus.getDefault(), which on a device ends with the
+     * process. Here the test environment outlives each test: the bus keeps the subscribers of the
+     * test's app, and its main-thread poster waits for good on a message that the end of the test
+     * dropped from the main looper. Each app gets a bus of its own.
+     */
+    static void newEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    static AppComponent component() {
+        return ((App) RuntimeEnvironment.getApplication()).getComponent();
+    }
+
+    /**
+     * The jobs run on the job queue's threads and post back to the main looper, so both the real
+     * and the looper's clock run. Gives up after 20 seconds.
+     */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(1);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void idle(int tenths) throws Exception {
+        for (int i = 0; i < tenths; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
