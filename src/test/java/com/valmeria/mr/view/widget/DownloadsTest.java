@@ -1,0 +1,191 @@
+package com.valmeria.mr.view.widget;
+
+import static com.valmeria.mr.view.widget.StartedApp.idle;
+import static com.valmeria.mr.view.widget.StartedApp.openDetails;
+import static com.valmeria.mr.view.widget.StartedApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valmeria.mangareader.global.R;
+import com.valmeria.mr.job.DoNotificationService;
+import com.valmeria.mr.view.activity.MainActivity;
+import com.valmeria.mr.view.activity.PlayerActivity;
+import com.valmeria.mr.view.adapter.ChapterViewHolder;
+import com.valmeria.mr.view.adapter.DownloadChapterViewHolder;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
+
+/**
+ * Downloads through the started app: a chapter of manga 101 picked in the chapter selector over
+ * its details is downloaded from the stand-in server into the disk cache (progress through the
+ * notification service, a finished notification), shows done on the downloads screen, reads with
+ * the server stopped, and is deleted again from the selector.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        StartedApp.newEventBus();
+    }
+
+    /**
+     * Downloads wait for an unmetered network by default (AppPreferences): the device is on WiFi,
+     * with room on its storage.
+     */
+    @Before
+    public void onWifiWithRoom() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void endApp() {
+        StartedApp.newEventBus();
+    }
+
+    @Test
+    public void pickedChapterDownloadsWithNotification() throws Exception {
+        download(openDetails(101));
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(101 + 8801) != null);
+        assertEquals(DoNotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadsScreenShowsTheMangaDone() throws Exception {
+        MainActivity activity = openDetails(101);
+        download(activity).closeView.performClick();
+        activity.onBackPressed();
+        idle(3);
+
+        ((NavigationView) activity.findViewById(R.id.navigationView)).mDownloadsView.performClick();
+
+        waitFor(() -> {
+            ViewGroup pages = activity.getContentView();
+            View page = pages.getChildAt(pages.getChildCount() - 1);
+            return page instanceof DownloadsMangaView && ((DownloadsMangaView) page).mRecyclerView.getChildCount() == 1;
+        });
+        ViewGroup pages = activity.getContentView();
+        View row = ((DownloadsMangaView) pages.getChildAt(pages.getChildCount() - 1)).mRecyclerView.getChildAt(0);
+        assertEquals("Red Circle Saga", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("Downloaded", ((TextView) row.findViewById(R.id.status)).getText().toString());
+    }
+
+    /**
+     * Native graphics, as in PlayerViewTest: the page decodes from the disk cache.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadedChapterReadsWithTheServerStopped() throws Exception {
+        MainActivity activity = openDetails(101);
+        download(activity).closeView.performClick();
+        idle(3);
+        server.stop();
+        try {
+            DetailsView details = (DetailsView) activity.overlayManager.getTopView();
+            findChapter(details, "Chapter 1").performClick();
+            PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+            ViewGroup content = player.getContentView();
+            waitFor(() -> content.getChildAt(0) instanceof PlayerView && ((PlayerView) content.getChildAt(0)).getPages() != null);
+            PlayerItemView page = (PlayerItemView) ((PlayerView) content.getChildAt(0)).mViewPager.getChildAt(0);
+            waitFor(() -> page.mImageView.hasImage() || (page.statusFormView.getVisibility() == View.VISIBLE
+                    && !page.statusView.getText().toString().endsWith("%")));
+            assertTrue(page.statusView.getText().toString(), page.mImageView.hasImage());
+        } finally {
+            server = StubServer.start(0);
+        }
+    }
+
+    @Test
+    public void deleteRemovesTheDownloadedChapter() throws Exception {
+        DownloadChapterSelectorView selector = download(openDetails(101));
+
+        row(selector, "Chapter 1").itemView.performClick();
+        selector.deleteView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> "".equals(status(selector, "Chapter 1")));
+    }
+
+    /**
+     * Picks Chapter 1 in the chapter selector over the details and waits until it is downloaded.
+     */
+    private static DownloadChapterSelectorView download(MainActivity activity) throws Exception {
+        DownloadChapterSelectorView selector = openSelector(activity);
+        row(selector, "Chapter 1").itemView.performClick();
+        selector.downloadsView.performClick();
+        waitFor(() -> "Downloaded".equals(status(selector, "Chapter 1")));
+        return selector;
+    }
+
+    private static View findChapter(View view, String chapterName) {
+        if (view.getId() == R.id.chapterItemView && view.getTag() instanceof ChapterViewHolder
+                && chapterName.equals(((ChapterViewHolder) view.getTag()).chapterName)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findChapter(((ViewGroup) view).getChildAt(i), chapterName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String status(DownloadChapterSelectorView selector, String chapterName) {
+        return ((TextView) row(selector, chapterName).itemView.findViewById(R.id.status)).getText().toString();
+    }
+
+    private static DownloadChapterSelectorView openSelector(MainActivity activity) throws Exception {
+        activity.overlayManager.getTopView().findViewById(R.id.downloads).performClick();
+        waitFor(() -> activity.overlayManager.getTopView() instanceof DownloadChapterSelectorView);
+        idle(3);
+        return (DownloadChapterSelectorView) activity.overlayManager.getTopView();
+    }
+
+    private static DownloadChapterViewHolder row(DownloadChapterSelectorView selector, String chapterName) {
+        for (int i = 0; i < selector.recyclerView.getChildCount(); i++) {
+            DownloadChapterViewHolder holder = (DownloadChapterViewHolder) selector.recyclerView.getChildViewHolder(selector.recyclerView.getChildAt(i));
+            if (chapterName.equals(holder.chapter.getName())) {
+                return holder;
+            }
+        }
+        throw new AssertionError(chapterName);
+    }
+}
