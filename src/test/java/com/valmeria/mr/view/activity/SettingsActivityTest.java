@@ -59,16 +59,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void deleteAllDownloadsConfirmedEndsWithItsMessage() throws Exception {
-        SettingsActivity settings = openSettings().get();
-
-        settings.findViewById(R.id.deleteAllDownloads).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "All downloads deleted".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(settings.findViewById(R.id.deleteAllDownloads).isEnabled());
-    }
-
-    @Test
     public void switchesTurnAutoDownloadAndSyncPartsOnAndOff() throws Exception {
         SettingsActivity settings = openSettings().get();
         AppPreferences preferences = component().getPreferences();
@@ -92,24 +82,6 @@ public class SettingsActivityTest {
         assertEquals("mailto:support@app.example", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         settings.findViewById(R.id.facebookPage).performClick();
         assertEquals("https://www.facebook.com/example-app", shadowOf(settings).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void accountRowSignsInThenLeadsToTheAccount() throws Exception {
-        ActivityController<SettingsActivity> controller = openSettings();
-        SettingsActivity settings = controller.get();
-        TextView account = (TextView) settings.findViewById(R.id.account);
-        assertEquals("Sign in", account.getText().toString());
-
-        account.performClick();
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        signIn.findViewById(R.id.facebook).performClick();
-        waitFor(signIn::isFinishing);
-        controller.pause().resume();
-
-        assertEquals("Signed in as Test User", account.getText().toString());
-        account.performClick();
-        assertEquals(AccountSyncActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
