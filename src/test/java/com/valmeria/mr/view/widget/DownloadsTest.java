@@ -13,6 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,10 @@ import com.valmeria.mr.view.activity.MainActivity;
 import com.valmeria.mr.view.activity.PlayerActivity;
 import com.valmeria.mr.view.adapter.ChapterViewHolder;
 import com.valmeria.mr.view.adapter.DownloadChapterViewHolder;
+import com.valmeria.mr.vo.Downloads;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 
 import org.junit.After;
@@ -37,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -96,7 +102,8 @@ public class DownloadsTest {
         waitFor(() -> {
             ViewGroup pages = activity.getContentView();
             View page = pages.getChildAt(pages.getChildCount() - 1);
-            return page instanceof DownloadsMangaView && ((DownloadsMangaView) page).mRecyclerView.getChildCount() == 1;
+            return page instanceof DownloadsMangaView && ((DownloadsMangaView) page).mRecyclerView.getChildCount() == 1
+                    && "Downloaded".equals(((TextView) ((DownloadsMangaView) page).mRecyclerView.getChildAt(0).findViewById(R.id.status)).getText().toString());
         });
         ViewGroup pages = activity.getContentView();
         View row = ((DownloadsMangaView) pages.getChildAt(pages.getChildCount() - 1)).mRecyclerView.getChildAt(0);
@@ -139,6 +146,43 @@ public class DownloadsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> "".equals(status(selector, "Chapter 1")));
+    }
+
+    @Test
+    public void swipedRowIsDeletedWithItsChapters() throws Exception {
+        MainActivity activity = openDetails(101);
+        DownloadsMangaView downloads = openDownloads(download(activity), activity);
+        ItemTouchHelper swipe = (ItemTouchHelper) downloads.mRecyclerView.getItemDecorationAt(0);
+        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(swipe, "mCallback");
+        callback.onSwiped(downloads.mRecyclerView.getChildViewHolder(manga(downloads, "Red Circle Saga")), ItemTouchHelper.LEFT);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AtomicReference<Downloads> chapter = new AtomicReference<>();
+        waitFor(() -> downloads.mRecyclerView.getChildCount() == 0
+                && StartedApp.component().getDataRepository().loadDownloadsMangas(null).isEmpty());
+        StartedApp.component().getDataRepository().loadDownloadChapter(101, "Chapter 1", chapter, new ArrayList<>());
+        assertEquals(null, chapter.get());
+    }
+
+    private static DownloadsMangaView openDownloads(DownloadChapterSelectorView selector, MainActivity activity) throws Exception {
+        selector.closeView.performClick();
+        activity.onBackPressed();
+        idle(3);
+        ((NavigationView) activity.findViewById(R.id.navigationView)).mDownloadsView.performClick();
+        ViewGroup pages = activity.getContentView();
+        waitFor(() -> pages.getChildAt(pages.getChildCount() - 1) instanceof DownloadsMangaView
+                && ((DownloadsMangaView) pages.getChildAt(pages.getChildCount() - 1)).mRecyclerView.getChildCount() == 1);
+        return (DownloadsMangaView) pages.getChildAt(pages.getChildCount() - 1);
+    }
+
+    private static View manga(DownloadsMangaView downloads, String name) {
+        for (int i = 0; i < downloads.mRecyclerView.getChildCount(); i++) {
+            View row = downloads.mRecyclerView.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /**
