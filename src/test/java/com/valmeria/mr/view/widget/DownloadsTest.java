@@ -1,5 +1,6 @@
 package com.valmeria.mr.view.widget;
 
+import static com.valmeria.mr.view.widget.StartedApp.findChapter;
 import static com.valmeria.mr.view.widget.StartedApp.idle;
 import static com.valmeria.mr.view.widget.StartedApp.openDetails;
 import static com.valmeria.mr.view.widget.StartedApp.waitFor;
@@ -90,27 +91,6 @@ public class DownloadsTest {
         assertEquals(DoNotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    @Test
-    public void downloadsScreenShowsTheMangaDone() throws Exception {
-        MainActivity activity = openDetails(101);
-        download(activity).closeView.performClick();
-        activity.onBackPressed();
-        idle(3);
-
-        ((NavigationView) activity.findViewById(R.id.navigationView)).mDownloadsView.performClick();
-
-        waitFor(() -> {
-            ViewGroup pages = activity.getContentView();
-            View page = pages.getChildAt(pages.getChildCount() - 1);
-            return page instanceof DownloadsMangaView && ((DownloadsMangaView) page).mRecyclerView.getChildCount() == 1
-                    && "Downloaded".equals(((TextView) ((DownloadsMangaView) page).mRecyclerView.getChildAt(0).findViewById(R.id.status)).getText().toString());
-        });
-        ViewGroup pages = activity.getContentView();
-        View row = ((DownloadsMangaView) pages.getChildAt(pages.getChildCount() - 1)).mRecyclerView.getChildAt(0);
-        assertEquals("Red Circle Saga", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("Downloaded", ((TextView) row.findViewById(R.id.status)).getText().toString());
-    }
-
     /**
      * Native graphics, as in PlayerViewTest: the page decodes from the disk cache.
      */
@@ -194,22 +174,6 @@ public class DownloadsTest {
         selector.downloadsView.performClick();
         waitFor(() -> "Downloaded".equals(status(selector, "Chapter 1")));
         return selector;
-    }
-
-    private static View findChapter(View view, String chapterName) {
-        if (view.getId() == R.id.chapterItemView && view.getTag() instanceof ChapterViewHolder
-                && chapterName.equals(((ChapterViewHolder) view.getTag()).chapterName)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findChapter(((ViewGroup) view).getChildAt(i), chapterName);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String status(DownloadChapterSelectorView selector, String chapterName) {

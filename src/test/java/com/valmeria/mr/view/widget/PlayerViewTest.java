@@ -1,5 +1,7 @@
 package com.valmeria.mr.view.widget;
 
+import static com.valmeria.mr.view.widget.StartedApp.findChapter;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,22 +216,6 @@ public class PlayerViewTest {
         View item = findChapter(main.getWindow().getDecorView(), chapterName);
         item.performClick();
         return Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-    }
-
-    private static View findChapter(View view, String chapterName) {
-        if (view.getId() == R.id.chapterItemView && view.getTag() instanceof ChapterViewHolder
-                && chapterName.equals(((ChapterViewHolder) view.getTag()).chapterName)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findChapter(((ViewGroup) view).getChildAt(i), chapterName);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.valmeria.mangareader.global.R;
@@ -11,6 +12,7 @@ import com.valmeria.mr.App;
 import com.valmeria.mr.di.AppComponent;
 import com.valmeria.mr.event.SourcesResult;
 import com.valmeria.mr.view.activity.MainActivity;
+import com.valmeria.mr.view.adapter.ChapterViewHolder;
 import com.valmeria.mr.vo.Source;
 
 import java.time.Duration;
@@ -102,5 +104,22 @@ final class StartedApp {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The chapter row of that name under the view, as the details list shows it. */
+    static View findChapter(View view, String chapterName) {
+        if (view.getId() == R.id.chapterItemView && view.getTag() instanceof ChapterViewHolder
+                && chapterName.equals(((ChapterViewHolder) view.getTag()).chapterName)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findChapter(((ViewGroup) view).getChildAt(i), chapterName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
