@@ -188,7 +188,10 @@ public class Realm extends BaseRealm {
         return new RealmStore.Link(Model.of(linked.getClass()).table, rowId);
     }
 
-    /** The managed object of a row, filled anew when the row changed since it was handed out. */
+    /**
+     * The managed object of a row, filled anew when the row changed since it was handed out. Its
+     * links are followed each time, so that the linked objects are current too.
+     */
     private RealmObject object(Class<?> type, RealmStore.Table table, long rowId) {
         Map<String, Object> row = table.rows.get(rowId);
         RealmObject object = objects.get(rowId);
@@ -198,12 +201,12 @@ public class Realm extends BaseRealm {
             object.rowId = rowId;
             objects.put(rowId, object);
         }
-        if (object.row != row) {
-            object.row = row;
-            for (Field field : Model.of(type).fields) {
-                if (row.containsKey(field.getName())) {
-                    Model.set(field, object, loaded(field, row.get(field.getName())));
-                }
+        boolean changed = object.row != row;
+        object.row = row;
+        for (Field field : Model.of(type).fields) {
+            Object value = row.get(field.getName());
+            if (row.containsKey(field.getName()) && (changed || value instanceof RealmStore.Link)) {
+                Model.set(field, object, loaded(field, value));
             }
         }
         if (isInTransaction()) {

@@ -1,5 +1,6 @@
 package com.valmeria.mr.job;
 
+import static com.valmeria.mr.view.widget.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,12 +24,13 @@ import com.valmeria.mr.di.AppComponent;
 import com.valmeria.mr.fcm.MyFirebaseInstanceIDService;
 import com.valmeria.mr.fcm.MyFirebaseMessagingService;
 import com.valmeria.mr.view.activity.MainActivity;
+import com.valmeria.mr.view.widget.StartedApp;
 import com.valmeria.mr.vo.Manga;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class NewChaptersAndPushTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(0);
+        StartedApp.newEventBus();
+    }
+
+    @After
+    public void endApp() {
+        StartedApp.newEventBus();
     }
 
     @Test
@@ -133,13 +141,5 @@ public class NewChaptersAndPushTest {
     private static Notification notification(int id) {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(id);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,7 +1,7 @@
 package com.valmeria.mr.view.activity;
 
-import static com.valmeria.mr.view.activity.AppSteps.component;
-import static com.valmeria.mr.view.activity.AppSteps.waitFor;
+import static com.valmeria.mr.view.widget.StartedApp.component;
+import static com.valmeria.mr.view.widget.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.model.MangaModel;
+import com.valmeria.mr.view.widget.StartedApp;
 import com.valmeria.mr.vo.SyncStatus;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,11 +43,13 @@ public class AccountSyncTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start(0);
+        StartedApp.newEventBus();
     }
 
     /** A test that stops the server leaves a new one (on a new port) for the next test's App. */
     @After
     public void restartServerIfStopped() throws Exception {
+        StartedApp.newEventBus();
         if (server == null) {
             server = StubServer.start(0);
         }
@@ -62,7 +65,7 @@ public class AccountSyncTest {
 
     @Test
     public void watchLaterSyncedComesBackAfterSignOutAndSignIn() throws Exception {
-        AppSteps.start(102);
+        StartedApp.start(102);
         component().getEventBus().register(this);
         MangaModel store = component().getDataRepository();
 
@@ -89,7 +92,7 @@ public class AccountSyncTest {
 
     @Test
     public void signInFailureIsShown() throws Exception {
-        AppSteps.start(101);
+        StartedApp.start(101);
         server.stop();
         server = null;
 

@@ -1,7 +1,7 @@
 package com.valmeria.mr.view.activity;
 
-import static com.valmeria.mr.view.activity.AppSteps.component;
-import static com.valmeria.mr.view.activity.AppSteps.waitFor;
+import static com.valmeria.mr.view.widget.StartedApp.component;
+import static com.valmeria.mr.view.widget.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +19,14 @@ import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.settings.AppPreferences;
 import com.valmeria.mr.view.widget.MoreSettingsView;
 import com.valmeria.mr.view.widget.SettingDetailsView;
+import com.valmeria.mr.view.widget.StartedApp;
 import com.valmeria.mr.vo.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,12 @@ public class SettingsActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start(0);
+        StartedApp.newEventBus();
+    }
+
+    @After
+    public void endApp() {
+        StartedApp.newEventBus();
     }
 
     @Test
@@ -56,6 +64,16 @@ public class SettingsActivityTest {
         assertEquals(1, component().getPreferences().getDownloadsNetworkType());
         settings.findViewById(R.id.wifiOnly).performClick();
         assertEquals(2, component().getPreferences().getDownloadsNetworkType());
+    }
+
+    @Test
+    public void deleteAllDownloadsConfirmedEndsWithItsMessage() throws Exception {
+        SettingsActivity settings = openSettings().get();
+
+        settings.findViewById(R.id.deleteAllDownloads).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "All downloads deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(settings.findViewById(R.id.deleteAllDownloads).isEnabled());
     }
 
     @Test
@@ -111,6 +129,24 @@ public class SettingsActivityTest {
         assertEquals("A comics reader running against the local stand-in server.", ((TextView) about.findViewById(R.id.description)).getText().toString());
         more.onBackPressed();
         assertEquals("Help", ((TextView) more.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void accountRowSignsInThenLeadsToTheAccount() throws Exception {
+        ActivityController<SettingsActivity> controller = openSettings();
+        SettingsActivity settings = controller.get();
+        TextView account = (TextView) settings.findViewById(R.id.account);
+        assertEquals("Sign in", account.getText().toString());
+
+        account.performClick();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        signIn.findViewById(R.id.facebook).performClick();
+        waitFor(signIn::isFinishing);
+        controller.pause().resume();
+
+        assertEquals("Signed in as Test User", account.getText().toString());
+        account.performClick();
+        assertEquals(AccountSyncActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the settings from the drawer of the started app. */

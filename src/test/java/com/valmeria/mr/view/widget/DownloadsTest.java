@@ -51,7 +51,8 @@ import stubserver.StubServer;
  * Downloads through the started app: a chapter of manga 101 picked in the chapter selector over
  * its details is downloaded from the stand-in server into the disk cache (progress through the
  * notification service, a finished notification), shows done on the downloads screen, reads with
- * the server stopped, and is deleted again from the selector.
+ * the server stopped, and is deleted again from the selector; on the downloads screen a row is put
+ * first in the queue, paused and resumed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -72,9 +73,13 @@ public class DownloadsTest {
     public void onWifiWithRoom() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        onNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    private static void onNetwork(int type) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
@@ -131,7 +136,8 @@ public class DownloadsTest {
     @Test
     public void swipedRowIsDeletedWithItsChapters() throws Exception {
         MainActivity activity = openDetails(101);
-        DownloadsMangaView downloads = openDownloads(download(activity), activity);
+        DownloadsMangaView downloads = openDownloads(download(activity), activity, 1);
+        waitFor(() -> "Downloaded".equals(((TextView) manga(downloads, "Red Circle Saga").findViewById(R.id.status)).getText().toString()));
         ItemTouchHelper swipe = (ItemTouchHelper) downloads.mRecyclerView.getItemDecorationAt(0);
         ItemTouchHelper.Callback callback = ReflectionHelpers.getField(swipe, "mCallback");
         callback.onSwiped(downloads.mRecyclerView.getChildViewHolder(manga(downloads, "Red Circle Saga")), ItemTouchHelper.LEFT);
@@ -144,14 +150,53 @@ public class DownloadsTest {
         assertEquals(null, chapter.get());
     }
 
-    private static DownloadsMangaView openDownloads(DownloadChapterSelectorView selector, MainActivity activity) throws Exception {
+    /**
+     * On mobile data, with downloads on Wi-Fi only, two mangas wait in the queue: "Download first"
+     * puts 102 at the front, where it is paused; back on Wi-Fi, Resume downloads it.
+     */
+    @Test
+    public void queuedRowIsPutFirstPausedAndResumed() throws Exception {
+        onNetwork(ConnectivityManager.TYPE_MOBILE);
+        queue(openDetails(101));
+        StartedApp.component().getDataRepository().saveWatchLater(101, false);
+        MainActivity activity = openDetails(102);
+        DownloadsMangaView downloads = openDownloads(queue(activity), activity, 2);
+
+        clickAction(downloads, "Green Square Days", "Download first");
+        waitFor(() -> "Pause".equals(action(downloads, "Green Square Days")) && "Download first".equals(action(downloads, "Red Circle Saga")));
+        clickAction(downloads, "Green Square Days", "Pause");
+        waitFor(() -> "Resume".equals(action(downloads, "Green Square Days")));
+        onNetwork(ConnectivityManager.TYPE_WIFI);
+        clickAction(downloads, "Green Square Days", "Resume");
+        waitFor(() -> "Downloaded".equals(((TextView) manga(downloads, "Green Square Days").findViewById(R.id.status)).getText().toString()));
+    }
+
+    private static DownloadChapterSelectorView queue(MainActivity activity) throws Exception {
+        DownloadChapterSelectorView selector = openSelector(activity);
+        row(selector, "Chapter 1").itemView.performClick();
+        selector.downloadsView.performClick();
+        idle(5);
+        return selector;
+    }
+
+    private static String action(DownloadsMangaView downloads, String name) {
+        TextView action = (TextView) manga(downloads, name).findViewById(R.id.action);
+        return action.getVisibility() == View.VISIBLE ? action.getText().toString() : "";
+    }
+
+    private static void clickAction(DownloadsMangaView downloads, String name, String label) {
+        assertEquals(label, action(downloads, name));
+        manga(downloads, name).findViewById(R.id.action).performClick();
+    }
+
+    private static DownloadsMangaView openDownloads(DownloadChapterSelectorView selector, MainActivity activity, int rows) throws Exception {
         selector.closeView.performClick();
         activity.onBackPressed();
         idle(3);
         ((NavigationView) activity.findViewById(R.id.navigationView)).mDownloadsView.performClick();
         ViewGroup pages = activity.getContentView();
         waitFor(() -> pages.getChildAt(pages.getChildCount() - 1) instanceof DownloadsMangaView
-                && ((DownloadsMangaView) pages.getChildAt(pages.getChildCount() - 1)).mRecyclerView.getChildCount() == 1);
+                && ((DownloadsMangaView) pages.getChildAt(pages.getChildCount() - 1)).mRecyclerView.getChildCount() == rows);
         return (DownloadsMangaView) pages.getChildAt(pages.getChildCount() - 1);
     }
 

@@ -25,10 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Steps shared by the tests that open a manga's details from the started app. The stand-in
- * server must be running (it sets stub.server.port).
+ * Steps shared by the tests that drive the started app. The stand-in server must be running (it
+ * sets stub.server.port).
  */
-final class StartedApp {
+public final class StartedApp {
 
     private StartedApp() {
     }
@@ -43,10 +43,16 @@ final class StartedApp {
     }
 
     static MainActivity startWithWatchLater(int mangaId) throws Exception {
+        MainActivity activity = start(mangaId);
+        component().getDataRepository().saveWatchLater(mangaId, true);
+        return activity;
+    }
+
+    /** Starts the app and brings the first source's catalogue, with that manga, into the store. */
+    public static MainActivity start(int mangaId) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         putSources();
         waitFor(() -> component().getDataRepository().loadManga(mangaId) != null);
-        component().getDataRepository().saveWatchLater(mangaId, true);
         return activity;
     }
 
@@ -80,20 +86,20 @@ final class StartedApp {
      * test's app, and its main-thread poster waits for good on a message that the end of the test
      * dropped from the main looper. Each app gets a bus of its own.
      */
-    static void newEventBus() {
+    public static void newEventBus() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
-    static AppComponent component() {
+    public static AppComponent component() {
         return ((App) RuntimeEnvironment.getApplication()).getComponent();
     }
 
     /**
      * The jobs run on the job queue's threads and post back to the main looper, so both the real
-     * and the looper's clock run. Gives up after 20 seconds.
+     * and the looper's clock run. Gives up after 30 seconds.
      */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             idle(1);
         }
         assertTrue(condition.getAsBoolean());
