@@ -52,7 +52,8 @@ import stubserver.StubServer;
  * its details is downloaded from the stand-in server into the disk cache (progress through the
  * notification service, a finished notification), shows done on the downloads screen, reads with
  * the server stopped, and is deleted again from the selector; on the downloads screen a row is put
- * first in the queue, paused and resumed.
+ * first in the queue, paused and resumed, the status filter keeps the ticked statuses and the
+ * one-time swipe hint shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -137,7 +138,8 @@ public class DownloadsTest {
     public void swipedRowIsDeletedWithItsChapters() throws Exception {
         MainActivity activity = openDetails(101);
         DownloadsMangaView downloads = openDownloads(download(activity), activity, 1);
-        waitFor(() -> "Downloaded".equals(((TextView) manga(downloads, "Red Circle Saga").findViewById(R.id.status)).getText().toString()));
+        waitFor(() -> "Downloaded".equals(((TextView) manga(downloads, "Red Circle Saga").findViewById(R.id.status)).getText().toString())
+                && StartedApp.component().getPreferences().isDownloadsSwipeDeleteHintShowed());
         ItemTouchHelper swipe = (ItemTouchHelper) downloads.mRecyclerView.getItemDecorationAt(0);
         ItemTouchHelper.Callback callback = ReflectionHelpers.getField(swipe, "mCallback");
         callback.onSwiped(downloads.mRecyclerView.getChildViewHolder(manga(downloads, "Red Circle Saga")), ItemTouchHelper.LEFT);
@@ -169,6 +171,31 @@ public class DownloadsTest {
         onNetwork(ConnectivityManager.TYPE_WIFI);
         clickAction(downloads, "Green Square Days", "Resume");
         waitFor(() -> "Downloaded".equals(((TextView) manga(downloads, "Green Square Days").findViewById(R.id.status)).getText().toString()));
+    }
+
+    /** The status filter over the downloads screen keeps the rows of the ticked statuses. */
+    @Test
+    public void statusFilterKeepsTheTickedStatuses() throws Exception {
+        MainActivity activity = openDetails(101);
+        DownloadsMangaView downloads = openDownloads(download(activity), activity, 1);
+        activity.mTopBarView.mFilterView.performClick();
+        idle(5);
+        DownloadsFilterView filter = (DownloadsFilterView) ((ViewGroup) activity.findViewById(R.id.filterDrawer)).getChildAt(0);
+
+        filterRow(filter, "In queue").performClick();
+        waitFor(() -> downloads.mRecyclerView.getChildCount() == 0);
+        filterRow(filter, "Downloaded").performClick();
+        waitFor(() -> downloads.mRecyclerView.getChildCount() == 1);
+    }
+
+    private static View filterRow(DownloadsFilterView filter, String name) {
+        for (int i = 0; i < filter.mRecyclerView.getChildCount(); i++) {
+            View row = filter.mRecyclerView.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     private static DownloadChapterSelectorView queue(MainActivity activity) throws Exception {

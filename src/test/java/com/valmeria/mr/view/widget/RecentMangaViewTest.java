@@ -27,7 +27,8 @@ import stubserver.StubServer;
 
 /**
  * The Recent page (section 2) through the started app: the mangas read, newest first; resume
- * starts the reader at the saved page; edit mode's remove button takes a row away. Its hidden
+ * starts the reader at the saved page; a tap opens the details, after the one-time swipe hint;
+ * edit mode's remove button takes a row away. Its hidden
  * check fails on every show and posts "SAF": with no reading time or one within the week
  * enforceValidity leaves the page as it is, past a week it ends the process.
  */
@@ -72,6 +73,19 @@ public class RecentMangaViewTest {
         assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("Chapter 2", reader.getStringExtra("chapterName"));
         assertEquals(2, reader.getIntExtra("imageIndex", 0));
+    }
+
+    /** The one-time swipe hint shows over the list; a row's tap opens that manga's details. */
+    @Test
+    public void swipeHintShowsAndATapOpensTheDetails() throws Exception {
+        MainActivity activity = StartedApp.startWithWatchLater(101);
+        component().getDataRepository().saveReadingInfo(101, "Chapter 2", 2, null, 1000L);
+        RecentMangaView recent = openRecent(activity, 1);
+        waitFor(() -> component().getPreferences().isRecentSwipeDeleteHintShowed());
+
+        holder(recent, 0).itemView.performClick();
+        waitFor(() -> activity.overlayManager.getTopView() instanceof DetailsView);
+        assertEquals(101, ((DetailsView) activity.overlayManager.getTopView()).getManga().getId());
     }
 
     @Test
