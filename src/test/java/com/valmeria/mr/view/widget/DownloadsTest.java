@@ -51,7 +51,7 @@ import stubserver.StubServer;
  * Downloads through the started app: a chapter of manga 101 picked in the chapter selector over
  * its details is downloaded from the stand-in server into the disk cache (progress through the
  * notification service, a finished notification), shows done on the downloads screen, reads with
- * the server stopped, and is deleted again from the selector; on the downloads screen a row is put
+ * the server stopped, and is deleted again from the selector or the chapter list; on the downloads screen a row is put
  * first in the queue, paused and resumed, the status filter keeps the ticked statuses and the
  * one-time swipe hint shows.
  */
@@ -132,6 +132,24 @@ public class DownloadsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> "".equals(status(selector, "Chapter 1")));
+    }
+
+    @Test
+    public void downloadedChapterIsDeletedFromTheChapterList() throws Exception {
+        MainActivity activity = openDetails(101);
+        download(activity).closeView.performClick();
+        idle(3);
+        View row = findChapter(activity.overlayManager.getTopView(), "Chapter 1");
+        row.findViewById(R.id.iconDownload).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AtomicReference<Downloads> chapter = new AtomicReference<>();
+        waitFor(() -> {
+            chapter.set(null);
+            StartedApp.component().getDataRepository().loadDownloadChapter(101, "Chapter 1", chapter, new ArrayList<>());
+            return chapter.get() == null;
+        });
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iconDownload).getVisibility());
     }
 
     @Test
