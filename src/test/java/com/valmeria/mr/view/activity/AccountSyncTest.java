@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.view.widget.StartedApp;
 import com.valmeria.mr.vo.SyncStatus;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -32,8 +35,8 @@ import stubserver.StubServer;
 
 /**
  * Sign in (the Facebook stand-in answers with the stub account "stub-user-1"), the account, its
- * sync and sign out, from the started app against the stand-in server, which keeps the account's
- * favourites.
+ * sync (now, and on schedule) and sign out, from the started app against the stand-in server,
+ * which keeps the account's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest {
@@ -88,6 +91,18 @@ public class AccountSyncTest {
 
         signIn();
         assertTrue(store.loadManga(102).isLocalWatchLater());
+    }
+
+    /** Signed in, a resumed screen has the sync scheduled: SyncDataJobService runs it when due. */
+    @Test
+    public void scheduledSyncRunsThroughTheJobService() throws Exception {
+        StartedApp.start(101);
+        component().getEventBus().register(this);
+        signIn();
+        int before = syncsEnded.get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FirebaseRemoteConfig.getInstance().getLong("sync_data_interval") + 300_000));
+        waitFor(() -> syncsEnded.get() > before);
     }
 
     @Test

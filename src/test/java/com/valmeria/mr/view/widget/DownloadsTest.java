@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -50,10 +51,10 @@ import stubserver.StubServer;
 /**
  * Downloads through the started app: a chapter of manga 101 picked in the chapter selector over
  * its details is downloaded from the stand-in server into the disk cache (progress through the
- * notification service, a finished notification), shows done on the downloads screen, reads with
- * the server stopped, and is deleted again from the selector or the chapter list; on the downloads screen a row is put
- * first in the queue, paused and resumed, the status filter keeps the ticked statuses and the
- * one-time swipe hint shows.
+ * notification service, a finished notification; a notice when storage runs short), shows done on
+ * the downloads screen, reads with the server stopped, and is deleted again from the selector or
+ * the chapter list; on the downloads screen a row is put first in the queue, paused and resumed,
+ * the status filter keeps the ticked statuses and the one-time swipe hint shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -95,6 +96,20 @@ public class DownloadsTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(101 + 8801) != null);
         assertEquals(DoNotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Below the remote-config minimum of free storage (100 MB) the download stops and says why. */
+    @Test
+    public void downloadStopsWithANoticeWhenStorageRunsShort() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
+        DownloadChapterSelectorView selector = openSelector(openDetails(101));
+        row(selector, "Chapter 1").itemView.performClick();
+        selector.downloadsView.performClick();
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(3523) != null);
+        assertEquals("Not enough storage", shadowOf(notifications).getNotification(3523).extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(!"Downloaded".equals(status(selector, "Chapter 1")));
     }
 
     /**
