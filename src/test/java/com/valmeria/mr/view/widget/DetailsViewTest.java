@@ -132,6 +132,8 @@ public class DetailsViewTest {
     public void chaptersTheServerNoLongerHasShowTheErrorAndKeepReadOff() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         putSources();
+        // The catalogue's own save comes first, so that the manga below is written after it.
+        waitFor(() -> component().getDataRepository().loadManga(101) != null);
         Manga gone = new Manga();
         gone.setId(999);
         gone.setSourceId(1);
