@@ -132,7 +132,8 @@ public class DetailsViewTest {
     public void chaptersTheServerNoLongerHasShowTheErrorAndKeepReadOff() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         putSources();
-        // The catalogue's own save comes first, so that the manga below is written after it.
+        // GetMangaJob drops the source's mangas that the server no longer lists: the manga below
+        // is written once the catalogue is saved, as it would be when the server dropped it.
         waitFor(() -> component().getDataRepository().loadManga(101) != null);
         Manga gone = new Manga();
         gone.setId(999);
