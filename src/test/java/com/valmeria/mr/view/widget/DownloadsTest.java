@@ -50,11 +50,12 @@ import stubserver.StubServer;
 
 /**
  * Downloads through the started app: a chapter of manga 101 picked in the chapter selector over
- * its details is downloaded from the stand-in server into the disk cache (progress through the
- * notification service, a finished notification; a notice when storage runs short), shows done on
- * the downloads screen, reads with the server stopped, and is deleted again from the selector or
- * the chapter list; on the downloads screen a row is put first in the queue, paused and resumed,
- * the status filter keeps the ticked statuses and the one-time swipe hint shows.
+ * its details (all chapters and the selector's filter pick what is shown) is downloaded from the
+ * stand-in server into the disk cache (progress through the notification service, a finished
+ * notification; a notice when storage runs short), shows done on the downloads screen, reads with
+ * the server stopped, and is deleted again from the selector or the chapter list; on the downloads
+ * screen a row is put first in the queue, paused and resumed, the status filter keeps the ticked
+ * statuses and the one-time swipe hint shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -136,6 +137,23 @@ public class DownloadsTest {
         } finally {
             server = StubServer.start(0);
         }
+    }
+
+    /** All chapters ticks the rows shown; the selector's filter keeps the chapters of the ticked statuses. */
+    @Test
+    public void allChaptersAndTheFilterPickWhatIsShown() throws Exception {
+        DownloadChapterSelectorView selector = openSelector(openDetails(101));
+        selector.chaptersCheckBoxView.performClick();
+        idle(1);
+        assertTrue(row(selector, "Chapter 3").checkBox.isChecked() && row(selector, "Chapter 1").checkBox.isChecked());
+        assertTrue(selector.downloadsView.isEnabled());
+
+        selector.filterIconView.performClick();
+        DownloadsFilterView filter = (DownloadsFilterView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idle(3);
+        filterRow(filter, "Downloaded").performClick();
+        waitFor(() -> selector.recyclerView.getChildCount() == 0);
+        assertTrue(!selector.downloadsView.isEnabled());
     }
 
     @Test
