@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -34,9 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Sign in (the Facebook stand-in answers with the stub account "stub-user-1"), the account, its
- * sync (now, and on schedule) and sign out, from the started app against the stand-in server,
- * which keeps the account's favourites.
+ * Sign in (the Facebook and Google stand-ins answer with the stub account "stub-user-1"), the
+ * account, its sync (now, and on schedule) and sign out, from the started app against the stand-in
+ * server, which keeps the account's favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest {
@@ -119,6 +121,24 @@ public class AccountSyncTest {
         assertFalse(signIn.isFinishing());
         assertTrue(signIn.findViewById(R.id.facebook).isEnabled());
         assertFalse(component().getPreferences().isSignedIn());
+    }
+
+    /** Google: a cancelled sign-in is shown; the account handed back signs in through the server. */
+    @Test
+    public void googleSignInCancelledIsShownThenGoesThrough() throws Exception {
+        StartedApp.start(101);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        TextView status = (TextView) signIn.findViewById(R.id.status);
+
+        signIn.findViewById(R.id.google).performClick();
+        shadowOf(signIn).receiveResult(shadowOf(signIn).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertTrue(signIn.findViewById(R.id.google).isEnabled());
+
+        signIn.findViewById(R.id.google).performClick();
+        shadowOf(signIn).receiveResult(shadowOf(signIn).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        waitFor(signIn::isFinishing);
+        assertEquals(Integer.valueOf(1001), component().getPreferences().getAuthInfo().id_otaku);
     }
 
     /** Taps Facebook on SignInActivity and opens the account it goes on to, once its sync has ended. */
