@@ -1,22 +1,17 @@
 package com.valmeria.mr.view.adapter;
 
-import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valmeria.mangareader.global.R;
-import com.valmeria.mr.util.MiscUtils;
 import com.valmeria.mr.view.presenter.DownloadsMangaPresenter;
 import com.valmeria.mr.vo.Downloads;
 import com.valmeria.mr.vo.DownloadsManga;
 import com.valmeria.mr.vo.Manga;
 import com.bridedex.core.typeface.FontManager;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Row for one manga of the download queue: cover, name, source, chapters done out of requested,
@@ -65,15 +60,7 @@ public class DownloadsMangaViewHolder extends BaseViewHolder {
 
         holder.nameView.setText(manga.getName());
         holder.sourceView.setText(holder.itemView.getResources().getString(R.string.recent_source_prefix, manga.getSourceName()));
-        if (!TextUtils.isEmpty(manga.getImage())) {
-            ImageRequest req = MiscUtils.createSizedImageRequest(Uri.parse(MiscUtils.appendMangaSid(manga.getImage(), manga.getSourceId())), holder.image.getLayoutParams().width, holder.image.getLayoutParams().height);
-            holder.image.setController(Fresco.newDraweeControllerBuilder().setImageRequest(req)
-                    .setOldController(holder.image.getController())
-                    .build());
-        } else {
-            // Cleared so a recycled row does not keep another manga's cover.
-            holder.image.setImageURI((Uri) null);
-        }
+        showCover(holder.image, manga);
         // A manga's download counts chapters, not bytes.
         holder.progressView.setText(holder.itemView.getResources().getString(R.string.downloads_progress, downloads.getCurrent_bytes(), downloads.getTotal_bytes()));
         holder.statusView.setText(STATUS_NAMES[DownloadsMangaPresenter.getFilterIndex(downloads.getStatus())]);

@@ -1,7 +1,5 @@
 package com.valmeria.mr.view.adapter;
 
-import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valmeria.mangareader.global.R;
-import com.valmeria.mr.util.MiscUtils;
 import com.valmeria.mr.vo.Manga;
 import com.bridedex.core.typeface.FontManager;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Grid cell for one manga: cover, name and the watch-later toggle. The cell and the toggle carry
@@ -49,15 +44,7 @@ public class MangaViewHolder extends BaseViewHolder {
         holder.manga = manga;
 
         holder.nameView.setText(manga.getName());
-        if (!TextUtils.isEmpty(manga.getImage())) {
-            ImageRequest req = MiscUtils.createSizedImageRequest(Uri.parse(MiscUtils.appendMangaSid(manga.getImage(), manga.getSourceId())), holder.image.getLayoutParams().width, holder.image.getLayoutParams().height);
-            holder.image.setController(Fresco.newDraweeControllerBuilder().setImageRequest(req)
-                    .setOldController(holder.image.getController())
-                    .build());
-        } else {
-            // Cleared so a recycled cell does not keep another manga's cover.
-            holder.image.setImageURI((Uri) null);
-        }
+        showCover(holder.image, manga);
         holder.watchLaterView.setSelected(manga.isLocalWatchLater());
 
         holder.itemView.setTag(holder);

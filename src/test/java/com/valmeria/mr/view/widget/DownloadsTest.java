@@ -15,6 +15,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,9 +104,7 @@ public class DownloadsTest {
     @Test
     public void downloadStopsWithANoticeWhenStorageRunsShort() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 16, 16);
-        DownloadChapterSelectorView selector = openSelector(openDetails(101));
-        row(selector, "Chapter 1").itemView.performClick();
-        selector.downloadsView.performClick();
+        DownloadChapterSelectorView selector = queue(openDetails(101));
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(3523) != null);
@@ -151,7 +150,7 @@ public class DownloadsTest {
         selector.filterIconView.performClick();
         DownloadsFilterView filter = (DownloadsFilterView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         idle(3);
-        filterRow(filter, "Downloaded").performClick();
+        named(filter.mRecyclerView, "Downloaded").performClick();
         waitFor(() -> selector.recyclerView.getChildCount() == 0);
         assertTrue(!selector.downloadsView.isEnabled());
     }
@@ -233,22 +232,13 @@ public class DownloadsTest {
         idle(5);
         DownloadsFilterView filter = (DownloadsFilterView) ((ViewGroup) activity.findViewById(R.id.filterDrawer)).getChildAt(0);
 
-        filterRow(filter, "In queue").performClick();
+        named(filter.mRecyclerView, "In queue").performClick();
         waitFor(() -> downloads.mRecyclerView.getChildCount() == 0);
-        filterRow(filter, "Downloaded").performClick();
+        named(filter.mRecyclerView, "Downloaded").performClick();
         waitFor(() -> downloads.mRecyclerView.getChildCount() == 1);
     }
 
-    private static View filterRow(DownloadsFilterView filter, String name) {
-        for (int i = 0; i < filter.mRecyclerView.getChildCount(); i++) {
-            View row = filter.mRecyclerView.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError(name);
-    }
-
+    /** Picks Chapter 1 in the chapter selector over the details and asks for its download. */
     private static DownloadChapterSelectorView queue(MainActivity activity) throws Exception {
         DownloadChapterSelectorView selector = openSelector(activity);
         row(selector, "Chapter 1").itemView.performClick();
@@ -279,8 +269,13 @@ public class DownloadsTest {
     }
 
     private static View manga(DownloadsMangaView downloads, String name) {
-        for (int i = 0; i < downloads.mRecyclerView.getChildCount(); i++) {
-            View row = downloads.mRecyclerView.getChildAt(i);
+        return named(downloads.mRecyclerView, name);
+    }
+
+    /** The row of the list whose name view shows that name. */
+    private static View named(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
                 return row;
             }
@@ -288,13 +283,9 @@ public class DownloadsTest {
         throw new AssertionError(name);
     }
 
-    /**
-     * Picks Chapter 1 in the chapter selector over the details and waits until it is downloaded.
-     */
+    /** As queue, and waits until the chapter is downloaded. */
     private static DownloadChapterSelectorView download(MainActivity activity) throws Exception {
-        DownloadChapterSelectorView selector = openSelector(activity);
-        row(selector, "Chapter 1").itemView.performClick();
-        selector.downloadsView.performClick();
+        DownloadChapterSelectorView selector = queue(activity);
         waitFor(() -> "Downloaded".equals(status(selector, "Chapter 1")));
         return selector;
     }
