@@ -9,8 +9,10 @@ import static com.valmeria.mr.view.widget.StartedApp.putSources;
 import static com.valmeria.mr.view.widget.StartedApp.waitFor;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -126,7 +128,25 @@ public class CatalogueTest {
         activity.mTopBarView.mSearchView.performClick();
         activity.mTopBarView.mSearchEditText.setText("line");
         waitFor(() -> names(page(activity)).equals(Arrays.asList("Red Circle Saga", "Dot and Line")));
+        idle(5);
 
+        // The result lies on screen below the bar, under the search overlay, and takes a tap.
+        View cell = page(activity).mRecyclerView.getChildAt(0);
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        assertTrue(cell.getWidth() > 0 && cell.getHeight() > 0);
+        assertTrue(at[1] >= activity.getResources().getDimensionPixelSize(R.dimen.topbar_height) && at[1] + cell.getHeight() <= window.getHeight());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.searchOverlay).getVisibility());
+        long time = SystemClock.uptimeMillis();
+        float x = at[0] + cell.getWidth() / 2f;
+        float y = at[1] + cell.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> activity.overlayManager.getTopView() instanceof DetailsView);
+        assertEquals("Red Circle Saga", ((DetailsView) activity.overlayManager.getTopView()).getManga().getName());
+
+        activity.onBackPressed();
         activity.mTopBarView.mMenuView.performClick();
         waitFor(() -> names(page(activity)).size() == 5);
     }
