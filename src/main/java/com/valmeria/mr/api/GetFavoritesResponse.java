@@ -38,9 +38,8 @@ public class GetFavoritesResponse {
       output.setId(src.id);
       output.setRank(src.rank);
       output.setName(src.name);
-      // Appends a trailing comma to the category list. A null categories value becomes the text
-      // "null,".
-      output.setCategories(src.categories + ",");
+      // Appends a trailing comma to the category list. A null categories value stays null.
+      output.setCategories(src.categories != null ? src.categories + "," : null);
       output.setAuthor(src.author);
       output.setImage(src.image);
       output.setStatus(src.status);

@@ -65,7 +65,7 @@ public class GetRecentResponse {
       output.setRank(src.rank);
       output.setName(src.name);
       // Same trailing-comma rule as favorites, so "a,b" becomes "a,b,".
-      output.setCategories(src.categories + ",");
+      output.setCategories(src.categories != null ? src.categories + "," : null);
       output.setAuthor(src.author);
       output.setImage(src.image);
       output.setStatus(src.status);

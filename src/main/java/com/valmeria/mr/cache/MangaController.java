@@ -705,9 +705,11 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
                         final Manga manga = getCurrentManga();
                         final ArrayList<Chapter> chapters = getChapters();
                         currentRecord.activity.finish();
-                        new Timer().schedule(new TimerTask() {
+                        final Timer restartTimer = new Timer();
+                        restartTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                restartTimer.cancel();
                                 ActivityTracker.ActivityRecord currentRecord = activityTracker.getCurrentRecord();
                                 if (currentRecord != null) {
                                     int lastReadImageIndex = Integer.MIN_VALUE;

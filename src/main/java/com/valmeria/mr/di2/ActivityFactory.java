@@ -7,10 +7,11 @@ import com.valmeria.mr.view.activity.BaseActivity;
  */
 public final class ActivityFactory implements dagger.internal.Factory<BaseActivity> {
 
-    /**
-     * Never assigned here, so get() passes null to the static helpers unless it is set elsewhere.
-     */
-    private ActivityModule module;
+    private final ActivityModule module;
+
+    public ActivityFactory(ActivityModule module) {
+        this.module = module;
+    }
 
     public BaseActivity get() {
         return proxyProvideActivity(module);

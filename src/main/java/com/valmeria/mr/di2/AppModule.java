@@ -167,12 +167,12 @@ public class AppModule {
     }
 
     /**
-     * If no job manager has been built, one is built and discarded just to fill the queue field.
+     * If no job manager has been built, the component's job manager is built to fill the queue field.
      */
     public com.birbit.android.jobqueue.network.NetworkUtil getJobQueue() {
         // The job queue is only set up while the job manager is being built
         if (jobQueue == null) {
-            getJobManager();
+            app.getComponent().getJobManager();
         }
         return jobQueue;
     }

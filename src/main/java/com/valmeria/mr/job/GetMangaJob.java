@@ -87,10 +87,8 @@ public class GetMangaJob extends BaseJob {
             mangaCount = parseMangaJson(jsonReader, realm);
         } finally {
             realm.close();
+            jsonReader.close();
         }
-        // The reader is closed only after a successful parse. An exception leaves the stream to
-        // the response lifecycle.
-        jsonReader.close();
 
         // Save manga raw
         sourceRaw = new SourceRaw();

@@ -79,9 +79,8 @@ public class ReportMangaJob extends BaseJob {
             body.put("id_otaku", String.valueOf(authBody.id_otaku));
         }
         // The pattern has a literal 'Z', so the zone must be set to GMT for the suffix to be true;
-        // for example 2018-06-13T05:00:00.000Z. A default locale with non-ASCII digits would
-        // change the digits.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        // for example 2018-06-13T05:00:00.000Z. Locale.US keeps the digits ASCII.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         // The time is taken when the job runs, not at createdAt, so queued or retried reports
         // carry the send time.

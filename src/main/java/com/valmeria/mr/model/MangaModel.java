@@ -541,10 +541,10 @@ public class MangaModel {
       manga.setRank(response.rank);
       mangaChanged = true;
     }
-    // The stored categories string always ends with a comma. For example, "3,7" becomes "3,7,",
+    // A stored categories string always ends with a comma. For example, "3,7" becomes "3,7,",
     // which lets queryMangas match the last category with the ",7," pattern as well as the middle
     // ones.
-    String cats = response.categories + ",";
+    String cats = response.categories != null ? response.categories + "," : null;
     if (!TextUtils.equals(manga.getCategories(), cats)) {
       manga.setCategories(cats);
       mangaChanged = true;
@@ -582,7 +582,7 @@ public class MangaModel {
         .equalTo("mangaId", Integer.valueOf(mangaId)).sort("localOrder").findAll();
     // When the counts match, chapters are compared pairwise by position: the stored row with
     // localOrder i+1 against response entry i. Any id or name difference triggers a full rewrite.
-    if (!chapterChanged) {
+    if (!chapterChanged && response.chapters != null && response.chapters.size() > 0) {
       for (int i = 0; i < realmChapters.size(); ++i) {
         Chapter rc = realmChapters.get(i);
         MangaResponse.Chapter mc = response.chapters.get(i);

@@ -72,6 +72,21 @@ public class MangaModelTest {
         assertFalse(model.loadManga(201).isLocalWatchLater());
     }
 
+    /** An answer without chapters still saves the manga's fields and keeps the stored chapters. */
+    @Test
+    public void answerWithoutChaptersKeepsStoredChapters() {
+        model.saveMangas(Arrays.asList(manga(101, 1)));
+        MangaResponse response = new MangaResponse();
+        response.chapters = Arrays.asList(chapter("u1", "Chapter 1"));
+        assertTrue(model.saveChapters(101, response, true));
+
+        MangaResponse empty = new MangaResponse();
+        empty.author = "Ada Line";
+        assertTrue(model.saveChapters(101, empty, true));
+        assertEquals("Ada Line", model.loadManga(101).getAuthor());
+        assertEquals(1, model.loadChapters(101).size());
+    }
+
     private static Source source(int id, String name, String cats) {
         Source source = new Source();
         source.setId(id);

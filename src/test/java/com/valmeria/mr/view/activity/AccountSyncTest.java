@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.valmeria.mangareader.global.R;
+import com.valmeria.mr.api.vo.SetRecentBody;
 import com.valmeria.mr.model.MangaModel;
 import com.valmeria.mr.view.widget.StartedApp;
 import com.valmeria.mr.vo.SyncStatus;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -93,6 +96,25 @@ public class AccountSyncTest {
 
         signIn();
         assertTrue(store.loadManga(102).isLocalWatchLater());
+    }
+
+    /** A reading removed from the account elsewhere is no longer a local recent after the next sync. */
+    @Test
+    public void recentRemovedOnTheServerIsResetBySync() throws Exception {
+        StartedApp.start(101);
+        component().getEventBus().register(this);
+        MangaModel store = component().getDataRepository();
+        AccountSyncActivity account = signIn();
+        assertTrue(store.loadManga(103).getLastReadTime() > 0);
+
+        SetRecentBody none = new SetRecentBody();
+        none.id_otaku = 1001;
+        none.recent = new ArrayList<>();
+        assertTrue(Executors.newSingleThreadExecutor().submit(() -> component().getApiService().setRecent(none).execute().isSuccessful()).get());
+        int before = syncsEnded.get();
+        account.findViewById(R.id.syncNow).performClick();
+        waitFor(() -> syncsEnded.get() > before);
+        assertEquals(0, store.loadManga(103).getLastReadTime());
     }
 
     /** Signed in, a resumed screen has the sync scheduled: SyncDataJobService runs it when due. */
