@@ -145,8 +145,12 @@ public class AdCreativeView {
     });
     if (config != null) {
       if (containerForm != null && !TextUtils.isEmpty(config.containerColor)) {
-        // Color.parseColor throws on a malformed color string. This runs outside the try block.
-        containerForm.setBackgroundColor(Color.parseColor(config.containerColor));
+        // Color.parseColor throws on a malformed color string; the layout's own color then stays.
+        try {
+          containerForm.setBackgroundColor(Color.parseColor(config.containerColor));
+        } catch (IllegalArgumentException ex) {
+          ex.printStackTrace();
+        }
       }
       if (iconForm != null && icon != null && !TextUtils.isEmpty(config.iconUrl)) {
         iconForm.setVisibility(View.VISIBLE);
@@ -169,7 +173,11 @@ public class AdCreativeView {
       }
 
       if (imageForm != null && !TextUtils.isEmpty(config.imageBackgroundColor)) {
-        imageForm.setBackgroundColor(Color.parseColor(config.imageBackgroundColor));
+        try {
+          imageForm.setBackgroundColor(Color.parseColor(config.imageBackgroundColor));
+        } catch (IllegalArgumentException ex) {
+          ex.printStackTrace();
+        }
       }
 
       if (image != null && !TextUtils.isEmpty(config.imageUrl)) {

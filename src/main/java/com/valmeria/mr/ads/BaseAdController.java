@@ -280,12 +280,14 @@ public abstract class BaseAdController implements AdViewProvider {
           @Override public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
             Logger.info(logTag, "onUnifiedNativeAdLoaded headline=" + unifiedNativeAd.getHeadline());
             if (!destroyed) {
-              // Ads arriving after destroy are dropped and not added.
+              // Ads arriving after destroy are not added; they are released at once.
               loadedAds.add(unifiedNativeAd);
               final NativeAdViewHolder holder = findAdHolder(container);
               if (holder != null && holder.adView != null) {
                 NativeAdViewHolder.bindAdView(holder, holder.adView);
               }
+            } else {
+              unifiedNativeAd.destroy();
             }
           }
 

@@ -53,6 +53,10 @@ public class MoPubAdController {
             public void run() {
                 Logger.error("MoPubAdController", MoPubAdController.this.tag + ".loadAdsRunnable.run()");
                 placer.loadAds(MoPubAdController.this.config.unitId);
+                // The placer reports no failed load, so the request ends the loading state here
+                // and starts the cache window, as an error does on the Facebook side.
+                loadEndTime = System.currentTimeMillis();
+                loading = false;
             }
         };
         views = new ArrayList<>();

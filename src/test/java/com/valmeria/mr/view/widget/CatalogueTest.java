@@ -1,6 +1,7 @@
 package com.valmeria.mr.view.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.valmeria.mr.view.widget.StartedApp.component;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valmeria.mangareader.global.R;
+import com.valmeria.mr.ads.MoPubAdController;
 import com.valmeria.mr.view.activity.AllSourcesActivity;
 import com.valmeria.mr.view.activity.MainActivity;
 import com.valmeria.mr.view.activity.SettingsActivity;
@@ -25,6 +27,9 @@ import com.valmeria.mr.view.adapter.MangaViewHolder;
 import com.valmeria.mr.view.adapter.SourceViewHolder;
 import com.valmeria.mr.vo.Manga;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -221,6 +226,45 @@ public class CatalogueTest {
     }
 
     /**
+     * The grid's house ad takes the remote config's texts; a colour in a form Android doesn't read
+     * (#RGB) keeps the layout's own.
+     */
+    @Test
+    public void houseAdWithAnUnreadableColourStillShowsTheGrid() throws Exception {
+        useRemoteConfig("ad_large_place_holder={\"a\":\"#FFF\",\"c\":\"Read more\",\"g\":\"#FFF\"}");
+        HomeView home = page(start().get());
+        View houseAd = ReflectionHelpers.getField(home.adsManager, "placeholderView");
+        assertEquals("Read more", ((TextView) houseAd.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** MoPub's home ads (the stand-in fills none) end their load, and a later load goes out again. */
+    @Test
+    public void moPubHomeAdsLoadAgainAfterNoFill() throws Exception {
+        useRemoteConfig("ad_mopub_home_config={\"a\":true,\"b\":\"home\"}");
+        HomeView home = page(start().get());
+        MoPubAdController mopub = ReflectionHelpers.getField(home.adsManager, "secondarySource");
+        assertTrue(mopub.isLoading());
+        idle(25);
+        assertFalse(mopub.isLoading());
+        mopub.loadAds3();
+        assertTrue(mopub.isLoading());
+    }
+
+    /**
+     * The remote config as the app fetches it when it starts: the settings file with these lines
+     * added.
+     */
+    private static void useRemoteConfig(String... lines) throws Exception {
+        File file = File.createTempFile("remote_config", ".properties");
+        file.deleteOnExit();
+        List<String> settings = new ArrayList<>(Files.readAllLines(Paths.get("stubs/remote_config.properties")));
+        settings.addAll(Arrays.asList(lines));
+        Files.write(file.toPath(), settings);
+        System.setProperty("remote.config.file", file.getPath());
+        component().getApplicationComponent().getRemoteConfig();
+    }
+
+    /**
      * Starts the app with the sources in the store and waits for the first source's grid.
      */
     private MainActivity startWithSources() throws Exception {
@@ -244,6 +288,7 @@ public class CatalogueTest {
         for (ActivityController<MainActivity> main : started) {
             main.pause().stop().destroy();
         }
+        System.clearProperty("remote.config.file");
         StartedApp.newEventBus();
     }
 
