@@ -39,7 +39,7 @@ public class AnimationUtils {
 
   /**
    * Only the two bottom-slide styles move the view, by its height, so the view must already be
-   * laid out or the height is 0. Every other style falls through to the alpha animator.
+   * laid out or the height is 0. Every other style falls through to the alpha animator (a fade in).
    */
   public static Animator createTransitionAnimator(View view, TransitionAnimationStyle style) {
     if (style == TransitionAnimationStyle.SLIDE_BOTTOM_UP) {
@@ -49,6 +49,6 @@ public class AnimationUtils {
       return TransitionAnimator.createTransitionAnimator(view, 0, view.getHeight(), FAST_OUT_SLOW_IN);
     }
 
-    return AlphaAnimator.createAlphaAnimator(view, view.getAlpha(), view.getAlpha());
+    return AlphaAnimator.createAlphaAnimator(view, 0f, 1f);
   }
 }

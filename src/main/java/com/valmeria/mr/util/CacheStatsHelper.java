@@ -292,7 +292,7 @@ public class CacheStatsHelper {
                     public void onWriteSuccess(CacheEvent writeInfo) {
                         Logger.error("CacheStatsHelper",
                                 "SMALL.onWriteSuccess"
-                                        + " cacheKey=" + writeInfo.getCacheKey() + ", itemSize=" + writeInfo.getCacheSize());
+                                        + " cacheKey=" + writeInfo.getCacheKey() + ", itemSize=" + writeInfo.getItemSize());
                         Logger.debug("CacheStatsHelper",
                                 "SMALL.onWriteSuccess"
                                         + " cacheSize=" + com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getSize()

@@ -20,7 +20,7 @@ public class Debouncer<V> {
         this.action = action;
     }
 
-    private void runNow(Runnable action) {
+    private synchronized void runNow(Runnable action) {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -29,14 +29,14 @@ public class Debouncer<V> {
         action.run();
     }
 
-    public void cancelPending() {
+    public synchronized void cancelPending() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
     }
 
-    public void submit(V value) {
+    public synchronized void submit(V value) {
         this.pendingValue = value;
         // Despite the name, this is the time elapsed since the last run; with delay 500 and 200
         // elapsed, the timer fires in 300 ms.

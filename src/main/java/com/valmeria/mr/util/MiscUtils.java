@@ -286,8 +286,8 @@ public class MiscUtils {
     intent.putExtra("newChapterCount", newChapterCount);
     intent.putExtra("sourceName", manga.getSourceName());
 
-    // FLAG_ONE_SHOT means this intent can be sent only once.
-    PendingIntent pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
+    // FLAG_ONE_SHOT means this intent can be sent only once; an unsent one takes the new extras.
+    PendingIntent pending = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -25,6 +25,11 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
 
     private int keyboardHeight;
 
+    public KeyboardVisibilityListener(View contentView, Callback callback) {
+        this.contentView = contentView;
+        this.callback = callback;
+    }
+
     private void checkKeyboardState() {
         int visibleHeight = getVisibleHeight();
         // Only a change in visible height is reported, so repeated layouts with the same frame
@@ -34,16 +39,15 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
             int diff = rootHeight - visibleHeight;
             // The keyboard counts as open when it hides more than a quarter of the root view.
             boolean open = diff > rootHeight / 4;
-            // When open this equals the visible height, e.g. root 1920 and visible 1000 give diff
-            // 920 and a value of 1000.
-            int keyboardHeight = open ? rootHeight - diff : rootHeight;
+            // When open this is the hidden height, e.g. root 1920 and visible 1000 give diff 920
+            // and a value of 920; when closed it is 0.
+            int keyboardHeight = open ? diff : 0;
 
             this.lastVisibleHeight = visibleHeight;
             this.keyboardOpen = open;
             this.keyboardHeight = keyboardHeight;
 
-            // The callback field is never assigned here, so it stays null unless set elsewhere and
-            // nothing is reported.
+            // With a null callback nothing is reported.
             if (callback != null) {
                 callback.onKeyboardChanged(open, keyboardHeight);
             }

@@ -233,9 +233,9 @@ public abstract class FlowPage extends FrameLayout implements Application.Activi
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        // Ignore touch events while animating.
-        return !disabledTouch && super.onTouchEvent(event);
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // Swallow touch events while animating, so neither the page's views nor those below act.
+        return disabledTouch || super.dispatchTouchEvent(event);
     }
 
     public boolean isDetached() {

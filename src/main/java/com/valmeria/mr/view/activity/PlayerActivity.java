@@ -551,7 +551,7 @@ public class PlayerActivity extends BaseActivity {
 		AppPreferences settings = getApp().getComponent().getPreferences();
 		if (settings.isNeedTrackReadingMode()) {
 			settings.setNeedTrackReadingMode(false);
-			// Reads mangaRepository, which is assigned in this class only in onDestroy.
+			// mangaRepository is injected in BaseActivity.onCreate.
 			Source source = mangaRepository.getSourceById(getIntent().getExtras().getInt("sourceId"));
 
 			if (source != null) {
@@ -578,7 +578,7 @@ public class PlayerActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Uses mangaRepository, which is assigned in this class only in onDestroy.
+		// mangaRepository is injected in BaseActivity.onCreate.
 		Source source = mangaRepository.getSourceById(getIntent().getExtras().getInt("sourceId"));
 		if (source != null) {
 			GoogleAnalyticsHelper.sendScreenView(source.getName() + "/" + getIntent().getExtras().getString("mangaName") + "/CONTENT");

@@ -64,9 +64,10 @@ public class SourceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         items = new ArrayList<>(sources.size() + languages.size());
         ListItem item = null;
         for (String lang : languages) {
-            // If langCode matches no source this list is null and the header line throws, so
-            // langCode must name a language present in sources.
+            // If langCode matches no source (its language is no longer offered) it has no list and
+            // gets no group.
             sourceList = sourceMapByLang.get(lang);
+            if (null == sourceList) continue;
             // The header text is the language name of the first source in the group.
             item = new ListItem<String>(sourceList.get(0).getLangName(), ListItem.SOURCE_LANGUAGE, null);
             items.add(item);

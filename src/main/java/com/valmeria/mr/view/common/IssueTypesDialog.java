@@ -51,6 +51,19 @@ public class IssueTypesDialog extends DialogFragment {
         }
     }
 
+    /**
+     * Rebuilt by the system, as after a rotation, it has no title or listener and the report view
+     * that showed it is gone: it closes without building its dialog.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public void onCancel(DialogInterface dialog) {
         if (cancelListener != null) {

@@ -143,7 +143,7 @@ public class DetailInfoView extends BaseView {
 
   public void onDataLoaded(ChaptersResult event) {
     if (event.success) {
-      if (event.downloadedManga != null){
+      if (event.downloadedManga != null || event.chapters != null){
         updateUi();
       }
       // The flag is cleared before reading starts, so a later successful load does not open the

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,6 +195,20 @@ public class CatalogueTest {
         waitFor(() -> names(page(main.get())).equals(Arrays.asList("Le Cercle Rouge", "Carré Vert", "Triangle Bleu")));
         assertEquals("Bandes Test", main.get().mTopBarView.mTitleView.getText().toString());
         assertEquals(Arrays.asList("Bandes Test"), rows((NavigationView) main.get().findViewById(R.id.navigationView)));
+    }
+
+    @Test
+    public void sourcePickerListsEveryLanguageWhenTheSavedOneIsNoLongerOffered() throws Exception {
+        ActivityController<MainActivity> main = start();
+        putSources();
+        // The language of a source chosen before, which the server's list no longer has.
+        component().getPreferences().setLastSelectedSourceLanguage("de");
+
+        AllSourcesActivity picker = Robolectric.buildActivity(AllSourcesActivity.class, new Intent(main.get(), AllSourcesActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        idle(1);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("English", ((TextView) list.getChildAt(0).findViewById(R.id.languageName)).getText().toString());
     }
 
     @Test

@@ -6,14 +6,19 @@ import static com.valmeria.mr.view.widget.StartedApp.putSources;
 import static com.valmeria.mr.view.widget.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 
 import com.valmeria.mangareader.global.R;
@@ -111,6 +116,37 @@ public class DetailsViewTest {
         assertEquals("Chapter 2", ((PlayerView) player.getContentView().getChildAt(0)).getChapter().getName());
     }
 
+    /**
+     * A tap on Read while the details page fades in reaches neither Read nor the list below it;
+     * once the page is shown Read opens the reader.
+     */
+    @Test
+    public void readTappedWhileTheDetailsFadeInIsIgnored() throws Exception {
+        MainActivity activity = openDetails(101);
+        activity.onBackPressed();
+        View window = activity.getWindow().getDecorView();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        waitFor(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof SplashView));
+        activity.findViewById(R.id.mangaItemView).performClick();
+        DetailsView details = top(activity);
+        // Laid out at once, before any frame of the fade in: other threads' sleeps move the test
+        // clock, so the first frames can come late enough to end it.
+        window.measure(MeasureSpec.makeMeasureSpec(window.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(window.getHeight(), MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        View read = find(details, DetailInfoView.class).get(0).mReadView;
+        assertTrue(details.getAlpha() < 1f && read.isEnabled() && read.getWidth() > 0);
+
+        tap(activity, read);
+        StartedApp.idle(5);
+        assertEquals(1f, details.getAlpha(), 0f);
+        assertEquals(details, top(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tap(activity, read);
+        StartedApp.idle(1);
+        assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void newChapterNotificationOpensTheManga() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -150,6 +186,17 @@ public class DetailsViewTest {
         assertEquals(View.VISIBLE, chapters.mStatusForm.getVisibility());
         assertEquals(main.get().getString(R.string.api_err_network), chapters.mStatusView.getText().toString());
         assertFalse(find(details, DetailInfoView.class).get(0).mReadView.isEnabled());
+    }
+
+    /** A tap at the middle of the view, dispatched through the window. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static DetailsView top(MainActivity activity) {

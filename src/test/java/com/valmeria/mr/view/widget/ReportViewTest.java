@@ -6,6 +6,7 @@ import static com.valmeria.mr.view.widget.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -80,6 +82,29 @@ public class ReportViewTest {
 
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("/" + manga.getName() + "/" + chapter.getName()));
         assertEquals(0, overlays.getChildCount());
+    }
+
+    /**
+     * The system rebuilds the issue list as the reader is recreated, but not the report view that
+     * showed it.
+     */
+    @Test
+    public void rotationWithTheIssueListOpenClosesItAndReportOpensAgain() throws Exception {
+        MainActivity main = openDetails(101);
+        main.overlayManager.getTopView().findViewById(R.id.read).performClick();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle(5);
+        player.get().findViewById(R.id.report).performClick();
+        idle(5);
+        issueDialog(player.get());
+
+        player.recreate();
+        idle(5);
+
+        assertNull(player.get().getFragmentManager().findFragmentByTag("IssueTypesDialog"));
+        player.get().findViewById(R.id.report).performClick();
+        idle(5);
+        assertEquals(9, ((LinearLayout) issueDialog(player.get()).getDialog().findViewById(R.id.items)).getChildCount());
     }
 
     @Test
