@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,8 +59,13 @@ public class DetailsViewTest {
         StartedApp.newEventBus();
     }
 
+    /**
+     * Runs what the test left posted, such as ButterKnife's re-enabling of clicks after a click:
+     * its flag is static, so the next test would find clicks off.
+     */
     @After
     public void endApp() {
+        shadowOf(Looper.getMainLooper()).idle();
         StartedApp.newEventBus();
     }
 
