@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.valmeria.mr.view.widget.StartedApp.component;
 import static com.valmeria.mr.view.widget.StartedApp.idle;
 import static com.valmeria.mr.view.widget.StartedApp.putSources;
+import static com.valmeria.mr.view.widget.StartedApp.tap;
 import static com.valmeria.mr.view.widget.StartedApp.waitFor;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -144,11 +143,7 @@ public class CatalogueTest {
         assertTrue(cell.getWidth() > 0 && cell.getHeight() > 0);
         assertTrue(at[1] >= activity.getResources().getDimensionPixelSize(R.dimen.topbar_height) && at[1] + cell.getHeight() <= window.getHeight());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.searchOverlay).getVisibility());
-        long time = SystemClock.uptimeMillis();
-        float x = at[0] + cell.getWidth() / 2f;
-        float y = at[1] + cell.getHeight() / 2f;
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(activity, cell);
         waitFor(() -> activity.overlayManager.getTopView() instanceof DetailsView);
         assertEquals("Red Circle Saga", ((DetailsView) activity.overlayManager.getTopView()).getManga().getName());
 

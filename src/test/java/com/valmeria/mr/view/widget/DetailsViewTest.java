@@ -3,6 +3,7 @@ package com.valmeria.mr.view.widget;
 import static com.valmeria.mr.view.widget.StartedApp.component;
 import static com.valmeria.mr.view.widget.StartedApp.openDetails;
 import static com.valmeria.mr.view.widget.StartedApp.putSources;
+import static com.valmeria.mr.view.widget.StartedApp.tap;
 import static com.valmeria.mr.view.widget.StartedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,14 +11,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -192,17 +190,6 @@ public class DetailsViewTest {
         assertEquals(View.VISIBLE, chapters.mStatusForm.getVisibility());
         assertEquals(main.get().getString(R.string.api_err_network), chapters.mStatusView.getText().toString());
         assertFalse(find(details, DetailInfoView.class).get(0).mReadView.isEnabled());
-    }
-
-    /** A tap at the middle of the view, dispatched through the window. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static DetailsView top(MainActivity activity) {
