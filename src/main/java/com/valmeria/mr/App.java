@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.di.AppComponent;
-import com.valmeria.mr.di.AppComponent2;
+import com.valmeria.mr.di.AppComponentImpl;
 import com.valmeria.mr.di2.AppModule;
 import com.valmeria.mr.model.MangaRealmMigration;
 import com.valmeria.mr.settings.CustomPoolFactory;
@@ -160,7 +160,7 @@ public class App extends AppContextHolder implements Application.ActivityLifecyc
 		super.onCreate();
 		// The component must exist before lifecycle callbacks use it and before the remote config
 		// call at the end of this method.
-		component = AppComponent2.builder().appModule(new AppModule(this)).build();
+		component = AppComponentImpl.builder().appModule(new AppModule(this)).build();
 
 		Fabric.with(this, new Crashlytics());
 

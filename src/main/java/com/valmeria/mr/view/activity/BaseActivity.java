@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.valmeria.mangareader.global.R;
 import com.valmeria.mr.App;
 import com.valmeria.mr.di.AppComponent;
-import com.valmeria.mr.di.DaggerAppComponent;
+import com.valmeria.mr.di.DaggerUiComponent;
 import com.valmeria.mr.di.UiComponent;
 import com.valmeria.mr.di2.ActivityModule;
 import com.valmeria.mr.view.widget.BaseView;
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewFlow
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        component = DaggerAppComponent.builder()
+        component = DaggerUiComponent.builder()
                 .setServiceModule(getApp().getComponent())
                 .setAppModule(new ActivityModule(this))
                 .build();

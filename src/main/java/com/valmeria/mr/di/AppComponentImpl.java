@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Component for the project.
  */
-public final class AppComponent2 implements AppComponent {
+public final class AppComponentImpl implements AppComponent {
 
     private Provider<Context> contextProvider;
     /**
@@ -88,7 +88,7 @@ public final class AppComponent2 implements AppComponent {
     /**
      * Private so that instances come only from Builder.build(), which checks the modules first.
      */
-    private AppComponent2(Builder builder) {
+    private AppComponentImpl(Builder builder) {
         initialize(builder);
     }
 
@@ -479,7 +479,7 @@ public final class AppComponent2 implements AppComponent {
             if (firebaseModule == null) {
                 this.firebaseModule = new com.google.firebase.a_2();
             }
-            return new AppComponent2(this);
+            return new AppComponentImpl(this);
         }
 
         /**

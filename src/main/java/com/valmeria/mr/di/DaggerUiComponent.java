@@ -100,7 +100,7 @@ import javax.inject.Provider;
  * class reads it again on each request with no caching of its own. ActivityModule backs the
  * activity and the one presenter.
  */
-public final class DaggerAppComponent implements UiComponent {
+public final class DaggerUiComponent implements UiComponent {
   /**
    * Scoped provider for the presenter. DoubleCheck builds the instance once on first get() and
    * hands back that same instance for the whole life of this component.
@@ -119,7 +119,7 @@ public final class DaggerAppComponent implements UiComponent {
    * The constructor is reached only through Builder.build(), so both modules are already known to
    * be non-null here.
    */
-  private DaggerAppComponent(Builder builder) {
+  private DaggerUiComponent(Builder builder) {
     initialize(builder);
   }
 
@@ -748,7 +748,7 @@ public final class DaggerAppComponent implements UiComponent {
       if (serviceModule == null) {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
-      return new DaggerAppComponent(this);
+      return new DaggerUiComponent(this);
     }
 
     /**
