@@ -8,14 +8,14 @@ import com.valmeria.mr.cache.MangaController;
 import com.valmeria.mr.di2.ActivityTrackerFactory;
 import com.valmeria.mr.di2.AppModule;
 import com.valmeria.mr.di2.ContextFactory;
-import com.valmeria.mr.di2.DataManagerFactory;
+import com.valmeria.mr.di2.MangaControllerFactory;
 import com.valmeria.mr.di2.EventBusFactory;
 import com.valmeria.mr.di2.FirebaseFactory;
 import com.valmeria.mr.di2.JobManagerFactory;
-import com.valmeria.mr.di2.JobQueueFactory;
-import com.valmeria.mr.di2.NetworkClientFactory;
+import com.valmeria.mr.di2.NetworkUtilFactory;
+import com.valmeria.mr.di2.PreferencesFactory;
 import com.valmeria.mr.di2.RemoteConfigFactory;
-import com.valmeria.mr.di2.SessionManagerFactory;
+import com.valmeria.mr.di2.MangaModelFactory;
 import com.valmeria.mr.job.AuthJob;
 import com.valmeria.mr.job.AuthJobInjector;
 import com.valmeria.mr.job.CheckSumJob;
@@ -113,12 +113,12 @@ public final class AppComponentImpl implements AppComponent {
         this.apiServiceProvider = DoubleCheck.provider(com.google.firebase.b_2.b(
                 builder.firebaseModule, firebaseAppProvider));
 
-        this.baseProvider = DoubleCheck.provider(DataManagerFactory.create(builder.appModule));
-        this.preferencesProvider = DoubleCheck.provider(SessionManagerFactory.create(builder.appModule));
-        this.trackerProvider = DoubleCheck.provider(NetworkClientFactory.create(builder.appModule));
+        this.baseProvider = DoubleCheck.provider(MangaControllerFactory.create(builder.appModule));
+        this.preferencesProvider = DoubleCheck.provider(MangaModelFactory.create(builder.appModule));
+        this.trackerProvider = DoubleCheck.provider(PreferencesFactory.create(builder.appModule));
         this.activityProvider = DoubleCheck.provider(ActivityTrackerFactory.create(builder.appModule));
         this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigFactory.create(builder.appModule));
-        this.jobQueueConfigProvider = DoubleCheck.provider(JobQueueFactory.create(builder.appModule));
+        this.jobQueueConfigProvider = DoubleCheck.provider(NetworkUtilFactory.create(builder.appModule));
     }
 
     /**

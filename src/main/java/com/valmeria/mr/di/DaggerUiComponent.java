@@ -6,7 +6,7 @@ import com.valmeria.mr.api.ApiService;
 import com.valmeria.mr.cache.ComponentInjector;
 import com.valmeria.mr.cache.MangaController;
 import com.valmeria.mr.di2.ActivityFactory;
-import com.valmeria.mr.di2.ActivityHelperFactory;
+import com.valmeria.mr.di2.DownloadsMangaPresenterFactory;
 import com.valmeria.mr.di2.ActivityModule;
 import com.valmeria.mr.job.AuthJob;
 import com.valmeria.mr.job.AuthJobInjector;
@@ -128,7 +128,7 @@ public final class DaggerUiComponent implements UiComponent {
   }
 
   /**
-   * The presenter provider is wrapped in DoubleCheck, so ActivityHelperFactory runs at most once
+   * The presenter provider is wrapped in DoubleCheck, so DownloadsMangaPresenterFactory runs at most once
    * per component, and it runs lazily on the first getViewModule() call. Building a new provider
    * each time would give every caller a separate presenter.
    */
@@ -138,7 +138,7 @@ public final class DaggerUiComponent implements UiComponent {
 
     // This uses builder.appModule instead of this.appModule. The value is the same, because the
     // field was assigned just above.
-    this.viewModelStore = DoubleCheck.provider(ActivityHelperFactory.create(builder.appModule));
+    this.viewModelStore = DoubleCheck.provider(DownloadsMangaPresenterFactory.create(builder.appModule));
   }
 
 

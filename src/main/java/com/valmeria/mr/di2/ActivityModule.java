@@ -22,7 +22,7 @@ public class ActivityModule {
         return (BaseActivity) activity;
     }
 
-    public DownloadsMangaPresenter getActivityHelper() {
+    public DownloadsMangaPresenter getDownloadsMangaPresenter() {
         // Builds a new presenter on every call, wired to the activity's component.
         return new DownloadsMangaPresenter(((BaseActivity) activity).getComponent());
     }

@@ -27,7 +27,7 @@ public class AppModule {
     private final App app;
     private ActivityTracker activityTracker;
     private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
-    private com.birbit.android.jobqueue.network.NetworkUtil jobQueue;
+    private com.birbit.android.jobqueue.network.NetworkUtil networkUtil;
 
     public AppModule(App app) {
         this.app = app;
@@ -117,7 +117,7 @@ public class AppModule {
     }
 
     /**
-     * Each call builds a new job manager and replaces the stored jobQueue, so repeated calls do
+     * Each call builds a new job manager and replaces the stored networkUtil, so repeated calls do
      * not share one queue.
      */
     public com.birbit.android.jobqueue.JobManager getJobManager() {
@@ -136,21 +136,21 @@ public class AppModule {
                 }
             })
             .build();
-        jobQueue = configuration.getNetworkUtil();
+        networkUtil = configuration.getNetworkUtil();
         // Refreshes download state whenever a job manager is built.
         DownloadState.refresh(app);
         return new com.birbit.android.jobqueue.JobManager(configuration);
     }
 
-    public MangaController getDataManager() {
+    public MangaController getMangaController() {
         return new MangaController(app.getComponent());
     }
 
-    public MangaModel getSessionManager() {
+    public MangaModel getMangaModel() {
         return new MangaModel(app);
     }
 
-    public AppPreferences getNetworkClient() {
+    public AppPreferences getPreferences() {
         return new AppPreferences(app);
     }
 
@@ -169,11 +169,11 @@ public class AppModule {
     /**
      * If no job manager has been built, the component's job manager is built to fill the queue field.
      */
-    public com.birbit.android.jobqueue.network.NetworkUtil getJobQueue() {
+    public com.birbit.android.jobqueue.network.NetworkUtil getNetworkUtil() {
         // The job queue is only set up while the job manager is being built
-        if (jobQueue == null) {
+        if (networkUtil == null) {
             app.getComponent().getJobManager();
         }
-        return jobQueue;
+        return networkUtil;
     }
 }
