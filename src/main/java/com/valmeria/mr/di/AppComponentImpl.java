@@ -78,12 +78,12 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<JobManager> jobManagerProvider;
     private Provider<EventBus> eventBusProvider;
     private Provider<ApiService> apiServiceProvider;
-    private Provider<MangaController> baseProvider;
-    private Provider<MangaModel> preferencesProvider;
-    private Provider<AppPreferences> trackerProvider;
-    private Provider<ActivityTracker> activityProvider;
+    private Provider<MangaController> mangaControllerProvider;
+    private Provider<MangaModel> mangaModelProvider;
+    private Provider<AppPreferences> preferencesProvider;
+    private Provider<ActivityTracker> activityTrackerProvider;
     private Provider<com.google.firebase.remoteconfig.FirebaseRemoteConfig> remoteConfigProvider;
-    private Provider<com.birbit.android.jobqueue.network.NetworkUtil> jobQueueConfigProvider;
+    private Provider<com.birbit.android.jobqueue.network.NetworkUtil> networkUtilProvider;
 
     /**
      * Private so that instances come only from Builder.build(), which checks the modules first.
@@ -113,46 +113,46 @@ public final class AppComponentImpl implements AppComponent {
         this.apiServiceProvider = DoubleCheck.provider(com.google.firebase.b_2.b(
                 builder.firebaseModule, firebaseAppProvider));
 
-        this.baseProvider = DoubleCheck.provider(MangaControllerFactory.create(builder.appModule));
-        this.preferencesProvider = DoubleCheck.provider(MangaModelFactory.create(builder.appModule));
-        this.trackerProvider = DoubleCheck.provider(PreferencesFactory.create(builder.appModule));
-        this.activityProvider = DoubleCheck.provider(ActivityTrackerFactory.create(builder.appModule));
+        this.mangaControllerProvider = DoubleCheck.provider(MangaControllerFactory.create(builder.appModule));
+        this.mangaModelProvider = DoubleCheck.provider(MangaModelFactory.create(builder.appModule));
+        this.preferencesProvider = DoubleCheck.provider(PreferencesFactory.create(builder.appModule));
+        this.activityTrackerProvider = DoubleCheck.provider(ActivityTrackerFactory.create(builder.appModule));
         this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigFactory.create(builder.appModule));
-        this.jobQueueConfigProvider = DoubleCheck.provider(NetworkUtilFactory.create(builder.appModule));
+        this.networkUtilProvider = DoubleCheck.provider(NetworkUtilFactory.create(builder.appModule));
     }
 
     /**
      * Injects directly into the given instance and returns that same instance. Each setter
      * triggers get() on its provider, so the first injection may construct the underlying
-     * singletons. The field name does not say which type it holds: preferencesProvider supplies
-     * MangaModel and trackerProvider supplies AppPreferences.
+     * singletons. mangaModelProvider supplies
+     * MangaModel and preferencesProvider supplies AppPreferences.
      */
-    private MangaController injectBaseActivity(MangaController instance) {
+    private MangaController injectMangaController(MangaController instance) {
         ComponentInjector.setJobManager(instance, jobManagerProvider.get());
         ComponentInjector.setContext(instance, contextProvider.get());
         ComponentInjector.setEventBus(instance, eventBusProvider.get());
-        ComponentInjector.setDataRepository(instance, preferencesProvider.get());
-        ComponentInjector.setPreferences(instance, trackerProvider.get());
-        ComponentInjector.setActivityDependencies(instance, activityProvider.get());
+        ComponentInjector.setDataRepository(instance, mangaModelProvider.get());
+        ComponentInjector.setPreferences(instance, preferencesProvider.get());
+        ComponentInjector.setActivityDependencies(instance, activityTrackerProvider.get());
         return instance;
     }
 
     /**
-     * AuthJob receives the shared MangaController from baseProvider. Jobs and
+     * AuthJob receives the shared MangaController from mangaControllerProvider. Jobs and
      * getApplicationComponent therefore see one instance per component, not a fresh one per job.
      */
     private AuthJob injectAuthJob3(AuthJob instance) {
         AuthJobInjector.injectEventBus(instance, eventBusProvider.get());
         AuthJobInjector.injectApiService(instance, apiServiceProvider.get());
-        AuthJobInjector.injectSessionManager(instance, trackerProvider.get());
-        AuthJobInjector.injectAppComponent(instance, baseProvider.get());
+        AuthJobInjector.injectSessionManager(instance, preferencesProvider.get());
+        AuthJobInjector.injectAppComponent(instance, mangaControllerProvider.get());
         return instance;
     }
 
     private CheckSumJob injectCheckSumJob3(CheckSumJob instance) {
         CheckSumJobInjector.injectEventBus(instance, eventBusProvider.get());
         CheckSumJobInjector.injectApiService(instance, apiServiceProvider.get());
-        CheckSumJobInjector.injectMangaRepository(instance, preferencesProvider.get());
+        CheckSumJobInjector.injectMangaRepository(instance, mangaModelProvider.get());
         CheckSumJobInjector.injectJobManager(instance, jobManagerProvider.get());
         return instance;
     }
@@ -173,44 +173,44 @@ public final class AppComponentImpl implements AppComponent {
      */
     private DownloadMangaJob injectDownloadMangaJob3(DownloadMangaJob instance) {
         DownloadMangaJobInjector.setEventBus(instance, eventBusProvider.get());
-        DownloadMangaJobInjector.setDownloadTracker(instance, trackerProvider.get());
-        DownloadMangaJobInjector.setDownloadsRepository(instance, preferencesProvider.get());
+        DownloadMangaJobInjector.setDownloadTracker(instance, preferencesProvider.get());
+        DownloadMangaJobInjector.setDownloadsRepository(instance, mangaModelProvider.get());
         DownloadMangaJobInjector.setJobManager(instance, jobManagerProvider.get());
-        DownloadMangaJobInjector.setPreferences(instance, baseProvider.get());
+        DownloadMangaJobInjector.setPreferences(instance, mangaControllerProvider.get());
         return instance;
     }
 
     private GetDownloadedChaptersJob injectGetDownloadedChaptersJob3(GetDownloadedChaptersJob instance) {
         GetDownloadedChaptersJobInjector.setEventBus(instance, eventBusProvider.get());
-        GetDownloadedChaptersJobInjector.setRepository(instance, preferencesProvider.get());
+        GetDownloadedChaptersJobInjector.setRepository(instance, mangaModelProvider.get());
         return instance;
     }
 
     private GetMangaChaptersJob injectGetMangaChaptersJob3(GetMangaChaptersJob instance) {
         GetMangaChaptersJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMangaChaptersJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMangaChaptersJobInjector.setRepository(instance, preferencesProvider.get());
+        GetMangaChaptersJobInjector.setRepository(instance, mangaModelProvider.get());
         return instance;
     }
 
     private GetMangaJob injectGetMangaJob3(GetMangaJob instance) {
         GetMangaJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMangaJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMangaJobInjector.setRepository(instance, preferencesProvider.get());
+        GetMangaJobInjector.setRepository(instance, mangaModelProvider.get());
         return instance;
     }
 
     private GetMangaPagesJob injectGetMangaPagesJob3(GetMangaPagesJob instance) {
         GetMangaPagesJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMangaPagesJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMangaPagesJobInjector.setRepository(instance, preferencesProvider.get());
+        GetMangaPagesJobInjector.setRepository(instance, mangaModelProvider.get());
         return instance;
     }
 
     private GetMangaSourcesJob injectGetMangaSourcesJob3(GetMangaSourcesJob instance) {
         GetMangaSourcesJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMangaSourcesJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMangaSourcesJobInjector.setRepository(instance, preferencesProvider.get());
+        GetMangaSourcesJobInjector.setRepository(instance, mangaModelProvider.get());
         GetMangaSourcesJobInjector.setJobManager(instance, jobManagerProvider.get());
         return instance;
     }
@@ -218,59 +218,59 @@ public final class AppComponentImpl implements AppComponent {
     private GetMoreSettingsJob injectGetMoreSettingsJob3(GetMoreSettingsJob instance) {
         GetMoreSettingsJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMoreSettingsJobInjector.setApiService(instance, apiServiceProvider.get());
-        GetMoreSettingsJobInjector.setDatabase(instance, preferencesProvider.get());
-        GetMoreSettingsJobInjector.setSettingsCache(instance, baseProvider.get());
+        GetMoreSettingsJobInjector.setDatabase(instance, mangaModelProvider.get());
+        GetMoreSettingsJobInjector.setSettingsCache(instance, mangaControllerProvider.get());
         return instance;
     }
 
     /**
-     * Here AppPreferences (trackerProvider) is passed as the download store, while MangaModel is
+     * Here AppPreferences (preferencesProvider) is passed as the download store, while MangaModel is
      * passed as the session. Keep this mapping if the injector signatures change.
      */
     private RemoveDownloadRequestJob injectRemoveDownloadRequestJob3(RemoveDownloadRequestJob instance) {
         RemoveDownloadRequestJobInjector.setEventBus(instance, eventBusProvider.get());
-        RemoveDownloadRequestJobInjector.setDatabase(instance, preferencesProvider.get());
-        RemoveDownloadRequestJobInjector.setDownloadsStore(instance, trackerProvider.get());
+        RemoveDownloadRequestJobInjector.setDatabase(instance, mangaModelProvider.get());
+        RemoveDownloadRequestJobInjector.setDownloadsStore(instance, preferencesProvider.get());
         return instance;
     }
 
     private RemoveMangaReadingInfoJob injectRemoveMangaReadingInfoJob3(RemoveMangaReadingInfoJob instance) {
         RemoveMangaReadingInfoJobInjector.setEventBus(instance, eventBusProvider.get());
-        RemoveMangaReadingInfoJobInjector.setDatabase(instance, preferencesProvider.get());
+        RemoveMangaReadingInfoJobInjector.setDatabase(instance, mangaModelProvider.get());
         return instance;
     }
 
     private ReportMangaJob injectReportMangaJob3(ReportMangaJob instance) {
         ReportMangaJobInjector.setEventBus(instance, eventBusProvider.get());
         ReportMangaJobInjector.setApiService(instance, apiServiceProvider.get());
-        ReportMangaJobInjector.setDatabase(instance, preferencesProvider.get());
-        ReportMangaJobInjector.setAuthStore(instance, trackerProvider.get());
+        ReportMangaJobInjector.setDatabase(instance, mangaModelProvider.get());
+        ReportMangaJobInjector.setAuthStore(instance, preferencesProvider.get());
         return instance;
     }
 
     private SaveDownloadQueueJob injectSaveDownloadQueueJob3(SaveDownloadQueueJob instance) {
         SaveDownloadQueueJobInjector.setEventBus(instance, eventBusProvider.get());
-        SaveDownloadQueueJobInjector.setDatabase(instance, preferencesProvider.get());
-        SaveDownloadQueueJobInjector.setDownloadsStore(instance, trackerProvider.get());
+        SaveDownloadQueueJobInjector.setDatabase(instance, mangaModelProvider.get());
+        SaveDownloadQueueJobInjector.setDownloadsStore(instance, preferencesProvider.get());
         return instance;
     }
 
     private SaveDownloadRequestJob injectSaveDownloadRequestJob3(SaveDownloadRequestJob instance) {
         SaveDownloadRequestJobInjector.setEventBus(instance, eventBusProvider.get());
-        SaveDownloadRequestJobInjector.setDatabase(instance, preferencesProvider.get());
-        SaveDownloadRequestJobInjector.setDownloadsStore(instance, trackerProvider.get());
+        SaveDownloadRequestJobInjector.setDatabase(instance, mangaModelProvider.get());
+        SaveDownloadRequestJobInjector.setDownloadsStore(instance, preferencesProvider.get());
         return instance;
     }
 
     private SaveMangaReadingInfoJob injectSaveMangaReadingInfoJob3(SaveMangaReadingInfoJob instance) {
         SaveMangaReadingInfoJobInjector.setEventBus(instance, eventBusProvider.get());
-        SaveMangaReadingInfoJobInjector.setDatabase(instance, preferencesProvider.get());
+        SaveMangaReadingInfoJobInjector.setDatabase(instance, mangaModelProvider.get());
         return instance;
     }
 
     private SaveMangaWatchLaterJob injectSaveMangaWatchLaterJob3(SaveMangaWatchLaterJob instance) {
         SaveMangaWatchLaterJobInjector.setEventBus(instance, eventBusProvider.get());
-        SaveMangaWatchLaterJobInjector.setMangaRepository(instance, preferencesProvider.get());
+        SaveMangaWatchLaterJobInjector.setMangaRepository(instance, mangaModelProvider.get());
         return instance;
     }
 
@@ -281,14 +281,14 @@ public final class AppComponentImpl implements AppComponent {
     private SyncDataJob injectSyncDataJob3(SyncDataJob instance) {
         SyncDataJobInjector.setEventBus(instance, eventBusProvider.get());
         SyncDataJobInjector.setApiService(instance, apiServiceProvider.get());
-        SyncDataJobInjector.setSessionManager(instance, trackerProvider.get());
-        SyncDataJobInjector.setAppComponent(instance, baseProvider.get());
+        SyncDataJobInjector.setSessionManager(instance, preferencesProvider.get());
+        SyncDataJobInjector.setAppComponent(instance, mangaControllerProvider.get());
         return instance;
     }
 
     private VerifyDownloadsJob injectVerifyDownloadsJob3(VerifyDownloadsJob instance) {
         VerifyDownloadsJobInjector.setEventBus(instance, eventBusProvider.get());
-        VerifyDownloadsJobInjector.setDownloadRepository(instance, preferencesProvider.get());
+        VerifyDownloadsJobInjector.setDownloadRepository(instance, mangaModelProvider.get());
         return instance;
     }
 
@@ -299,7 +299,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     @Override
     public void injectApplication(MangaController base) {
-        injectBaseActivity(base);
+        injectMangaController(base);
     }
 
     @Override
@@ -428,22 +428,22 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public MangaController getApplicationComponent() {
-        return baseProvider.get();
+        return mangaControllerProvider.get();
     }
 
     @Override
     public MangaModel getDataRepository() {
-        return preferencesProvider.get();
+        return mangaModelProvider.get();
     }
 
     @Override
     public AppPreferences getPreferences() {
-        return trackerProvider.get();
+        return preferencesProvider.get();
     }
 
     @Override
     public ActivityTracker getActivityDependencies() {
-        return activityProvider.get();
+        return activityTrackerProvider.get();
     }
 
     @Override
@@ -453,7 +453,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public com.birbit.android.jobqueue.network.NetworkUtil getJobConfig() {
-        return jobQueueConfigProvider.get();
+        return networkUtilProvider.get();
     }
 
     /**
