@@ -130,7 +130,7 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
     private Boolean adsDisabled;
 
     public MangaController(AppComponent appComponent) {
-        appComponent.injectApplication(this);
+        appComponent.injectMangaController(this);
         pageCache = new SparseArray<>();
         categoryIndex = -1;
         eventBus.register(this);

@@ -38,7 +38,7 @@ public interface AppComponent {
   /**
    * Fills the injected fields of the MangaController passed in.
    */
-  void injectApplication(MangaController application);
+  void injectMangaController(MangaController controller);
 
   /**
    * Accessor that returns a MangaController.

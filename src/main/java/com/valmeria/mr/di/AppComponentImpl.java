@@ -127,7 +127,7 @@ public final class AppComponentImpl implements AppComponent {
      * singletons. mangaModelProvider supplies
      * MangaModel and preferencesProvider supplies AppPreferences.
      */
-    private MangaController injectMangaController(MangaController instance) {
+    private MangaController injectMangaController3(MangaController instance) {
         ComponentInjector.setJobManager(instance, jobManagerProvider.get());
         ComponentInjector.setContext(instance, contextProvider.get());
         ComponentInjector.setEventBus(instance, eventBusProvider.get());
@@ -298,8 +298,8 @@ public final class AppComponentImpl implements AppComponent {
      * injected by this component.
      */
     @Override
-    public void injectApplication(MangaController base) {
-        injectMangaController(base);
+    public void injectMangaController(MangaController base) {
+        injectMangaController3(base);
     }
 
     @Override

@@ -105,9 +105,9 @@ public final class DaggerUiComponent implements UiComponent {
    * Scoped provider for the presenter. DoubleCheck builds the instance once on first get() and
    * hands back that same instance for the whole life of this component.
    */
-  private Provider<DownloadsMangaPresenter> viewModelStore;
+  private Provider<DownloadsMangaPresenter> downloadsMangaPresenterProvider;
 
-  private ActivityModule appModule;
+  private ActivityModule activityModule;
 
   /**
    * Parent component that every dependency is read from. Builder.build() guarantees it is non-null
@@ -129,16 +129,16 @@ public final class DaggerUiComponent implements UiComponent {
 
   /**
    * The presenter provider is wrapped in DoubleCheck, so DownloadsMangaPresenterFactory runs at most once
-   * per component, and it runs lazily on the first getViewModule() call. Building a new provider
+   * per component, and it runs lazily on the first getDownloadsMangaPresenter() call. Building a new provider
    * each time would give every caller a separate presenter.
    */
   private void initialize(final Builder builder) {
     this.serviceModule = builder.serviceModule;
-    this.appModule = builder.appModule;
+    this.activityModule = builder.activityModule;
 
-    // This uses builder.appModule instead of this.appModule. The value is the same, because the
+    // This uses builder.activityModule instead of this.activityModule. The value is the same, because the
     // field was assigned just above.
-    this.viewModelStore = DoubleCheck.provider(DownloadsMangaPresenterFactory.create(builder.appModule));
+    this.downloadsMangaPresenterProvider = DoubleCheck.provider(DownloadsMangaPresenterFactory.create(builder.activityModule));
   }
 
 
@@ -148,13 +148,13 @@ public final class DaggerUiComponent implements UiComponent {
    * module.
    */
   @Override
-  public BaseActivity getActivityModule() {
-    return ActivityFactory.provideActivity(appModule);
+  public BaseActivity getActivity() {
+    return ActivityFactory.provideActivity(activityModule);
   }
 
   @Override
-  public void injectApplication(MangaController controller) {
-    injectAppConfig(controller);
+  public void injectMangaController(MangaController controller) {
+    injectMangaController2(controller);
   }
 
   /**
@@ -162,7 +162,7 @@ public final class DaggerUiComponent implements UiComponent {
    * makes checkNotNull throw NullPointerException with the message shown, and setters already run
    * stay applied to the instance, so a failure partway through leaves it partly injected.
    */
-  private MangaController injectAppConfig(MangaController instance) {
+  private MangaController injectMangaController2(MangaController instance) {
     // The dependencies are fetched again on each injection instead of being cached here. Whatever
     // sharing there is depends entirely on what AppComponent returns.
     ComponentInjector.setJobManager(instance, Preconditions.checkNotNull(serviceModule.getJobManager(), "Cannot return null from a non-@Nullable component method"));
@@ -621,43 +621,43 @@ public final class DaggerUiComponent implements UiComponent {
   }
 
   /**
-   * Interface method name and view type do not match: injectWidgetBase takes a DetailChaptersView.
+   * injectDetailChaptersView is the entry point for DetailChaptersView.
    */
   @Override
-  public void injectWidgetBase(DetailChaptersView detailChaptersView) {
-    injectBaseWidget(detailChaptersView);
+  public void injectDetailChaptersView(DetailChaptersView detailChaptersView) {
+    injectDetailChaptersView2(detailChaptersView);
   }
 
-  private DetailChaptersView injectBaseWidget(DetailChaptersView instance) {
+  private DetailChaptersView injectDetailChaptersView2(DetailChaptersView instance) {
     DetailChaptersViewInjector.setDataManager(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     DetailChaptersViewInjector.setPreferences(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   /**
-   * injectListWidget is the entry point for HomeView.
+   * injectHomeView is the entry point for HomeView.
    */
   @Override
-  public void injectListWidget(HomeView homeView) {
-    injectViewHolder(homeView);
+  public void injectHomeView(HomeView homeView) {
+    injectHomeView2(homeView);
   }
 
-  private HomeView injectViewHolder(HomeView instance) {
+  private HomeView injectHomeView2(HomeView instance) {
     HomeViewInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     HomeViewInjector.setDataManager(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   /**
-   * injectSettingsWidget is the entry point for SplashView, which is bound the same way as
+   * injectSplashView is the entry point for SplashView, which is bound the same way as
    * SettingDetailsView.
    */
   @Override
-  public void injectSettingsWidget(SplashView splashView) {
-    injectBanner(splashView);
+  public void injectSplashView(SplashView splashView) {
+    injectSplashView2(splashView);
   }
 
-  private SplashView injectBanner(SplashView instance) {
+  private SplashView injectSplashView2(SplashView instance) {
     SplashViewHelper.bindSource(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
@@ -667,8 +667,8 @@ public final class DaggerUiComponent implements UiComponent {
    * initialize.
    */
   @Override
-  public DownloadsMangaPresenter getViewModule() {
-    return viewModelStore.get();
+  public DownloadsMangaPresenter getDownloadsMangaPresenter() {
+    return downloadsMangaPresenterProvider.get();
   }
 
   /**
@@ -732,17 +732,17 @@ public final class DaggerUiComponent implements UiComponent {
   public static final class Builder {
     private AppComponent serviceModule;
 
-    private ActivityModule appModule;
+    private ActivityModule activityModule;
 
     private Builder() {
     }
 
     /**
-     * appModule is checked before serviceModule. When both are missing, the exception names
+     * activityModule is checked before serviceModule. When both are missing, the exception names
      * ActivityModule.
      */
     public UiComponent build() {
-      if (appModule == null) {
+      if (activityModule == null) {
         throw new IllegalStateException(ActivityModule.class.getCanonicalName() + " must be set");
       }
       if (serviceModule == null) {
@@ -759,8 +759,8 @@ public final class DaggerUiComponent implements UiComponent {
       return this;
     }
 
-    public Builder setAppModule(ActivityModule appModule) {
-      this.appModule = Preconditions.checkNotNull(appModule);
+    public Builder setActivityModule(ActivityModule activityModule) {
+      this.activityModule = Preconditions.checkNotNull(activityModule);
       return this;
     }
   }

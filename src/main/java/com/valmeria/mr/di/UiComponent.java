@@ -28,12 +28,12 @@ public interface UiComponent extends AppComponent {
   /**
    * Accessor for a BaseActivity.
    */
-  BaseActivity getActivityModule();
+  BaseActivity getActivity();
 
   /**
    * Accessor for a DownloadsMangaPresenter.
    */
-  DownloadsMangaPresenter getViewModule();
+  DownloadsMangaPresenter getDownloadsMangaPresenter();
 
   /**
    * Each inject method fills the injected fields of the exact type named. A subclass needs its own
@@ -56,19 +56,19 @@ public interface UiComponent extends AppComponent {
   void injectDetailsView(DetailsView dependency);
 
   /**
-   * The method name does not match its parameter type; this one fills a HomeView.
+   * This one fills a HomeView.
    */
-  void injectListWidget(HomeView dependency);
+  void injectHomeView(HomeView dependency);
 
   /**
-   * This one fills a SplashView, despite the name.
+   * This one fills a SplashView.
    */
-  void injectSettingsWidget(SplashView dependency);
+  void injectSplashView(SplashView dependency);
 
   /**
-   * This one fills a DetailChaptersView, despite the name.
+   * This one fills a DetailChaptersView.
    */
-  void injectWidgetBase(DetailChaptersView dependency);
+  void injectDetailChaptersView(DetailChaptersView dependency);
 
   void injectDetailInfoView(DetailInfoView dependency);
 

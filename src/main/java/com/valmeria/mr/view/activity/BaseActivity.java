@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewFlow
         super.onCreate(savedInstanceState);
         component = DaggerUiComponent.builder()
                 .setServiceModule(getApp().getComponent())
-                .setAppModule(new ActivityModule(this))
+                .setActivityModule(new ActivityModule(this))
                 .build();
         inject();
     }

@@ -262,7 +262,7 @@ public class DetailChaptersView extends AppListView {
 
     @Override
     protected void onFinishInflate() {
-        ((BaseActivity) getActivity()).getActivityComponent().injectWidgetBase(this);
+        ((BaseActivity) getActivity()).getActivityComponent().injectDetailChaptersView(this);
         super.onFinishInflate();
     }
 }

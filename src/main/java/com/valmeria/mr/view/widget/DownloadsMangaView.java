@@ -63,7 +63,7 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
                 // Blocks clicks and presenter updates until clearFlagsTask re-attaches the
                 // presenter.
                 waitingRemoved = true;
-                getComponent().getViewModule().detachView();
+                getComponent().getDownloadsMangaPresenter().detachView();
                 ((DownloadsAdapter) adapter).removeItem(holder.getAdapterPosition());
                 // Removing the last row switches straight to state 2 without waiting for new data.
                 if (adapter.getItemCount() == 0) {
@@ -78,7 +78,7 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
         } else {
             // Detached while the dialog is open so incoming data cannot rebuild the list under the
             // swiped row.
-            getComponent().getViewModule().detachView();
+            getComponent().getDownloadsMangaPresenter().detachView();
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View confirmLayout = inflater.inflate(R.layout.delete_download_queue_manga_confirm_view, null);
 
@@ -103,7 +103,7 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
                 @Override
                 public void run() {
                     swipeCallback.clearView(mRecyclerView, holder);
-                    getComponent().getViewModule().attachView(DownloadsMangaView.this);
+                    getComponent().getDownloadsMangaPresenter().attachView(DownloadsMangaView.this);
                 }
             };
             // Replaces the handler set just above so that Cancel also restores the row and
@@ -254,13 +254,13 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
     @Override
     public void onActivityPaused(Activity activity) {
         super.onActivityPaused(activity);
-        getComponent().getViewModule().detachView();
+        getComponent().getDownloadsMangaPresenter().detachView();
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         super.onActivityResumed(activity);
-        getComponent().getViewModule().attachView(this);
+        getComponent().getDownloadsMangaPresenter().attachView(this);
     }
 
     @Override
@@ -268,12 +268,12 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
         super.onAttachedToWindow();
         // A view re-attached to the window starts with clicks allowed and the presenter attached.
         waitingRemoved = false;
-        getComponent().getViewModule().attachView(DownloadsMangaView.this);
+        getComponent().getDownloadsMangaPresenter().attachView(DownloadsMangaView.this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        getComponent().getViewModule().detachView();
+        getComponent().getDownloadsMangaPresenter().detachView();
         // Pending clear task is dropped so it cannot re-attach the presenter after detach.
         removeCallbacks(clearFlagsTask);
         super.onDetachedFromWindow();
@@ -320,7 +320,7 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
         public void run() {
             Logger.info("DownloadsMangaView", "mDelayClearFlags.run");
             waitingRemoved = false;
-            getComponent().getViewModule().attachView(DownloadsMangaView.this);
+            getComponent().getDownloadsMangaPresenter().attachView(DownloadsMangaView.this);
         }
     };
 }

@@ -377,7 +377,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
 
     @Override
     protected void onFinishInflate() {
-        ((BaseActivity) getActivity()).getComponent().injectListWidget(this);
+        ((BaseActivity) getActivity()).getComponent().injectHomeView(this);
         super.onFinishInflate();
     }
 

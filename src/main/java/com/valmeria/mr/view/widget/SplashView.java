@@ -44,7 +44,7 @@ public class SplashView extends BaseView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ((BaseActivity) getActivity()).getActivityComponent().injectSettingsWidget(this);
+        ((BaseActivity) getActivity()).getActivityComponent().injectSplashView(this);
 
         ShimmerFrameLayout container =
                 (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
