@@ -65,7 +65,7 @@ public interface AppComponent {
   /**
    * Job queue configuration accessor.
    */
-  com.birbit.android.jobqueue.network.NetworkUtil getJobConfig();
+  com.birbit.android.jobqueue.network.NetworkUtil getNetworkUtil();
 
   ApiService getApiService();
 

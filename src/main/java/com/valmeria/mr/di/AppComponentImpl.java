@@ -3,7 +3,7 @@ package com.valmeria.mr.di;
 import android.content.Context;
 
 import com.valmeria.mr.api.ApiService;
-import com.valmeria.mr.cache.ComponentInjector;
+import com.valmeria.mr.cache.MangaControllerInjector;
 import com.valmeria.mr.cache.MangaController;
 import com.valmeria.mr.di2.ActivityTrackerFactory;
 import com.valmeria.mr.di2.AppModule;
@@ -128,12 +128,12 @@ public final class AppComponentImpl implements AppComponent {
      * MangaModel and preferencesProvider supplies AppPreferences.
      */
     private MangaController injectMangaController3(MangaController instance) {
-        ComponentInjector.setJobManager(instance, jobManagerProvider.get());
-        ComponentInjector.setContext(instance, contextProvider.get());
-        ComponentInjector.setEventBus(instance, eventBusProvider.get());
-        ComponentInjector.setDataRepository(instance, mangaModelProvider.get());
-        ComponentInjector.setPreferences(instance, preferencesProvider.get());
-        ComponentInjector.setActivityDependencies(instance, activityTrackerProvider.get());
+        MangaControllerInjector.setJobManager(instance, jobManagerProvider.get());
+        MangaControllerInjector.setContext(instance, contextProvider.get());
+        MangaControllerInjector.setEventBus(instance, eventBusProvider.get());
+        MangaControllerInjector.setDataRepository(instance, mangaModelProvider.get());
+        MangaControllerInjector.setPreferences(instance, preferencesProvider.get());
+        MangaControllerInjector.setActivityTracker(instance, activityTrackerProvider.get());
         return instance;
     }
 
@@ -452,7 +452,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public com.birbit.android.jobqueue.network.NetworkUtil getJobConfig() {
+    public com.birbit.android.jobqueue.network.NetworkUtil getNetworkUtil() {
         return networkUtilProvider.get();
     }
 

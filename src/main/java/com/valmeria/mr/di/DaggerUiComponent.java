@@ -3,7 +3,7 @@ package com.valmeria.mr.di;
 import android.content.Context;
 
 import com.valmeria.mr.api.ApiService;
-import com.valmeria.mr.cache.ComponentInjector;
+import com.valmeria.mr.cache.MangaControllerInjector;
 import com.valmeria.mr.cache.MangaController;
 import com.valmeria.mr.di2.ActivityFactory;
 import com.valmeria.mr.di2.DownloadsMangaPresenterFactory;
@@ -165,12 +165,12 @@ public final class DaggerUiComponent implements UiComponent {
   private MangaController injectMangaController2(MangaController instance) {
     // The dependencies are fetched again on each injection instead of being cached here. Whatever
     // sharing there is depends entirely on what AppComponent returns.
-    ComponentInjector.setJobManager(instance, Preconditions.checkNotNull(serviceModule.getJobManager(), "Cannot return null from a non-@Nullable component method"));
-    ComponentInjector.setContext(instance, Preconditions.checkNotNull(serviceModule.getContext(), "Cannot return null from a non-@Nullable component method"));
-    ComponentInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
-    ComponentInjector.setDataRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
-    ComponentInjector.setPreferences(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
-    ComponentInjector.setActivityDependencies(instance, Preconditions.checkNotNull(serviceModule.getActivityDependencies(), "Cannot return null from a non-@Nullable component method"));
+    MangaControllerInjector.setJobManager(instance, Preconditions.checkNotNull(serviceModule.getJobManager(), "Cannot return null from a non-@Nullable component method"));
+    MangaControllerInjector.setContext(instance, Preconditions.checkNotNull(serviceModule.getContext(), "Cannot return null from a non-@Nullable component method"));
+    MangaControllerInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
+    MangaControllerInjector.setDataRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
+    MangaControllerInjector.setPreferences(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    MangaControllerInjector.setActivityTracker(instance, Preconditions.checkNotNull(serviceModule.getActivityDependencies(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -721,8 +721,8 @@ public final class DaggerUiComponent implements UiComponent {
   }
 
   @Override
-  public com.birbit.android.jobqueue.network.NetworkUtil getJobConfig() {
-    return Preconditions.checkNotNull(serviceModule.getJobConfig(), "Cannot return null from a non-@Nullable component method");
+  public com.birbit.android.jobqueue.network.NetworkUtil getNetworkUtil() {
+    return Preconditions.checkNotNull(serviceModule.getNetworkUtil(), "Cannot return null from a non-@Nullable component method");
   }
 
   /**

@@ -10,7 +10,7 @@ import com.birbit.android.jobqueue.JobManager;
 import org.greenrobot.eventbus.EventBus;
 
 // Static setters for the injected fields of MangaController.
-public final class ComponentInjector {
+public final class MangaControllerInjector {
 
   /**
    * MangaController has no constructor injection, so these setters assign its dependencies from
@@ -37,7 +37,7 @@ public final class ComponentInjector {
   /**
    * This setter fills the activityTracker field.
    */
-  public static void setActivityDependencies(MangaController dependency, ActivityTracker value) {
+  public static void setActivityTracker(MangaController dependency, ActivityTracker value) {
     dependency.activityTracker = value;
   }
 
