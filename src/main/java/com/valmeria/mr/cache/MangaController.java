@@ -121,9 +121,9 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
     private long lastNotificationTime;
     private long lastSyncScheduleTime;
     private Debouncer<DownloadsEvent> notificationDebouncer;
-    private SparseArray<String> pageCache;
+    private SparseArray<String> selectedCategories;
     private Source selectedSource;
-    private int categoryIndex;
+    private int statusFilter;
     private String searchKeyword;
     private List<Source> sources;
     private Manga currentManga;
@@ -131,8 +131,8 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
 
     public MangaController(AppComponent appComponent) {
         appComponent.injectMangaController(this);
-        pageCache = new SparseArray<>();
-        categoryIndex = -1;
+        selectedCategories = new SparseArray<>();
+        statusFilter = -1;
         eventBus.register(this);
         sources = repository.loadSources();
         // A saved source that is no longer in the list falls back to the first source. With no
@@ -156,8 +156,8 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
     }
 
     /**
-     * Sources are compared by id, so choosing the same source again keeps the current page cache,
-     * keyword and category. A real change resets every mode and filter and saves the choice.
+     * Sources are compared by id, so choosing the same source again keeps the selected categories,
+     * keyword and status filter. A real change resets every mode and filter and saves the choice.
      */
     public void setSelectedSource(Source source) {
         if (selectedSource == null || selectedSource.getId() != source.getId()) {
@@ -165,9 +165,9 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
             isLibraryMode = false;
             isDownloadMode = false;
             isSearchMode = false;
-            pageCache.clear();
+            selectedCategories.clear();
             searchKeyword = null;
-            categoryIndex = -1;
+            statusFilter = -1;
             preferences.setLastSelectedSourceId(source.getId());
             preferences.setLastSelectedSourceLanguage(source.getLang());
             BusEvent.post("APP_SELECTED_SOURCE_CHANGED");
@@ -190,9 +190,9 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
                 selectedSource = null;
                 isDownloadMode = false;
                 isSearchMode = false;
-                pageCache.clear();
+                selectedCategories.clear();
                 searchKeyword = null;
-                categoryIndex = -1;
+                statusFilter = -1;
             }
         }
     }
@@ -208,9 +208,9 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
                 selectedSource = null;
                 isLibraryMode = false;
                 isSearchMode = false;
-                pageCache.clear();
+                selectedCategories.clear();
                 searchKeyword = null;
-                categoryIndex = -1;
+                statusFilter = -1;
             }
         }
     }
@@ -226,9 +226,9 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
                 selectedSource = null;
                 isLibraryMode = false;
                 isDownloadMode = false;
-                pageCache.clear();
+                selectedCategories.clear();
                 searchKeyword = null;
-                categoryIndex = -1;
+                statusFilter = -1;
             }
         }
     }
@@ -237,8 +237,8 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
         return isSearchMode;
     }
 
-    public SparseArray<String> getPageCache() {
-        return pageCache;
+    public SparseArray<String> getSelectedCategories() {
+        return selectedCategories;
     }
 
     public String getSearchKeyword() {
@@ -264,11 +264,11 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
             sourceId = sources.get(0).getId();
         }
 
-        return repository.queryMangas(realm, sourceId, isLibraryMode, isDownloadMode, pageCache, searchKeyword, categoryIndex);
+        return repository.queryMangas(realm, sourceId, isLibraryMode, isDownloadMode, selectedCategories, searchKeyword, statusFilter);
     }
 
-    public RealmResults<Downloads> queryDownloads(Realm realm, String searchKeyword, Integer lastReadTime) {
-        return repository.queryActiveDownloads(realm, searchKeyword, lastReadTime);
+    public RealmResults<Downloads> queryDownloads(Realm realm, String dataType, Integer mangaId) {
+        return repository.queryActiveDownloads(realm, dataType, mangaId);
     }
 
     /**
@@ -304,13 +304,13 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
         return stringBuilder.toString();
     }
 
-    public int getCategoryIndex() {
-        return categoryIndex;
+    public int getStatusFilter() {
+        return statusFilter;
     }
 
-    public void setCategoryIndex(int categoryIndex) {
-        if (this.categoryIndex != categoryIndex) {
-            this.categoryIndex = categoryIndex;
+    public void setStatusFilter(int statusFilter) {
+        if (this.statusFilter != statusFilter) {
+            this.statusFilter = statusFilter;
         }
     }
 
@@ -330,19 +330,18 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
         }
     }
 
-    public void loadMangaPages(boolean highPriority, int sourceId, String mangaUrl, String chapterUrl) {
-        JobManager jobQueue = this.jobQueue;
+    public void loadMangaPages(boolean highPriority, int mangaId, String chapterName, String chapterImageUrl) {
         // High-priority page loads use priority 10. Background loads use priority 3.
-        int i = highPriority ? 10 : 3;
-        jobQueue.addJobInBackground(new GetMangaPagesJob(i, sourceId, mangaUrl, chapterUrl));
+        int priority = highPriority ? 10 : 3;
+        jobQueue.addJobInBackground(new GetMangaPagesJob(priority, mangaId, chapterName, chapterImageUrl));
     }
 
-    public void fetchDownloads(int sourceId, String chapterUrl, AtomicReference<Downloads> downloadRef, ArrayList<DownloadsItem> downloadPages) {
-        repository.loadDownloadChapter(sourceId, chapterUrl, downloadRef, downloadPages);
+    public void fetchDownloads(int mangaId, String chapterName, AtomicReference<Downloads> downloadRef, ArrayList<DownloadsItem> downloadPages) {
+        repository.loadDownloadChapter(mangaId, chapterName, downloadRef, downloadPages);
     }
 
-    public Pages loadPages(int sourceId, String chapterUrl) {
-        Pages pages = repository.loadPages(sourceId, chapterUrl);
+    public Pages loadPages(int mangaId, String chapterName) {
+        Pages pages = repository.loadPages(mangaId, chapterName);
         if (pages != null) {
             try {
                 // The stored page data is a JSON array of image URLs. If parsing fails, the pages
@@ -359,13 +358,13 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
      * before the running job is stopped, and the listener saves that copy, not the caller's
      * instance.
      */
-    public void downloadChapters(Manga manga, List<Chapter> chapterUrls) {
+    public void downloadChapters(Manga manga, List<Chapter> chapters) {
         if (DownloadState.isDownloadAllowed(manga.getSourceId())) {
             final Manga newManga = new Manga(manga);
             enqueueDownload(new DownloadMangaJob.StopListener() {
                 @Override
                 public void onStopped(DownloadMangaJob job) {
-                    jobQueue.addJobInBackground(new SaveDownloadRequestJob(newManga, chapterUrls));
+                    jobQueue.addJobInBackground(new SaveDownloadRequestJob(newManga, chapters));
                 }
             });
         }
@@ -399,22 +398,22 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
         });
     }
 
-    public void removeDownloadChapters(Object requester, Manga manga, List<Chapter> chapterUrls) {
+    public void removeDownloadChapters(Object requester, Manga manga, List<Chapter> chapters) {
         final Manga newManga = new Manga(manga);
         enqueueDownload(new DownloadMangaJob.StopListener() {
             @Override
             public void onStopped(DownloadMangaJob job) {
-                jobQueue.addJobInBackground(new RemoveDownloadRequestJob(requester, newManga, chapterUrls, false, true));
+                jobQueue.addJobInBackground(new RemoveDownloadRequestJob(requester, newManga, chapters, false, true));
             }
         });
     }
 
-    public ArrayList<Chapter> getChapterList(int sourceId) {
-        return repository.loadChapters(sourceId);
+    public ArrayList<Chapter> getChapterList(int mangaId) {
+        return repository.loadChapters(mangaId);
     }
 
-    public Manga getManga(int sourceId) {
-        return repository.loadManga(sourceId);
+    public Manga getManga(int mangaId) {
+        return repository.loadManga(mangaId);
     }
 
     public void authenticate(AuthBody body) {
@@ -446,16 +445,16 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
         dispatcher.mustSchedule(dispatcher.newJobBuilder().setService(CheckSumJobService.class).setTag("CheckSumJobService").setRecurring(true).setLifetime(2).setTrigger(Trigger.executionWindow(checkSumInterval, checkSumInterval + 300)).setReplaceCurrent(true).setRetryStrategy(com.firebase.jobdispatcher.RetryStrategy.DEFAULT_EXPONENTIAL).setConstraints(new int[]{2}).build());
     }
 
-    public void saveMangaReadingInfo(int sourceId, String mangaUrl, int lastReadImageIndex, String lastReadChapterUrl) {
-        jobQueue.addJobInBackground(new SaveMangaReadingInfoJob(10, sourceId, mangaUrl, lastReadImageIndex, lastReadChapterUrl, System.currentTimeMillis()));
+    public void saveMangaReadingInfo(int mangaId, String chapterName, int lastReadImageIndex, String chapterImageUrl) {
+        jobQueue.addJobInBackground(new SaveMangaReadingInfoJob(10, mangaId, chapterName, lastReadImageIndex, chapterImageUrl, System.currentTimeMillis()));
     }
 
-    public void removeReadingInfo(int sourceId, BaseViewHolder holder) {
-        jobQueue.addJobInBackground(new RemoveMangaReadingInfoJob(10, sourceId, holder));
+    public void removeReadingInfo(int mangaId, BaseViewHolder holder) {
+        jobQueue.addJobInBackground(new RemoveMangaReadingInfoJob(10, mangaId, holder));
     }
 
-    public void saveMangaWatchLater(int sourceId, boolean result, BaseViewHolder holder) {
-        jobQueue.addJobInBackground(new SaveMangaWatchLaterJob(10, sourceId, result, holder));
+    public void saveMangaWatchLater(int mangaId, boolean watchLater, BaseViewHolder holder) {
+        jobQueue.addJobInBackground(new SaveMangaWatchLaterJob(10, mangaId, watchLater, holder));
     }
 
     /**
@@ -640,8 +639,8 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
         });
     }
 
-    public void loadDownloadedChapters(int sourceId) {
-        jobQueue.addJobInBackground(new GetDownloadedChaptersJob(sourceId));
+    public void loadDownloadedChapters(int mangaId) {
+        jobQueue.addJobInBackground(new GetDownloadedChaptersJob(mangaId));
     }
 
     public void verifyDownloads() {
@@ -659,14 +658,14 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
             String title = (String) message.getData().get("notificationTitle");
             String body = (String) message.getData().get("notificationContent");
             ActivityTracker.ActivityRecord currentRecord = activityTracker.getCurrentRecord();
-            boolean isIndialog = currentRecord != null && currentRecord.resumed;
+            boolean isInForeground = currentRecord != null && currentRecord.resumed;
             // CATEGORY_MESSAGE data is saved as JSON in preferences before the notification and
             // bus event, so subscribers can read it back.
             if (TextUtils.equals("CATEGORY_MESSAGE", category)) {
                 preferences.setFcmDataMessageAlert(new Gson().toJson(message.getData()));
                 MiscUtils.showNotification(context, title, body, 11, 0);
                 BusEvent.post("FCM_ON_MESSAGE_RECEIVED");
-            } else if (isIndialog) {
+            } else if (isInForeground) {
                 MiscUtils.showNotification(context, title, body, 9, 1);
                 // While the app is in the foreground the notification is only shown briefly
                 currentRecord.activity.getWindow().getDecorView().postDelayed(new Runnable() {
@@ -696,10 +695,10 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
             if (currentRecord == null || !currentRecord.resumed) {
                 MiscUtils.showNotification(context, context.getString(R.string.ww_account_premium_congratulation_title), context.getString(R.string.ww_account_premium_congratulation_message), 9, 0);
             } else if (currentRecord.activity.getClass().getName().contains("PlayerActivity")) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(currentRecord.activity);
-                builder1.setTitle(R.string.ww_account_premium_congratulation_title);
-                builder1.setMessage(R.string.ww_account_premium_congratulation_message_player);
-                builder1.setPositiveButton(R.string.ww_account_premium_congratulation_restart_now, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(currentRecord.activity);
+                builder.setTitle(R.string.ww_account_premium_congratulation_title);
+                builder.setMessage(R.string.ww_account_premium_congratulation_message_player);
+                builder.setPositiveButton(R.string.ww_account_premium_congratulation_restart_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final Manga manga = getCurrentManga();
@@ -726,8 +725,8 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
                         }, 2000L);
                     }
                 });
-                builder1.setNegativeButton(R.string.ww_account_premium_congratulation_restart_later, null);
-                builder1.show();
+                builder.setNegativeButton(R.string.ww_account_premium_congratulation_restart_later, null);
+                builder.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(currentRecord.activity);
                 builder.setTitle(R.string.ww_account_premium_congratulation_title);
@@ -929,8 +928,7 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
      * zero clears notification 0 instead.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 10)
-    public void onEvent(VerifyDownloadsJobEvent job) {
-        final VerifyDownloadsJobEvent event = job;
+    public void onEvent(VerifyDownloadsJobEvent event) {
         this.jobQueue.cancelJobsInBackground(new CancelResult.AsyncCancelCallback() {
             @Override
             public void onCancelled(CancelResult cancelResult) {

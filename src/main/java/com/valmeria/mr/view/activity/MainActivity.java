@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
             case BusEvent.TOP_BAR_FILTER_CLICKED:
                 mFilterDrawer.removeAllViews();
                 mFilterDrawer.addView(mangaRepository.isSearchModeEnabled()
-                        ? new DownloadsFilterView(this, mangaRepository.getPageCache()) : new FilterView(this));
+                        ? new DownloadsFilterView(this, mangaRepository.getSelectedCategories()) : new FilterView(this));
                 mDrawerLayout.openDrawer(GravityCompat.END);
                 break;
             case BusEvent.TOP_BAR_DOWNLOAD_CLICKED:

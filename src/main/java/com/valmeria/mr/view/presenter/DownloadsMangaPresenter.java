@@ -65,7 +65,7 @@ public class DownloadsMangaPresenter {
     }
 
     private void loadDownloads(Object taskId) {
-        SparseArray<String> filters = dataManager.getPageCache();
+        SparseArray<String> filters = dataManager.getSelectedCategories();
         ArrayList<DownloadsManga> downloadsMangas = new ArrayList<>();
         for (DownloadsManga downloadsManga : dataManager.getMangaDownloads()) {
             if (filters.size() == 0 || filters.get(getFilterIndex(downloadsManga.getDownloads().getStatus())) != null) {

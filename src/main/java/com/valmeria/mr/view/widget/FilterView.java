@@ -97,8 +97,8 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
             MangaController controller = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
 
             // Category index: 1 = completed, 0 = ongoing, -1 = no status filter
-            filterCompletedCheckBox.setChecked(1 == controller.getCategoryIndex());
-            filterOngoingCheckBox.setChecked(0 == controller.getCategoryIndex());
+            filterCompletedCheckBox.setChecked(1 == controller.getStatusFilter());
+            filterOngoingCheckBox.setChecked(0 == controller.getStatusFilter());
 
             // Listeners are attached after the initial setChecked so restoring saved state posts
             // no events.
@@ -122,10 +122,10 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
         if (controller.getSelectedSource() == null) {
             resetCheckBoxes();
         } else {
-            adapter = new FilterAdapter(getContext(), controller.getSelectedSource(), controller.getPageCache(), this);
+            adapter = new FilterAdapter(getContext(), controller.getSelectedSource(), controller.getSelectedCategories(), this);
             mRecyclerView.setAdapter(adapter);
-            if (controller.getPageCache().size() > 0 ||
-                    controller.getCategoryIndex() != -1) {
+            if (controller.getSelectedCategories().size() > 0 ||
+                    controller.getStatusFilter() != -1) {
                 mClearView.setVisibility(View.VISIBLE);
             } else {
                 resetCheckBoxes();
@@ -147,13 +147,13 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
                 MangaController controller = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
                 FilterViewHolder holder = (FilterViewHolder) v.getTag();
                 if (holder.checkBox.isChecked()) {
-                    controller.getPageCache().put(holder.categoryIndex, holder.categoryName);
+                    controller.getSelectedCategories().put(holder.categoryIndex, holder.categoryName);
                 } else {
-                    controller.getPageCache().remove(holder.categoryIndex);
+                    controller.getSelectedCategories().remove(holder.categoryIndex);
                 }
                 BusEvent.post("APP_SELECTED_CATEGORIES_CHANGED");
-                if (controller.getPageCache().size() > 0 ||
-                        controller.getCategoryIndex() != -1) {
+                if (controller.getSelectedCategories().size() > 0 ||
+                        controller.getStatusFilter() != -1) {
                     mClearView.setVisibility(VISIBLE);
                 } else {
                     resetCheckBoxes();
@@ -187,10 +187,10 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
                     filterCompletedCheckBox.setOnCheckedChangeListener(this);
                     categoryIndex = 0;
                 }
-                controller.setCategoryIndex(categoryIndex);
+                controller.setStatusFilter(categoryIndex);
                 BusEvent.post("APP_SELECTED_STATUS_CHANGED");
-                if (controller.getPageCache().size() > 0 ||
-                        controller.getCategoryIndex() != -1) {
+                if (controller.getSelectedCategories().size() > 0 ||
+                        controller.getStatusFilter() != -1) {
                     mClearView.setVisibility(View.VISIBLE);
                 } else {
                     resetCheckBoxes();
@@ -198,9 +198,9 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
                 break;
             case R.id.clear:
                 controller = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
-                controller.getPageCache().clear();
+                controller.getSelectedCategories().clear();
                 // Clear resets the status filter too but posts only the categories event.
-                controller.setCategoryIndex(-1);
+                controller.setStatusFilter(-1);
                 BusEvent.post("APP_SELECTED_CATEGORIES_CHANGED");
                 resetCheckBoxes();
                 if (adapter != null) {
