@@ -238,21 +238,21 @@ public class MangaModel {
   public List<Source> loadSources() {
     final Realm realm = Realm.getDefaultInstance();
     final RealmResults<Source> ret = realm.where(Source.class).sort("order").findAll();
-    final List<Source> ret2 = new ArrayList<>(ret.size());
+    final List<Source> sources = new ArrayList<>(ret.size());
     final Gson gson = new Gson();
     for (Source source : ret) {
-      ret2.add(parseSource(new Source(source), gson));
+      sources.add(parseSource(new Source(source), gson));
     }
     realm.close();
-    return ret2;
+    return sources;
   }
 
   /**
    * Returns null when no source has this id.
    */
-  public Source loadSource(int sId) {
+  public Source loadSource(int sourceId) {
     final Realm realm = Realm.getDefaultInstance();
-    Source obj = realm.where(Source.class).equalTo("id", Integer.valueOf(sId)).findFirst();
+    Source obj = realm.where(Source.class).equalTo("id", Integer.valueOf(sourceId)).findFirst();
     if (obj != null) {
       obj = new Source(obj);
       obj = parseSource(obj, new Gson());
@@ -261,10 +261,10 @@ public class MangaModel {
     return obj;
   }
 
-  public SourceRaw loadSourceRaw(int sId) {
+  public SourceRaw loadSourceRaw(int sourceId) {
     final Realm realm = Realm.getDefaultInstance();
     SourceRaw result = null;
-    SourceRaw obj = realm.where(SourceRaw.class).equalTo("sourceId", Integer.valueOf(sId)).findFirst();
+    SourceRaw obj = realm.where(SourceRaw.class).equalTo("sourceId", Integer.valueOf(sourceId)).findFirst();
     if (obj != null) {
       result = new SourceRaw(obj);
     }
@@ -297,13 +297,13 @@ public class MangaModel {
 
   /**
    * Reading mode takes precedence over watch-later, which takes precedence over the source filter.
-   * A kSrc of 0 or less means all sources. Reading mode sorts by lastReadTime, newest first; all
+   * A sourceId of 0 or less means all sources. Reading mode sorts by lastReadTime, newest first; all
    * other modes sort by rank ascending.
    */
-  public RealmResults<Manga> queryMangas(Realm realm, int kSrc,
+  public RealmResults<Manga> queryMangas(Realm realm, int sourceId,
       boolean goReading,
       boolean goWatchLater,
-      SparseArray<String> categoriesSelected, String txFilter, int sortBy) {
+      SparseArray<String> categoriesSelected, String txFilter, int statusFilter) {
     Logger.error("MangaModel", "loadMangasAsync");
     String sort = "rank";
     Sort desc = Sort.ASCENDING;
@@ -314,8 +314,8 @@ public class MangaModel {
       desc = Sort.DESCENDING;
     } else if (goWatchLater) {
       query = query.equalTo("localWatchLater", true);
-    } else if (kSrc > 0) {
-      query = query.equalTo("sourceId", Integer.valueOf(kSrc));
+    } else if (sourceId > 0) {
+      query = query.equalTo("sourceId", Integer.valueOf(sourceId));
     }
     if (categoriesSelected != null && categoriesSelected.size() > 0) {
       RealmQuery<Manga> group = query.beginGroup();
@@ -336,10 +336,10 @@ public class MangaModel {
       query = query.beginGroup().contains("name", txFilter, Case.INSENSITIVE)
           .or().contains("author", txFilter, Case.INSENSITIVE).endGroup();
     }
-    // A sortBy of -1 means no status filter. Any other value is matched against status, not used
+    // A statusFilter of -1 means no status filter. Any other value is matched against status, not used
     // for ordering.
-    if (sortBy != -1) {
-      query = query.equalTo("status", Integer.valueOf(sortBy));
+    if (statusFilter != -1) {
+      query = query.equalTo("status", Integer.valueOf(statusFilter));
     }
     RealmResults<Manga> mangas = query
         .sort(sort, desc).findAllAsync();
@@ -528,12 +528,12 @@ public class MangaModel {
    * response's result fields are filled.
    */
   private void saveChapterUpdate(Realm realm, int mangaId, final MangaResponse response, boolean sync) {
-    Manga mang = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
-    if (mang == null) {
+    Manga storedManga = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
+    if (storedManga == null) {
       Logger.error("MangaModel", "saveChapters skip manga not found");
       return;
     }
-    Manga manga = response._manga = new Manga(mang);
+    Manga manga = response._manga = new Manga(storedManga);
     boolean mangaChanged = false;
     boolean chapterChanged = false;
     final long localNumChapter = manga.getLocalNumChapter();
@@ -662,9 +662,9 @@ public class MangaModel {
   }
 
   private void saveChecksum(final Realm realm, final int mangaId, final long checkSum) {
-    Manga mg = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
-    mg.setLocalCheckSumChapter(checkSum);
-    realm.insertOrUpdate(mg);
+    Manga manga = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
+    manga.setLocalCheckSumChapter(checkSum);
+    realm.insertOrUpdate(manga);
   }
 
   public void saveConfig(final Config config) {
@@ -1019,9 +1019,9 @@ public class MangaModel {
   }
 
   private void updateWatchLater(Realm realm, int mangaId, boolean watchLater) {
-    Manga mang = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
-    mang.setLocalWatchLater(watchLater);
-    realm.insertOrUpdate(mang);
+    Manga manga = realm.where(Manga.class).equalTo("id", Integer.valueOf(mangaId)).findFirst();
+    manga.setLocalWatchLater(watchLater);
+    realm.insertOrUpdate(manga);
   }
 
   /**
