@@ -159,82 +159,82 @@ public class TrackerChanges extends RealmObject implements TrackerChangesRealmPr
     }
 
     @Override
-    public void realmSet$actions(String s) {
-        actions = s;
+    public void realmSet$actions(String actions) {
+        this.actions = actions;
     }
 
     @Override
-    public void realmSet$createdDate(long l) {
-        createdDate = l;
+    public void realmSet$createdDate(long createdDate) {
+        this.createdDate = createdDate;
     }
 
     @Override
-    public void realmSet$data(String s) {
-        data = s;
+    public void realmSet$data(String data) {
+        this.data = data;
     }
 
     @Override
-    public void realmSet$hit(int i) {
-        hit = i;
+    public void realmSet$hit(int hit) {
+        this.hit = hit;
     }
 
-    public void realmSet$id(String s) {
-        id = s;
-    }
-
-    @Override
-    public void realmSet$label(String s) {
-        label = s;
+    public void realmSet$id(String id) {
+        this.id = id;
     }
 
     @Override
-    public void realmSet$name(String s) {
-        name = s;
+    public void realmSet$label(String label) {
+        this.label = label;
     }
 
     @Override
-    public void realmSet$pkData(String s) {
-        pkData = s;
+    public void realmSet$name(String name) {
+        this.name = name;
     }
 
     @Override
-    public void realmSet$updatedDate(long l) {
-        updatedDate = l;
+    public void realmSet$pkData(String pkData) {
+        this.pkData = pkData;
     }
 
-    public void setActions(String s) {
-        realmSet$actions(s);
+    @Override
+    public void realmSet$updatedDate(long updatedDate) {
+        this.updatedDate = updatedDate;
     }
 
-    public void setCreatedDate(long l) {
-        realmSet$createdDate(l);
+    public void setActions(String actions) {
+        realmSet$actions(actions);
     }
 
-    public void setData(String s) {
-        realmSet$data(s);
+    public void setCreatedDate(long createdDate) {
+        realmSet$createdDate(createdDate);
     }
 
-    public void setHit(int i) {
-        realmSet$hit(i);
+    public void setData(String data) {
+        realmSet$data(data);
     }
 
-    public void setId(String s) {
-        realmSet$id(s);
+    public void setHit(int hit) {
+        realmSet$hit(hit);
     }
 
-    public void setLabel(String s) {
-        realmSet$label(s);
+    public void setId(String id) {
+        realmSet$id(id);
     }
 
-    public void setName(String s) {
-        realmSet$name(s);
+    public void setLabel(String label) {
+        realmSet$label(label);
     }
 
-    public void setPkData(String s) {
-        realmSet$pkData(s);
+    public void setName(String name) {
+        realmSet$name(name);
     }
 
-    public void setUpdatedDate(long l) {
-        realmSet$updatedDate(l);
+    public void setPkData(String pkData) {
+        realmSet$pkData(pkData);
+    }
+
+    public void setUpdatedDate(long updatedDate) {
+        realmSet$updatedDate(updatedDate);
     }
 }
