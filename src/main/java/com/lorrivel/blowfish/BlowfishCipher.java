@@ -43,11 +43,11 @@ public class BlowfishCipher {
         for (int i = 0; i < 16; i++) {
             // hi0 = hi ^ key[i]
             hi0 = hi ^ key[i];
-            BlowfishSBoxes curBlock = BlowfishSBoxes.INSTANCE;
+            BlowfishSBoxes sBoxTable = BlowfishSBoxes.INSTANCE;
 
             // hi = F(hi0) ^ lo
-            hi = (curBlock.sBoxes[0][hi0 >>> 24] + curBlock.sBoxes[1][(hi0 >>> 16) & 0xff]
-                    ^ curBlock.sBoxes[2][(hi0 >>> 8) & 0xff]) + curBlock.sBoxes
+            hi = (sBoxTable.sBoxes[0][hi0 >>> 24] + sBoxTable.sBoxes[1][(hi0 >>> 16) & 0xff]
+                    ^ sBoxTable.sBoxes[2][(hi0 >>> 8) & 0xff]) + sBoxTable.sBoxes
                     [3][hi0 & 0xff] ^ lo;
 
             //early swap

@@ -191,8 +191,8 @@ public class App extends AppContextHolder implements Application.ActivityLifecyc
 		// The custom pool factory is only installed from Lollipop on, matching SafeBitmapPool's
 		// target API.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			PoolConfig poolFactory = PoolConfig.newBuilder().build();
-			configbuilder.setPoolFactory(new CustomPoolFactory(poolFactory));
+			PoolConfig poolConfig = PoolConfig.newBuilder().build();
+			configbuilder.setPoolFactory(new CustomPoolFactory(poolConfig));
 		}
 
 		configbuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);

@@ -23,11 +23,11 @@ public class GetRecentResponse {
      * Builds a minimal record holding only the id, chapter name, image index and time. Every other
      * field stays null.
      */
-    public static Manga from(int delta, String chapName, int index, long time) {
+    public static Manga from(int mangaId, String chapName, int imageIndex, long time) {
       Manga data = new Manga();
-      data.id_manga = delta;
+      data.id_manga = mangaId;
       data.chapName = chapName;
-      data.imgIndex = index;
+      data.imgIndex = imageIndex;
       data.time = time;
       return data;
     }
