@@ -603,7 +603,7 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
      */
     public void updateDownload(int index, DownloadsManga manga) {
         switch (index) {
-            case 1:
+            case Downloads.ACTION_PAUSE:
                 preferences.setDownloadsPaused(true);
                 enqueueDownload(new DownloadMangaJob.StopListener() {
                     @Override
@@ -613,11 +613,11 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
                     }
                 });
                 return;
-            case 2:
+            case Downloads.ACTION_RESUME:
                 preferences.setDownloadsPaused(false);
                 eventBus.post(new DownloadsMangaResult(index, manga, new HashMap<>()));
                 return;
-            case 3:
+            case Downloads.ACTION_QUEUE_FIRST:
                 enqueueDownload(new DownloadMangaJob.StopListener() {
                     @Override
                     public void onStopped(DownloadMangaJob job) {

@@ -764,11 +764,11 @@ public class MangaModel {
                 // For example, 8 total and 5 completed gives status 190 with priority 20; 8 and 8
                 // gives 200 with priority 10.
                 if (currentDownload < totalDownload) {
-                  d.setStatus(190);
-                  d.setPriority(20);
+                  d.setStatus(Downloads.STATUS_PENDING);
+                  d.setPriority(Downloads.PRIORITY_IN_QUEUE);
                 } else {
-                  d.setStatus(200);
-                  d.setPriority(10);
+                  d.setStatus(Downloads.STATUS_SUCCESS);
+                  d.setPriority(Downloads.PRIORITY_DOWNLOADED);
                 }
               }
             }
@@ -837,11 +837,11 @@ public class MangaModel {
             if (totalDownload == 0) {
               markMangaDeleted(realm, manga.getId());
             } else if (currentDownload < totalDownload) {
-              d.setStatus(190);
-              d.setPriority(20);
+              d.setStatus(Downloads.STATUS_PENDING);
+              d.setPriority(Downloads.PRIORITY_IN_QUEUE);
             } else {
-              d.setStatus(200);
-              d.setPriority(10);
+              d.setStatus(Downloads.STATUS_SUCCESS);
+              d.setPriority(Downloads.PRIORITY_DOWNLOADED);
             }
           }
 
@@ -877,42 +877,42 @@ public class MangaModel {
     long startTime = System.currentTimeMillis();
     // Only state 3 does any work. Other values just log the elapsed time.
     switch (state) {
-      case 3: {
+      case Downloads.ACTION_QUEUE_FIRST: {
         final Realm realm = Realm.getDefaultInstance();
         try {
           realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-              final RealmResults<Downloads> chapReqs = queryDownloadsByStatus(realm, "Chapter", null, 192);
+              final RealmResults<Downloads> chapReqs = queryDownloadsByStatus(realm, "Chapter", null, Downloads.STATUS_RUNNING);
 
               // Move chapter downloads in status 192 back to 190
               while (chapReqs.size() > 0) {
-                chapReqs.get(0).setStatus(190);
+                chapReqs.get(0).setStatus(Downloads.STATUS_PENDING);
               }
-              Downloads manga = queryActiveDownloads(realm, "Manga", null).where()
+              Downloads mangaDownload = queryActiveDownloads(realm, "Manga", null).where()
                   .equalTo("id", id).findFirst();
-              if (manga != null) {
+              if (mangaDownload != null) {
                 // Every other active manga download currently at priority 30 is demoted to 20.
                 // Together with the line that sets this one to 30, this leaves a single manga at
                 // the front of the queue. Each touched row is mirrored into downloadHashs by id.
-                final RealmResults<Downloads> chapters = realm.where(Downloads.class)
+                final RealmResults<Downloads> otherMangaDownloads = realm.where(Downloads.class)
                     .equalTo("dataType", "Manga")
                     .equalTo("deleted", false)
-                    .equalTo("priority", Integer.valueOf(30))
+                    .equalTo("priority", Integer.valueOf(Downloads.PRIORITY_DOWNLOADING))
                     .notEqualTo("id", id)
                     .findAll();
                 // Like the status loop above, this ends only because a row at priority 20 no
                 // longer matches the priority 30 filter.
-                while (chapters.size() > 0) {
-                  Downloads current = chapters.get(0);
-                  if (current.getStatus() == 192) {
-                    current.setStatus(190);
+                while (otherMangaDownloads.size() > 0) {
+                  Downloads current = otherMangaDownloads.get(0);
+                  if (current.getStatus() == Downloads.STATUS_RUNNING) {
+                    current.setStatus(Downloads.STATUS_PENDING);
                   }
-                  current.setPriority(20);
+                  current.setPriority(Downloads.PRIORITY_IN_QUEUE);
                   downloadHashs.put(current.getId(), new Downloads(current));
                 }
-                manga.setPriority(30);
-                downloadHashs.put(manga.getId(), new Downloads(manga));
+                mangaDownload.setPriority(Downloads.PRIORITY_DOWNLOADING);
+                downloadHashs.put(mangaDownload.getId(), new Downloads(mangaDownload));
               }
             }
           });
