@@ -4,7 +4,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * The project's own class, under the library package name that the obfuscator gave it: the HTTP
- * client that ApiService is built on (see a_2). AppModule.getFirebase provides it.
+ * client that ApiService is built on (see a_2). AppModule.getHttpClient provides it.
  */
 public class e {
 

@@ -10,7 +10,7 @@ import com.valmeria.mr.di2.AppModule;
 import com.valmeria.mr.di2.ContextFactory;
 import com.valmeria.mr.di2.MangaControllerFactory;
 import com.valmeria.mr.di2.EventBusFactory;
-import com.valmeria.mr.di2.FirebaseFactory;
+import com.valmeria.mr.di2.HttpClientFactory;
 import com.valmeria.mr.di2.JobManagerFactory;
 import com.valmeria.mr.di2.NetworkUtilFactory;
 import com.valmeria.mr.di2.PreferencesFactory;
@@ -74,7 +74,7 @@ public final class AppComponentImpl implements AppComponent {
     /**
      * Provider fields are assigned once in initialize and never reassigned afterward.
      */
-    private Provider<com.google.firebase.e> firebaseAppProvider;
+    private Provider<com.google.firebase.e> httpClientProvider;
     private Provider<JobManager> jobManagerProvider;
     private Provider<EventBus> eventBusProvider;
     private Provider<ApiService> apiServiceProvider;
@@ -99,19 +99,19 @@ public final class AppComponentImpl implements AppComponent {
     /**
      * Every provider is wrapped in DoubleCheck, so each binding is created lazily on first get()
      * and then the same instance is returned for the life of this component. The one exception is
-     * the API service, which reads the firebase provider at construction. Apart from that,
+     * the API service, which reads the HTTP client provider at construction. Apart from that,
      * assignment order only matters when one factory takes another provider as input.
      */
     private void initialize(final Builder builder) {
         this.jobManagerProvider = DoubleCheck.provider(JobManagerFactory.create(builder.appModule));
         this.eventBusProvider = DoubleCheck.provider(EventBusFactory.create(builder.appModule));
         this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
-        this.firebaseAppProvider = DoubleCheck.provider(FirebaseFactory.create(builder.appModule));
-        // The API service is built from the firebase module and the firebase app provider, not
-        // from appModule. So firebaseFactory must be assigned before this line; moving it below
+        this.httpClientProvider = DoubleCheck.provider(HttpClientFactory.create(builder.appModule));
+        // The API service is built from the API module and the HTTP client provider, not
+        // from appModule. So httpClientProvider must be assigned before this line; moving it below
         // would pass a null provider into the factory.
         this.apiServiceProvider = DoubleCheck.provider(com.google.firebase.b_2.b(
-                builder.firebaseModule, firebaseAppProvider));
+                builder.apiModule, httpClientProvider));
 
         this.mangaControllerProvider = DoubleCheck.provider(MangaControllerFactory.create(builder.appModule));
         this.mangaModelProvider = DoubleCheck.provider(MangaModelFactory.create(builder.appModule));
@@ -457,27 +457,27 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Only appModule has a setter. The firebase module can never be supplied from outside, so
+     * Only appModule has a setter. The API module can never be supplied from outside, so
      * build() always uses its own default instance.
      */
     public static final class Builder {
         private AppModule appModule;
-        private com.google.firebase.a_2 firebaseModule;
+        private com.google.firebase.a_2 apiModule;
 
         private Builder() {
         }
 
         /**
          * Fails fast with IllegalStateException when appModule was never set, because every
-         * factory in initialize reads builder.appModule. The firebase module is optional and gets
+         * factory in initialize reads builder.appModule. The API module is optional and gets
          * a default instance when absent.
          */
         public AppComponent build() {
             if (appModule == null) {
                 throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
             }
-            if (firebaseModule == null) {
-                this.firebaseModule = new com.google.firebase.a_2();
+            if (apiModule == null) {
+                this.apiModule = new com.google.firebase.a_2();
             }
             return new AppComponentImpl(this);
         }

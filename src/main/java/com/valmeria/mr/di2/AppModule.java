@@ -162,7 +162,7 @@ public class AppModule {
         return remoteConfig;
     }
 
-    public com.google.firebase.e getFirebase() {
+    public com.google.firebase.e getHttpClient() {
         return new com.google.firebase.e();
     }
 
