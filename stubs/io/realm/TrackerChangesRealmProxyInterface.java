@@ -12,13 +12,13 @@ public interface TrackerChangesRealmProxyInterface {
     String realmGet$name();
     String realmGet$pkData();
     long realmGet$updatedDate();
-    void realmSet$actions(String s);
-    void realmSet$createdDate(long l);
-    void realmSet$data(String s);
-    void realmSet$hit(int i);
-    void realmSet$id(String s);
-    void realmSet$label(String s);
-    void realmSet$name(String s);
-    void realmSet$pkData(String s);
-    void realmSet$updatedDate(long l);
+    void realmSet$actions(String actions);
+    void realmSet$createdDate(long createdDate);
+    void realmSet$data(String data);
+    void realmSet$hit(int hit);
+    void realmSet$id(String id);
+    void realmSet$label(String label);
+    void realmSet$name(String name);
+    void realmSet$pkData(String pkData);
+    void realmSet$updatedDate(long updatedDate);
 }
