@@ -654,9 +654,9 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
     public void handleRemoteMessage(RemoteMessage message) {
         // Messages without a data payload are ignored.
         if (message.getData().size() != 0) {
-            String category = (String) message.getData().get("category");
-            String title = (String) message.getData().get("notificationTitle");
-            String body = (String) message.getData().get("notificationContent");
+            String category = message.getData().get("category");
+            String title = message.getData().get("notificationTitle");
+            String body = message.getData().get("notificationContent");
             ActivityTracker.ActivityRecord currentRecord = activityTracker.getCurrentRecord();
             boolean isInForeground = currentRecord != null && currentRecord.resumed;
             // CATEGORY_MESSAGE data is saved as JSON in preferences before the notification and
@@ -864,7 +864,7 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
             this.notificationDebouncer = new Debouncer<>(1000L, new Runnable() {
                 @Override
                 public void run() {
-                    DownloadsEvent event = (DownloadsEvent) notificationDebouncer.getPendingValue();
+                    DownloadsEvent event = notificationDebouncer.getPendingValue();
                     // A progress of Integer.MAX_VALUE marks the end of a download run. It removes
                     // notification 3 instead of updating it.
                     if (event.progress == Integer.MAX_VALUE) {
