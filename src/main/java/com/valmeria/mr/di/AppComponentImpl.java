@@ -144,8 +144,8 @@ public final class AppComponentImpl implements AppComponent {
     private AuthJob injectAuthJob3(AuthJob instance) {
         AuthJobInjector.injectEventBus(instance, eventBusProvider.get());
         AuthJobInjector.injectApiService(instance, apiServiceProvider.get());
-        AuthJobInjector.injectSessionManager(instance, preferencesProvider.get());
-        AuthJobInjector.injectAppComponent(instance, mangaControllerProvider.get());
+        AuthJobInjector.injectUserPrefs(instance, preferencesProvider.get());
+        AuthJobInjector.injectAdsPrefs(instance, mangaControllerProvider.get());
         return instance;
     }
 
@@ -176,7 +176,7 @@ public final class AppComponentImpl implements AppComponent {
         DownloadMangaJobInjector.setDownloadTracker(instance, preferencesProvider.get());
         DownloadMangaJobInjector.setDownloadsRepository(instance, mangaModelProvider.get());
         DownloadMangaJobInjector.setJobManager(instance, jobManagerProvider.get());
-        DownloadMangaJobInjector.setPreferences(instance, mangaControllerProvider.get());
+        DownloadMangaJobInjector.setMangaController(instance, mangaControllerProvider.get());
         return instance;
     }
 
@@ -219,7 +219,7 @@ public final class AppComponentImpl implements AppComponent {
         GetMoreSettingsJobInjector.setEventBus(instance, eventBusProvider.get());
         GetMoreSettingsJobInjector.setApiService(instance, apiServiceProvider.get());
         GetMoreSettingsJobInjector.setDatabase(instance, mangaModelProvider.get());
-        GetMoreSettingsJobInjector.setSettingsCache(instance, mangaControllerProvider.get());
+        GetMoreSettingsJobInjector.setMangaController(instance, mangaControllerProvider.get());
         return instance;
     }
 
@@ -282,7 +282,7 @@ public final class AppComponentImpl implements AppComponent {
         SyncDataJobInjector.setEventBus(instance, eventBusProvider.get());
         SyncDataJobInjector.setApiService(instance, apiServiceProvider.get());
         SyncDataJobInjector.setSessionManager(instance, preferencesProvider.get());
-        SyncDataJobInjector.setAppComponent(instance, mangaControllerProvider.get());
+        SyncDataJobInjector.setMangaController(instance, mangaControllerProvider.get());
         return instance;
     }
 

@@ -186,9 +186,9 @@ public final class DaggerUiComponent implements UiComponent {
   private AuthJob injectAuthJob2(AuthJob instance) {
     AuthJobInjector.injectEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     AuthJobInjector.injectApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
-    AuthJobInjector.injectSessionManager(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    AuthJobInjector.injectUserPrefs(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     // The job receives the application-level MangaController through getApplicationComponent().
-    AuthJobInjector.injectAppComponent(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
+    AuthJobInjector.injectAdsPrefs(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -247,7 +247,7 @@ public final class DaggerUiComponent implements UiComponent {
     DownloadMangaJobInjector.setDownloadTracker(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     DownloadMangaJobInjector.setDownloadsRepository(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
     DownloadMangaJobInjector.setJobManager(instance, Preconditions.checkNotNull(serviceModule.getJobManager(), "Cannot return null from a non-@Nullable component method"));
-    DownloadMangaJobInjector.setPreferences(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
+    DownloadMangaJobInjector.setMangaController(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -328,7 +328,7 @@ public final class DaggerUiComponent implements UiComponent {
     GetMoreSettingsJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     GetMoreSettingsJobInjector.setApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
     GetMoreSettingsJobInjector.setDatabase(instance, Preconditions.checkNotNull(serviceModule.getDataRepository(), "Cannot return null from a non-@Nullable component method"));
-    GetMoreSettingsJobInjector.setSettingsCache(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
+    GetMoreSettingsJobInjector.setMangaController(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -437,7 +437,7 @@ public final class DaggerUiComponent implements UiComponent {
     SyncDataJobInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     SyncDataJobInjector.setApiService(instance, Preconditions.checkNotNull(serviceModule.getApiService(), "Cannot return null from a non-@Nullable component method"));
     SyncDataJobInjector.setSessionManager(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
-    SyncDataJobInjector.setAppComponent(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
+    SyncDataJobInjector.setMangaController(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

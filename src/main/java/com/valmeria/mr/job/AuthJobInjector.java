@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
  * Field setters called during dependency injection; each method fills one field of the job.
  */
 public final class AuthJobInjector {
-	public static void injectSessionManager(AuthJob authJob, AppPreferences param) {
+	public static void injectUserPrefs(AuthJob authJob, AppPreferences param) {
 		authJob.userPrefs = param;
 	}
 
@@ -21,7 +21,7 @@ public final class AuthJobInjector {
 	/**
 	 * The MangaController goes into the adsPrefs field.
 	 */
-	public static void injectAppComponent(AuthJob authJob, MangaController param) {
+	public static void injectAdsPrefs(AuthJob authJob, MangaController param) {
 		authJob.adsPrefs = param;
 	}
 

@@ -26,7 +26,7 @@ public class CheckSumJob extends BaseJob {
     transient ApiService apiService;
     transient MangaModel mangaRepository;
     transient EventBus eventBus;
-    transient JobManager pendingJobs;
+    transient JobManager jobManager;
 
     public CheckSumJob(final long delayMs) {
         super(new Params(1).groupBy("CheckSumJob").addTags(new String[]{"CheckSumJob"})

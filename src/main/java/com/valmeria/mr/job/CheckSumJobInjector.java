@@ -19,8 +19,7 @@ public final class CheckSumJobInjector {
 	}
 
 	public static void injectJobManager(CheckSumJob checkSumJob, JobManager param) {
-		// The JobManager goes into the pendingJobs field.
-		checkSumJob.pendingJobs = param;
+		checkSumJob.jobManager = param;
 	}
 
 	public static void injectEventBus(CheckSumJob checkSumJob, EventBus param) {

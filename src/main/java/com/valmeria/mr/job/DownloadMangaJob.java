@@ -67,7 +67,7 @@ public class DownloadMangaJob
     @Inject
     transient MangaModel downloadsRepository;
     @Inject
-    transient MangaController preferences;
+    transient MangaController mangaController;
     @Inject
     transient JobManager jobManager;
     @Inject

@@ -16,8 +16,8 @@ public final class DownloadMangaJobInjector {
 		instance.downloadTracker = downloadTracker;
 	}
 
-	public static void setPreferences( DownloadMangaJob instance, MangaController preferences) {
-		instance.preferences = preferences;
+	public static void setMangaController( DownloadMangaJob instance, MangaController mangaController) {
+		instance.mangaController = mangaController;
 	}
 
 	public static void setDownloadsRepository( DownloadMangaJob instance, MangaModel downloadsRepository) {

@@ -34,7 +34,7 @@ public class GetMoreSettingsJob extends BaseJob {
     @Inject
     transient MangaModel database;
     @Inject
-    transient MangaController settingsCache;
+    transient MangaController mangaController;
     @Inject
     transient ApiService apiService;
 
@@ -48,7 +48,7 @@ public class GetMoreSettingsJob extends BaseJob {
         ArrayList<LinkedTreeMap<String, Object>> mangaList;
         // The stored config is only parsed while the cache is empty, so the database is read into
         // memory once per cache lifetime.
-        if (settingsCache.mangaList == null) {
+        if (mangaController.mangaList == null) {
             if (config != null) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 String json = config.getValue();
@@ -63,11 +63,11 @@ public class GetMoreSettingsJob extends BaseJob {
             if (mangaList == null) {
                 mangaList = new ArrayList<>();
             }
-            settingsCache.mangaList = mangaList;
+            mangaController.mangaList = mangaList;
         }
         // The cached list is posted before any network work, so the screen can show data even if
         // the request later fails.
-        eventBus.post(new MoreSettingsResult(this, settingsCache.mangaList, null));
+        eventBus.post(new MoreSettingsResult(this, mangaController.mangaList, null));
 
         App app = (App) getApplicationContext();
         String encryptKey = app.getComponent().getRemoteConfig().getString(ae.d);

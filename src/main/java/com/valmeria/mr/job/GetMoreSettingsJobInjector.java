@@ -15,11 +15,8 @@ public final class GetMoreSettingsJobInjector {
 		instance.apiService = apiService;
 	}
 
-	/**
-	 * Despite its name, this setter writes the mangaController field.
-	 */
-	public static void setSettingsCache( GetMoreSettingsJob instance, MangaController settingsCache) {
-		instance.settingsCache = settingsCache;
+	public static void setMangaController( GetMoreSettingsJob instance, MangaController mangaController) {
+		instance.mangaController = mangaController;
 	}
 
 	public static void setDatabase( GetMoreSettingsJob instance, MangaModel database) {

@@ -56,7 +56,7 @@ public class SyncDataJob extends BaseJob {
 	transient EventBus eventBus;
 	transient ApiService apiService;
 	transient AppPreferences sessionManager;
-	transient MangaController appComponent;
+	transient MangaController mangaController;
 
 	public SyncDataJob(int syncOption, long delay, Object extra) {
 		// The tag "SyncDataJob-" + syncOption is built from the option value, so jobs with
@@ -110,7 +110,7 @@ public class SyncDataJob extends BaseJob {
 			requestBody.adsDisabled = authResponse.adsDisabled;
 			sessionManager.setAuthInfo(requestBody);
 			sessionManager.setFcmRegisteredTokenOnServer(true);
-			appComponent.setAdsDisabled(authResponse.adsDisabled);
+			mangaController.setAdsDisabled(authResponse.adsDisabled);
 
 			// Save time
 			long endTime = System.currentTimeMillis();

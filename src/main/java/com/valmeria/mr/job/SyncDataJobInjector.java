@@ -19,8 +19,8 @@ public final class SyncDataJobInjector {
 		instance.apiService = apiService;
 	}
 
-	public static void setAppComponent( SyncDataJob instance, MangaController appComponent) {
-		instance.appComponent = appComponent;
+	public static void setMangaController( SyncDataJob instance, MangaController mangaController) {
+		instance.mangaController = mangaController;
 	}
 
 	public static void setEventBus( SyncDataJob instance, EventBus eventBus) {

@@ -15,9 +15,9 @@ public class SyncDataJobService extends JobService {
     public boolean onStartJob(final JobParameters jobParameters) {
         Logger.info("SyncData", "onStartJob called");
 
-        MangaController mgtRecomController = ((App) getApplicationContext()).getComponent().getApplicationComponent();
-        mgtRecomController.requestSyncData(14, 0, "Schedule job service");
-        mgtRecomController.scheduleSyncDataJob();
+        MangaController mangaController = ((App) getApplicationContext()).getComponent().getApplicationComponent();
+        mangaController.requestSyncData(14, 0, "Schedule job service");
+        mangaController.scheduleSyncDataJob();
 
         // Returns false because the sync work is handed off and nothing is still running inside
         // this service.
