@@ -159,14 +159,14 @@ public class DownloadMangaJob
     }
 
     /**
-     * Runs 0 and 1 take the a() branch and every later run takes the b() branch, so the params
-     * differ from the third run onward.
+     * Network types 0 and 1 take the requireNetwork() branch and every higher type takes the
+     * requireUnmeteredNetwork() branch.
      */
-    public static Params buildParams(int currentRunCount)
+    public static Params buildParams(int networkType)
     {
         Params jobParams = (new Params(1)).groupBy("DownloadMangaJob").addTags(new String[]{"DownloadMangaJob"}).singleInstanceBy("DownloadMangaJob").setRequiresNetwork(true);
 
-        if (currentRunCount >= 2) {
+        if (networkType >= 2) {
             jobParams.requireUnmeteredNetwork();
         } else {
             jobParams.requireNetwork();
@@ -175,8 +175,8 @@ public class DownloadMangaJob
         return jobParams;
     }
 
-    public DownloadMangaJob(int currentRunCount) {
-        super(buildParams(currentRunCount));
+    public DownloadMangaJob(int networkType) {
+        super(buildParams(networkType));
     }
 
     /**
@@ -280,7 +280,7 @@ public class DownloadMangaJob
     }
 
     /**
-     * Before deferring to the default retry policy, it refreshes the network flag whenever o()
+     * Before deferring to the default retry policy, it refreshes the network flag whenever requiresNetwork()
      * holds.
      */
     @Override

@@ -16,19 +16,19 @@ public class GetMangaChaptersJob extends BaseJob {
     transient ApiService apiService;
     transient org.greenrobot.eventbus.EventBus eventBus;
 
-    private int mangaId;
     private int sourceId;
+    private int mangaId;
 
-    public GetMangaChaptersJob(int priority, int mangaId, int sourceId) {
+    public GetMangaChaptersJob(int priority, int sourceId, int mangaId) {
         super(new com.birbit.android.jobqueue.Params(priority).addTags(new String[] {JOB_GROUP}));
 
-        this.mangaId = mangaId;
         this.sourceId = sourceId;
+        this.mangaId = mangaId;
     }
 
     @Override public void onRun() throws Throwable {
         // Get from network
-        retrofit2.Response<MangaResponse> response = apiService.getChapters(mangaId, sourceId).execute();
+        retrofit2.Response<MangaResponse> response = apiService.getChapters(sourceId, mangaId).execute();
         // A non-successful HTTP response becomes a NetworkException, which routes to the cancel
         // path.
         if (!response.isSuccessful()) {
@@ -37,10 +37,10 @@ public class GetMangaChaptersJob extends BaseJob {
         MangaResponse data = response.body();
 
         // Save
-        repository.saveChapters(sourceId, data, true);
+        repository.saveChapters(mangaId, data, true);
 
         // Result
-        ChaptersResult result = new ChaptersResult(sourceId);
+        ChaptersResult result = new ChaptersResult(mangaId);
         result.manga = data._manga;
         result.downloadedManga = data._updatedManga;
         result.chapters = data._updatedChapters;
@@ -53,7 +53,7 @@ public class GetMangaChaptersJob extends BaseJob {
         // sent.
         if (throwable != null) {
             // Result error
-            ChaptersResult result = new ChaptersResult(sourceId, throwable);
+            ChaptersResult result = new ChaptersResult(mangaId, throwable);
             eventBus.post(result);
         }
     }

@@ -40,8 +40,8 @@ public class GetMangaPagesJob extends BaseJob {
         this.chapterImageUrl = chapterImageUrl;
     }
 
-    public GetMangaPagesJob(int mangaId, String chapterName, String chapterImageUrl, int priority, Runnable callback) {
-        super(createJobParams(priority));
+    public GetMangaPagesJob(int mangaId, String chapterName, String chapterImageUrl, int networkType, Runnable callback) {
+        super(createJobParams(networkType));
 
         this.mangaId = mangaId;
         this.chapterName = chapterName;
@@ -50,11 +50,11 @@ public class GetMangaPagesJob extends BaseJob {
         this.downloadRequest = true;
     }
 
-    private static com.birbit.android.jobqueue.Params createJobParams(int priority) {
+    private static com.birbit.android.jobqueue.Params createJobParams(int networkType) {
         // Download requests use a separate group from normal reads, so they queue apart from each
-        // other. Priority 2 or above selects b() on the params, lower values a().
+        // other. Network type 2 or above selects requireUnmeteredNetwork() on the params, lower values requireNetwork().
         com.birbit.android.jobqueue.Params jobParams = new com.birbit.android.jobqueue.Params(1).addTags(new String[] {JOB_GROUP + "_Download"});
-        if (priority >= 2) {
+        if (networkType >= 2) {
             jobParams.requireUnmeteredNetwork();
         } else {
             jobParams.requireNetwork();

@@ -34,21 +34,21 @@ public class PrefetchImageJob extends BaseJob {
     private com.facebook.datasource.DataSource<Void> dataSource;
 
 
-    public PrefetchImageJob(@NonNull String url, int quality, int priority, @Nullable Runnable callback) {
-        super(createParams(priority));
+    public PrefetchImageJob(@NonNull String url, int sourceId, int networkType, @Nullable Runnable callback) {
+        super(createParams(networkType));
 
-        this.url = MiscUtils.appendMangaSid(url, quality);
+        this.url = MiscUtils.appendMangaSid(url, sourceId);
         this.imageRequest = MiscUtils.createDefaultCacheImageRequest(Uri.parse(this.url), Priority.LOW);
         this.lock = new Object();
         this.listener = callback;
         this.showProgress = true;
     }
 
-    private static Params createParams(int priority) {
-        // Every prefetch of this kind shares a single group. The priority argument only picks
+    private static Params createParams(int networkType) {
+        // Every prefetch of this kind shares a single group. The networkType argument only picks
         // which builder option is used, at 2 and above versus below; the job priority is always 1.
         Params params = new Params(1).addTags(new String[]{"PrefetchImageJob_Download"});
-        if (priority >= 2) {
+        if (networkType >= 2) {
             params.requireUnmeteredNetwork();
         } else {
             params.requireNetwork();

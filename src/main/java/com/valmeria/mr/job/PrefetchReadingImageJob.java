@@ -24,7 +24,7 @@ public class PrefetchReadingImageJob extends BaseJob {
 
     private int index;
     private String[] urls;
-    private int quality;
+    private int sourceId;
     private boolean preferDownloaded;
     private boolean downloaded;
     private Runnable onComplete;
@@ -35,14 +35,14 @@ public class PrefetchReadingImageJob extends BaseJob {
     private com.facebook.datasource.DataSource<Void> dataSource;
 
 
-    public PrefetchReadingImageJob(int index, @NonNull String[] urls, int quality, boolean preferDownloaded,
+    public PrefetchReadingImageJob(int index, @NonNull String[] urls, int sourceId, boolean preferDownloaded,
                             @NonNull String group, @Nullable Runnable onComplete) {
         // The caller's group is applied, so reading prefetches that share a group run one after
         // another.
         super(new Params(3).groupBy("PrefetchReadingImageJob").addTags(new String[]{group}).requireNetwork());
         this.index = index;
         this.urls = urls;
-        this.quality = quality;
+        this.sourceId = sourceId;
         this.preferDownloaded = preferDownloaded;
         this.onComplete = onComplete;
         this.lock = new Object();
@@ -54,10 +54,10 @@ public class PrefetchReadingImageJob extends BaseJob {
     private void prefetch(@NonNull final String url) throws Throwable {
         Executor uiExecutor = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
         // preferDownloaded selects the default-cache request; otherwise the general request
-        // builder is used. Both add the quality to the URL.
+        // builder is used. Both add the source id to the URL.
         ImageRequest request = preferDownloaded ?
-                MiscUtils.createDefaultCacheImageRequest(Uri.parse(MiscUtils.appendMangaSid(url, quality)), Priority.LOW) :
-                MiscUtils.createImageRequest(Uri.parse(MiscUtils.appendMangaSid(url, quality)), Priority.LOW);
+                MiscUtils.createDefaultCacheImageRequest(Uri.parse(MiscUtils.appendMangaSid(url, sourceId)), Priority.LOW) :
+                MiscUtils.createImageRequest(Uri.parse(MiscUtils.appendMangaSid(url, sourceId)), Priority.LOW);
         dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(request, null, Priority.LOW);
         final boolean[] notified = {false};
         dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<Void>() {
@@ -114,7 +114,7 @@ public class PrefetchReadingImageJob extends BaseJob {
     public void onRun() throws Throwable {
         if (urls[0] != null &&
                 com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCacheSync(MiscUtils.createDefaultCacheImageRequest(
-                        Uri.parse(MiscUtils.appendMangaSid(urls[0], quality)), Priority.LOW))) {
+                        Uri.parse(MiscUtils.appendMangaSid(urls[0], sourceId)), Priority.LOW))) {
             downloaded = true;
             Logger.debug(TAG, "Finished prefetch index=" + index +
                     ", downloaded url=" + urls[0] + ", time=" + (System.currentTimeMillis() - startTime));

@@ -22,19 +22,19 @@ public class SaveMangaReadingInfoJob extends BaseJob {
     @Inject
     transient MangaModel database;
     private int mangaId;
-    private String mangaUrl;
-    private int chapterIndex;
-    private String chapterUrl;
+    private String chapterName;
+    private int imageIndex;
+    private String chapterImageUrl;
     private long timestamp;
 
-    public SaveMangaReadingInfoJob(int priority, int mangaId, String mangaUrl, int chapterIndex,
-                            String chapterUrl, long timestamp) {
+    public SaveMangaReadingInfoJob(int priority, int mangaId, String chapterName, int imageIndex,
+                            String chapterImageUrl, long timestamp) {
         // All saves share one group, so they are applied in the order they were queued.
         super(new Params(priority).addTags(new String[]{GROUP}));
         this.mangaId = mangaId;
-        this.mangaUrl = mangaUrl;
-        this.chapterIndex = chapterIndex;
-        this.chapterUrl = chapterUrl;
+        this.chapterName = chapterName;
+        this.imageIndex = imageIndex;
+        this.chapterImageUrl = chapterImageUrl;
         this.timestamp = timestamp;
     }
 
@@ -54,8 +54,8 @@ public class SaveMangaReadingInfoJob extends BaseJob {
     public void onRun() throws Throwable {
         // The timestamp comes from the caller, not from run time, so a retried save keeps the
         // original reading time.
-        database.saveReadingInfo(mangaId, mangaUrl, chapterIndex, chapterUrl, timestamp);
-        eventBus.post(new DownloadEvent(mangaId, mangaUrl, chapterIndex, timestamp));
+        database.saveReadingInfo(mangaId, chapterName, imageIndex, chapterImageUrl, timestamp);
+        eventBus.post(new DownloadEvent(mangaId, chapterName, imageIndex, timestamp));
     }
 
     @Override
