@@ -60,7 +60,7 @@ public class CheckSumJob extends BaseJob {
 
             // Process if any
             if (checkSums != null && checkSums.size() > 0) {
-                ArrayList<MangaResponse> list2 = new ArrayList<>();
+                ArrayList<MangaResponse> newReleases = new ArrayList<>();
 
                 for (CheckSumResponse cs : checkSums) {
                     Manga manga = mangaById.get(cs.id);
@@ -68,9 +68,9 @@ public class CheckSumJob extends BaseJob {
                         long localCheckSumChapter = Math.max(manga.getLocalCheckSumChapter(), manga.getLocalNumChapter());
                         if (cs.num_chapter > localCheckSumChapter) {
                             try {
-                                Response<MangaResponse> result2 = apiService.getChapters(manga.getSourceId(), manga.getId()).execute();
-                                if (result2.isSuccessful()) {
-                                    MangaResponse mangaResponse = result2.body();
+                                Response<MangaResponse> chaptersResult = apiService.getChapters(manga.getSourceId(), manga.getId()).execute();
+                                if (chaptersResult.isSuccessful()) {
+                                    MangaResponse mangaResponse = chaptersResult.body();
                                     if (mangaResponse != null) {
                                         mangaRepository.saveChapters(manga.getId(), mangaResponse, manga.getLocalNumChapter() == 0);
                                         mangaRepository.updateChecksum(manga.getId(), cs.num_chapter);
@@ -79,7 +79,7 @@ public class CheckSumJob extends BaseJob {
                                         if (localCheckSumChapter > 0) {
                                             // Notify about the newly fetched chapters
                                             eventBus.post(new MangaPosition(manga, (int) (cs.num_chapter - localCheckSumChapter)));
-                                            list2.add(mangaResponse);
+                                            newReleases.add(mangaResponse);
                                         }
                                     }
                                 }
@@ -91,8 +91,8 @@ public class CheckSumJob extends BaseJob {
                     }
                 }
 
-                if (list2.size() > 0) {
-                    eventBus.post(new MangaResponseList(list2));
+                if (newReleases.size() > 0) {
+                    eventBus.post(new MangaResponseList(newReleases));
                 }
             }
         }

@@ -39,8 +39,8 @@ public class CleanUpDownloadsJob extends BaseJob {
 
         try {
             realm = io.realm.Realm.getDefaultInstance();
-            com.facebook.imagepipeline.cache.CacheKeyFactory imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().getCacheKeyFactory();
-            com.facebook.imagepipeline.cache.BufferedDiskCache memoryCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainBufferedDiskCache();
+            com.facebook.imagepipeline.cache.CacheKeyFactory cacheKeyFactory = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().getCacheKeyFactory();
+            com.facebook.imagepipeline.cache.BufferedDiskCache bufferedDiskCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainBufferedDiskCache();
             com.facebook.cache.disk.FileCache diskCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache();
 
             final RealmResults<DownloadsItem> datas = realm.where(DownloadsItem.class)
@@ -54,7 +54,7 @@ public class CleanUpDownloadsJob extends BaseJob {
             for (int i = 0; i < datas.size(); i++) {
                 data = datas.get(i);
 
-                cacheKey = imagePipeline.getEncodedCacheKey(MiscUtils.createDefaultCacheImageRequest(
+                cacheKey = cacheKeyFactory.getEncodedCacheKey(MiscUtils.createDefaultCacheImageRequest(
                         Uri.parse(MiscUtils.appendMangaSid(data.getUrl(), data.getSourceId())),
                         Priority.LOW), null);
 
@@ -67,7 +67,7 @@ public class CleanUpDownloadsJob extends BaseJob {
                     }
                 }
 
-                memoryCache.remove(cacheKey).waitForCompletion();
+                bufferedDiskCache.remove(cacheKey).waitForCompletion();
             }
 
             realm.executeTransaction(new io.realm.Realm.Transaction() {

@@ -89,7 +89,7 @@ public class GetMangaSourcesJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
         if (throwable != null) {
             eventBus.post(new SourcesResult(false, throwable));
         }

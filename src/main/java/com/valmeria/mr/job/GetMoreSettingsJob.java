@@ -99,7 +99,7 @@ public class GetMoreSettingsJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
         if (throwable != null) {
             eventBus.post(new MoreSettingsResult(this, null, throwable));
         }

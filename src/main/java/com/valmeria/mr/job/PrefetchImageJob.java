@@ -105,7 +105,7 @@ public class PrefetchImageJob extends BaseJob {
 
     @Nullable
     @Override
-    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         if (showProgress) {
             DownloadState.getInstance().updateEnabled(getApplicationContext());
         }
@@ -113,7 +113,7 @@ public class PrefetchImageJob extends BaseJob {
             // Only prefetch failures are retried, after 3 s when progress is shown and 1 s
             // otherwise; any other error is not retried.
             long wait = showProgress ? 3000L : 1000L;
-            return RetryConstraint.createExponentialBackoff(i, wait);
+            return RetryConstraint.createExponentialBackoff(runCount, wait);
         }
         return RetryConstraint.CANCEL;
     }
@@ -145,7 +145,7 @@ public class PrefetchImageJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
         Logger.error(TAG, "Canceled prefetch " + url);
         releaseDataSource();
         // The listener also runs on cancel, so callers are told the job ended whether or not the

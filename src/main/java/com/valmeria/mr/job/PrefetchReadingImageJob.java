@@ -101,7 +101,7 @@ public class PrefetchReadingImageJob extends BaseJob {
 
     @Nullable
     @Override
-    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         if (throwable instanceof PrefetchImageFailedException) {
             // Prefetch failures use the retry constant without a delay, unlike PrefetchImageJob;
             // other errors are not retried.
@@ -134,7 +134,7 @@ public class PrefetchReadingImageJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
         Logger.warn(TAG, "Canceled prefetch index=" + index + ", time=" + (System.currentTimeMillis() - startTime));
         releaseDataSource();
         // onComplete runs on cancel as well as on success, so a waiting caller is always released.

@@ -69,7 +69,7 @@ public class RemoveDownloadRequestJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
 
     }
 

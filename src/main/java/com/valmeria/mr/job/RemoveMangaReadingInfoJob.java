@@ -34,11 +34,11 @@ public class RemoveMangaReadingInfoJob extends BaseJob {
 
     @Nullable
     @Override
-    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         // Retryable errors run again after one second; others end the job and onCancel posts the
         // error.
         if (shouldRetry(throwable)) {
-            return RetryConstraint.createExponentialBackoff(i, 1000);
+            return RetryConstraint.createExponentialBackoff(runCount, 1000);
         } else {
             return RetryConstraint.CANCEL;
         }
@@ -51,7 +51,7 @@ public class RemoveMangaReadingInfoJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
         // The event is posted even when throwable is null, so the view always gets a reply.
         eventBus.post(new ItemResult(mangaId, view, throwable));
     }

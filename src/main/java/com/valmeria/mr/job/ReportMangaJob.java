@@ -125,7 +125,7 @@ public class ReportMangaJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
         if (throwable != null) {
             // Every failed report posts a null message to the listeners, so the caller cannot tell
             // the cause from the event.

@@ -47,7 +47,7 @@ public class SaveDownloadQueueJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
 
     }
 

@@ -48,7 +48,7 @@ public class SaveDownloadRequestJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
 
     }
 

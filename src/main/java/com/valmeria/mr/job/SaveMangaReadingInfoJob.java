@@ -40,11 +40,11 @@ public class SaveMangaReadingInfoJob extends BaseJob {
 
     @Nullable
     @Override
-    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int i, int i1) {
+    protected RetryConstraint shouldReRunOnThrowable(@NonNull Throwable throwable, int runCount, int maxRunCount) {
         // Retryable errors run again after one second; others end the job silently, since onCancel
         // does nothing.
         if (shouldRetry(throwable)) {
-            return RetryConstraint.createExponentialBackoff(i, 1000);
+            return RetryConstraint.createExponentialBackoff(runCount, 1000);
         } else {
             return RetryConstraint.CANCEL;
         }
@@ -59,7 +59,7 @@ public class SaveMangaReadingInfoJob extends BaseJob {
     }
 
     @Override
-    protected void onCancel(int i, @Nullable Throwable throwable) {
+    protected void onCancel(int cancelReason, @Nullable Throwable throwable) {
 
     }
 

@@ -96,7 +96,7 @@ public class SyncDataJob extends BaseJob {
 			// Update FCM token and other info
 			requestBody.tokenpushandroid = FirebaseInstanceId.getInstance().getToken();
 
-			// Only the response's b() check decides success; a failed call becomes a
+			// Only the response's isSuccessful() check decides success; a failed call becomes a
 			// NetworkException, which may be retried.
 			retrofit2.Response<AuthResponse> response = apiService.auth(requestBody).execute();
 			if (!response.isSuccessful()) {
@@ -194,12 +194,12 @@ public class SyncDataJob extends BaseJob {
 
 				// 4.Find out remote favorites
 				for (int i = 0; i < favoritesChanges.size(); i++) {
-					TrackerChanges obj = favoritesChanges.get(i);
-					String actions = obj.getActions();
+					TrackerChanges change = favoritesChanges.get(i);
+					String actions = change.getActions();
 					String operation =
-							actions.substring(obj.getActions().length() - 1); // I = Insert/ D = Delete
+							actions.substring(change.getActions().length() - 1); // I = Insert/ D = Delete
 
-					int mangaId = Integer.parseInt(obj.getPkData());
+					int mangaId = Integer.parseInt(change.getPkData());
 					boolean containRemote = remoteFavoritesMap.get(mangaId) != null;
 
 					boolean containServerTracker = serverTrackerChangesMap.get(mangaId) != null;
@@ -210,10 +210,10 @@ public class SyncDataJob extends BaseJob {
 						// is gone now, it was removed remotely, and the local insert does not
 						// bring it back.
 						if (!containRemote && !containServerTracker) {
-							Manga serverManga =
+							Manga storedManga =
 									realm.where(Manga.class).equalTo("id", mangaId).findFirst();
-							if (serverManga != null) {
-								remoteFavoritesMap.put(mangaId, GetFavoritesResponse.Manga.from(serverManga));
+							if (storedManga != null) {
+								remoteFavoritesMap.put(mangaId, GetFavoritesResponse.Manga.from(storedManga));
 								modified = true;
 							}
 						}
@@ -408,18 +408,18 @@ public class SyncDataJob extends BaseJob {
 				RealmResults<Manga> localRecentChanges =
 						realm.where(Manga.class).greaterThan("lastReadTime", 0).findAll();
 
-				TrackerChanges obj;
+				TrackerChanges change;
 				String actions;
 				String operation;
 				int mangaId;
 				for (int i = 0; i < recentChanges.size(); i++) {
-					obj = recentChanges.get(i);
-					actions = obj.getActions();
-					operation = actions.substring(obj.getActions().length() - 1); // I = Insert U = Update / D = Delete
+					change = recentChanges.get(i);
+					actions = change.getActions();
+					operation = actions.substring(change.getActions().length() - 1); // I = Insert U = Update / D = Delete
 
-					mangaId = Integer.parseInt(obj.getPkData());
+					mangaId = Integer.parseInt(change.getPkData());
 					// Parses the change's stored JSON; its time is compared with the server entry.
-					GetRecentResponse.Manga manga = gson.fromJson(obj.getData(), GetRecentResponse.Manga.class);
+					GetRecentResponse.Manga manga = gson.fromJson(change.getData(), GetRecentResponse.Manga.class);
 					boolean containRemote = remoteRecentSparse.get(mangaId) != null;
 
 					boolean containServerTracker = serverTrackerChangesSparse.get(mangaId) != null;
@@ -431,10 +431,10 @@ public class SyncDataJob extends BaseJob {
 						if ((containRemote && manga.time > remoteRecentSparse.get(mangaId).time) || (!containRemote
 								&& !containServerTracker)) {
 							// Find manga in local and save it to server recent
-							Manga serverManga =
+							Manga storedManga =
 									realm.where(Manga.class).equalTo("id", mangaId).findFirst();
-							if (serverManga != null) {
-								remoteRecentSparse.put(mangaId, GetRecentResponse.Manga.from(serverManga));
+							if (storedManga != null) {
+								remoteRecentSparse.put(mangaId, GetRecentResponse.Manga.from(storedManga));
 								modified = true;
 							}
 						}
@@ -486,13 +486,13 @@ public class SyncDataJob extends BaseJob {
 					setRecentBody.recent = new ArrayList<>(remoteRecentSparse.size());
 					for (int i = 0; i < remoteRecentSparse.size(); i++) {
 						GetRecentResponse.Manga entry = remoteRecentSparse.valueAt(i);
-						SetRecentBody.Manga entry2 = new SetRecentBody.Manga();
-						entry2.id_manga = entry.id_manga;
-						entry2.time = entry.time;
-						entry2.chapName = entry.chapName;
-						entry2.chapIndex = entry.chapIndex;
-						entry2.imgIndex = entry.imgIndex;
-						setRecentBody.recent.add(entry2);
+						SetRecentBody.Manga uploadEntry = new SetRecentBody.Manga();
+						uploadEntry.id_manga = entry.id_manga;
+						uploadEntry.time = entry.time;
+						uploadEntry.chapName = entry.chapName;
+						uploadEntry.chapIndex = entry.chapIndex;
+						uploadEntry.imgIndex = entry.imgIndex;
+						setRecentBody.recent.add(uploadEntry);
 					}
 
 					retrofit2.Response<SetRecentResponse> uploadResponse = apiService.setRecent(setRecentBody).execute();
