@@ -130,7 +130,7 @@ public class CleanUpDownloadsJob extends BaseJob {
             Logger.error("CleanUpDownloadsJob", "End clean up, time=" + (endTime - startTime));
         }
 
-        DownloadState.getInstance().setCleanUpJob((CleanUpDownloadsJob) null);
+        DownloadState.getInstance().setCleanUpJob(null);
         eventBus.post(new CleanUpDownloadsJobEvent(this));
     }
 }

@@ -90,7 +90,7 @@ public class DeletedAllDownloadsJob extends BaseJob {
         this.status = "Completed";
 
         long endTime = System.currentTimeMillis();
-        // startTime is null when the job is canceled before a() ran, so the duration is only
+        // startTime is null when the job is canceled before onRun() ran, so the duration is only
         // logged after a real run.
         if (null != startTime) {
             Logger.error(JOB_NAME, "End delete all, time=" + (endTime - startTime));

@@ -121,7 +121,7 @@ public class DoNotificationService extends Service {
 		if (!TextUtils.isEmpty(text)) {
 			notificationBuilder.setContentText(text);
 		} else {
-			notificationBuilder.setContentText((CharSequence) null);
+			notificationBuilder.setContentText(null);
 		}
 
 		// Only 0..100 gives a determinate bar. Any other value, including the -1 default from

@@ -224,7 +224,7 @@ public class DownloadMangaJob
             DownloadState.getInstance().setDownloadJob(null);
             if (stopListeners != null) {
                 while (stopListeners.size() > 0) {
-                    ((StopListener) stopListeners.remove(0)).onStopped(this);
+                    stopListeners.remove(0).onStopped(this);
                 }
             }
 
@@ -495,11 +495,11 @@ public class DownloadMangaJob
                             public void execute(Realm mRealm) {
                                 RealmResults<Downloads> downloadingChapter = mRealm.where(Downloads.class).equalTo("dataType", "Chapter").equalTo("deleted", Boolean.valueOf(false)).equalTo("status", Integer.valueOf(192)).notEqualTo("id", chapter.getId()).findAll();
                                 while (downloadingChapter.size() > 0) {
-                                    ((Downloads) downloadingChapter.get(0)).setStatus(190);
+                                    downloadingChapter.get(0).setStatus(190);
                                 }
                                 RealmResults<Downloads> downloadingMangas = mRealm.where(Downloads.class).equalTo("dataType", "Manga").equalTo("deleted", Boolean.valueOf(false)).equalTo("priority", Integer.valueOf(30)).notEqualTo("id", manga.getId()).findAll();
                                 while (downloadingMangas.size() > 0) {
-                                    Downloads tmpManga = (Downloads) downloadingMangas.get(0);
+                                    Downloads tmpManga = downloadingMangas.get(0);
                                     if (tmpManga.getStatus() == 192) {
                                         tmpManga.setStatus(190);
                                     }
@@ -524,7 +524,7 @@ public class DownloadMangaJob
                             // images rather than in the middle of one.
                             checkStorage();
 
-                            downloadsItem = (DownloadsItem) itemList.get(i);
+                            downloadsItem = itemList.get(i);
                             boolean isDownloaded = Downloads.isStatusCompleted(downloadsItem.getStatus());
                             if (!isDownloaded) {
                                 downloadsItem.setStatus(192);

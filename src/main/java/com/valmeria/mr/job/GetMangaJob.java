@@ -254,7 +254,7 @@ public class GetMangaJob extends BaseJob {
                     }
                     int id = manga.getId();
                     if (!mangaIds.get(id)) {
-                        ((io.realm.OrderedRealmCollection) mangaList).deleteFromRealm(i);
+                        mangaList.deleteFromRealm(i);
                     }
                 }
             }
