@@ -2,6 +2,7 @@ package com.valmeria.mr.job;
 
 import com.valmeria.mr.di.AppComponent;
 import com.valmeria.mr.exception.NetworkException;
+import com.birbit.android.jobqueue.CancelReason;
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
@@ -43,17 +44,17 @@ public abstract class BaseJob extends Job {
 
     public static String cancelReasonName(int cancelReason) {
         String name = "UNKNOWN";
-        if (5 == cancelReason) {
+        if (CancelReason.CANCELLED_VIA_SHOULD_RE_RUN == cancelReason) {
             name = "CANCELLED_VIA_SHOULD_RE_RUN";
-        } else if (3 == cancelReason) {
+        } else if (CancelReason.CANCELLED_WHILE_RUNNING == cancelReason) {
             name = "CANCELLED_WHILE_RUNNING";
-        } else if (7 == cancelReason) {
+        } else if (CancelReason.REACHED_DEADLINE == cancelReason) {
             name = "REACHED_DEADLINE";
-        } else if (2 == cancelReason) {
+        } else if (CancelReason.REACHED_RETRY_LIMIT == cancelReason) {
             name = "REACHED_RETRY_LIMIT";
-        } else if (1 == cancelReason) {
+        } else if (CancelReason.SINGLE_INSTANCE_ID_QUEUED == cancelReason) {
             name = "SINGLE_INSTANCE_ID_QUEUED";
-        } else if (6 == cancelReason) {
+        } else if (CancelReason.SINGLE_INSTANCE_WHILE_RUNNING == cancelReason) {
             name = "SINGLE_INSTANCE_WHILE_RUNNING";
         }
         return name;

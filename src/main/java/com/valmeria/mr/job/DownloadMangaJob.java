@@ -359,7 +359,7 @@ public class DownloadMangaJob
                     // A download whose manga row is gone is marked deleted with status 486, so the
                     // next query skips it.
                     if (dbManga == null) {
-                        manga.setStatus(486);
+                        manga.setStatus(Downloads.STATUS_MANGA_NOT_EXISTS_ERROR);
                         manga.setDeleted(true);
                         manga.setLastmod(System.currentTimeMillis());
 
@@ -376,8 +376,8 @@ public class DownloadMangaJob
                     // A manga with no uncompleted chapters is closed with status 200 and priority
                     // 10.
                     if (chapterDownloads.size() == 0) {
-                        manga.setStatus(200);
-                        manga.setPriority(10);
+                        manga.setStatus(Downloads.STATUS_SUCCESS);
+                        manga.setPriority(Downloads.PRIORITY_DOWNLOADED);
                         manga.setLastmod(System.currentTimeMillis());
 
                         downloadsRepository.saveDownload(realm, manga);
@@ -451,7 +451,7 @@ public class DownloadMangaJob
                                 item.setDownloadId(chapter.getId());
                                 item.setUrl(imageUrl);
                                 item.setStatus(Patterns.WEB_URL.matcher(imageUrl).matches() ?
-                                        190 : 496);
+                                        Downloads.STATUS_PENDING : 496);
                                 item.setSourceId(dbManga.getSourceId());
                             }
                             itemList.add(item);
@@ -473,7 +473,7 @@ public class DownloadMangaJob
                         chapter.setLastmod(System.currentTimeMillis());
 
                         if (chapter.getTotal_bytes() == chapter.getCurrent_bytes()) {
-                            chapter.setStatus(200);
+                            chapter.setStatus(Downloads.STATUS_SUCCESS);
                             downloadsRepository.saveDownload(realm, chapter);
 
                             Logger.error("DownloadMangaJob", "All pages has been downloaded");
@@ -482,9 +482,9 @@ public class DownloadMangaJob
 
                             continue;
                         }
-                        chapter.setStatus(192);
-                        manga.setStatus(192);
-                        manga.setPriority(30);
+                        chapter.setStatus(Downloads.STATUS_RUNNING);
+                        manga.setStatus(Downloads.STATUS_RUNNING);
+                        manga.setPriority(Downloads.PRIORITY_DOWNLOADING);
                         manga.setLastmod(System.currentTimeMillis());
 
                         // Marks this chapter and manga as 192/30. Any other chapter at 192 is
@@ -493,17 +493,17 @@ public class DownloadMangaJob
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm mRealm) {
-                                RealmResults<Downloads> downloadingChapter = mRealm.where(Downloads.class).equalTo("dataType", "Chapter").equalTo("deleted", Boolean.valueOf(false)).equalTo("status", Integer.valueOf(192)).notEqualTo("id", chapter.getId()).findAll();
+                                RealmResults<Downloads> downloadingChapter = mRealm.where(Downloads.class).equalTo("dataType", "Chapter").equalTo("deleted", Boolean.valueOf(false)).equalTo("status", Integer.valueOf(Downloads.STATUS_RUNNING)).notEqualTo("id", chapter.getId()).findAll();
                                 while (downloadingChapter.size() > 0) {
-                                    downloadingChapter.get(0).setStatus(190);
+                                    downloadingChapter.get(0).setStatus(Downloads.STATUS_PENDING);
                                 }
-                                RealmResults<Downloads> downloadingMangas = mRealm.where(Downloads.class).equalTo("dataType", "Manga").equalTo("deleted", Boolean.valueOf(false)).equalTo("priority", Integer.valueOf(30)).notEqualTo("id", manga.getId()).findAll();
+                                RealmResults<Downloads> downloadingMangas = mRealm.where(Downloads.class).equalTo("dataType", "Manga").equalTo("deleted", Boolean.valueOf(false)).equalTo("priority", Integer.valueOf(Downloads.PRIORITY_DOWNLOADING)).notEqualTo("id", manga.getId()).findAll();
                                 while (downloadingMangas.size() > 0) {
                                     Downloads tmpManga = downloadingMangas.get(0);
-                                    if (tmpManga.getStatus() == 192) {
-                                        tmpManga.setStatus(190);
+                                    if (tmpManga.getStatus() == Downloads.STATUS_RUNNING) {
+                                        tmpManga.setStatus(Downloads.STATUS_PENDING);
                                     }
-                                    tmpManga.setPriority(20);
+                                    tmpManga.setPriority(Downloads.PRIORITY_IN_QUEUE);
                                 }
 
                                 mRealm.insertOrUpdate(chapter);
@@ -527,7 +527,7 @@ public class DownloadMangaJob
                             downloadsItem = itemList.get(i);
                             boolean isDownloaded = Downloads.isStatusCompleted(downloadsItem.getStatus());
                             if (!isDownloaded) {
-                                downloadsItem.setStatus(192);
+                                downloadsItem.setStatus(Downloads.STATUS_RUNNING);
                                 downloadsItem.setLastmod(System.currentTimeMillis());
 
                                 downloadsRepository.saveDownloadItem(realm, downloadsItem);
@@ -550,13 +550,13 @@ public class DownloadMangaJob
                                 }
 
                                 if (downloadJob.isDownloaded()) {
-                                    downloadsItem.setStatus(200);
+                                    downloadsItem.setStatus(Downloads.STATUS_SUCCESS);
                                     downloadsItem.setLastmod(System.currentTimeMillis());
 
                                     downloadsRepository.saveDownloadItem(realm, downloadsItem);
                                     isDownloaded = true;
                                 } else if (downloadJob.getError() != null) {
-                                    downloadsItem.setStatus(491);
+                                    downloadsItem.setStatus(Downloads.STATUS_UNKNOWN_ERROR);
                                     downloadsItem.setNumfailed(downloadsItem.getNumfailed() + downloadJob.getCurrentRunCount());
                                     downloadsItem.setErrorMsg(downloadJob.getError().getClass().getName() + " >> " + downloadJob.getError().getMessage());
                                     downloadsItem.setLastmod(System.currentTimeMillis());
@@ -573,7 +573,7 @@ public class DownloadMangaJob
                                 chapter.setTotal_bytes(total);
                                 chapter.setCurrent_bytes(current);
                                 if (current == total) {
-                                    chapter.setStatus(200);
+                                    chapter.setStatus(Downloads.STATUS_SUCCESS);
                                 }
                                 chapter.setLastmod(System.currentTimeMillis());
                                 downloadsRepository.saveDownload(realm, chapter);
@@ -605,8 +605,8 @@ public class DownloadMangaJob
                         manga.setCurrent_bytes(current);
                         // Manga completion is judged by chapter counts, not page counts.
                         if (current == total) {
-                            manga.setStatus(200);
-                            manga.setPriority(10);
+                            manga.setStatus(Downloads.STATUS_SUCCESS);
+                            manga.setPriority(Downloads.PRIORITY_DOWNLOADED);
 
                             DownloadMangaEvent mangaEvent = new DownloadMangaEvent(this);
                             mangaEvent.manga = new Manga(dbManga);
@@ -623,9 +623,9 @@ public class DownloadMangaJob
                         // An empty URL array closes the chapter as 200. A missing or unparsable
                         // array marks it 487.
                         if ((pages != null) && (pages.getImageUrls() != null)) {
-                            chapter.setStatus(200);
+                            chapter.setStatus(Downloads.STATUS_SUCCESS);
                         } else {
-                            chapter.setStatus(487);
+                            chapter.setStatus(Downloads.STATUS_GET_CHAPTER_PAGES_ERROR);
                         }
                         chapter.setLastmod(System.currentTimeMillis());
                         downloadsRepository.saveDownload(realm, chapter);
@@ -647,15 +647,15 @@ public class DownloadMangaJob
             // Reverts whichever chapter or manga was left at 192 back to 190, so it is picked up
             // again later. The Realm is then closed.
             if (realm != null) {
-                if ((chapterDownload != null) && (chapterDownload.getStatus() == 192)) {
-                    chapterDownload.setStatus(190);
+                if ((chapterDownload != null) && (chapterDownload.getStatus() == Downloads.STATUS_RUNNING)) {
+                    chapterDownload.setStatus(Downloads.STATUS_PENDING);
                     chapterDownload.setLastmod(System.currentTimeMillis());
                     downloadsRepository.saveDownload(realm, chapterDownload);
 
                     notifyProgress(chapterProgress);
                 }
-                if ((mangaDownload != null) && (mangaDownload.getStatus() == 192)) {
-                    mangaDownload.setStatus(190);
+                if ((mangaDownload != null) && (mangaDownload.getStatus() == Downloads.STATUS_RUNNING)) {
+                    mangaDownload.setStatus(Downloads.STATUS_PENDING);
                     mangaDownload.setLastmod(System.currentTimeMillis());
 
                     downloadsRepository.saveDownload(realm, mangaDownload);
