@@ -89,8 +89,8 @@ public class SyncDataJob extends BaseJob {
 			Logger.error("SyncData", "Begin sync user info");
 			long startTime = System.currentTimeMillis();
 			notifySyncStatus(SyncStatus.Builder.newBuilder()
-					.status(2)
-					.step(2)
+					.status(SyncStatus.STATUS_SYNCING_USER_INFO)
+					.step(SyncStatus.STEP_BEGIN_SYNC_USER_INFO)
 					.build());
 
 			// Update FCM token and other info
@@ -120,8 +120,8 @@ public class SyncDataJob extends BaseJob {
 			userInfoSynced = true;
 			Logger.error("SyncData", "End sync user info, time=" + (endTime - startTime));
 			notifySyncStatus(SyncStatus.Builder.newBuilder()
-					.status(0)
-					.step(3)
+					.status(SyncStatus.STATUS_IDLE)
+					.step(SyncStatus.STEP_END_SYNC_USER_INFO)
 					.build());
 		}
 	}
@@ -143,8 +143,8 @@ public class SyncDataJob extends BaseJob {
 				Logger.error("SyncData", "Begin sync favorite mangas");
 				long startTime = System.currentTimeMillis();
 				notifySyncStatus(SyncStatus.Builder.newBuilder()
-						.status(4)
-						.step(4)
+						.status(SyncStatus.STATUS_SYNCING_FAVORITE)
+						.step(SyncStatus.STEP_BEGIN_SYNC_FAVORITE_MANGA)
 						.build());
 
 				boolean modified = false;
@@ -338,7 +338,7 @@ public class SyncDataJob extends BaseJob {
 				favoritesSynced = true;
 				Logger.error("SyncData", "End sync favorite mangas, time=" + (endTime - startTime));
 				notifySyncStatus(
-						SyncStatus.Builder.newBuilder().status(0).step(5)
+						SyncStatus.Builder.newBuilder().status(SyncStatus.STATUS_IDLE).step(SyncStatus.STEP_END_SYNC_FAVORITE_MANGA)
 								.favoriteChanged(dataChanged).build());
 			}
 		}
@@ -360,8 +360,8 @@ public class SyncDataJob extends BaseJob {
 				Logger.error("SyncData", "Begin sync recent mangas");
 				long startTime = System.currentTimeMillis();
 				notifySyncStatus(SyncStatus.Builder.newBuilder()
-						.status(8)
-						.step(6)
+						.status(SyncStatus.STATUS_SYNCING_RECENTLY)
+						.step(SyncStatus.STEP_BEGIN_SYNC_RECENT_MANGA)
 						.build());
 
 				boolean modified = false;
@@ -560,7 +560,7 @@ public class SyncDataJob extends BaseJob {
 				recentSynced = true;
 				Logger.error("SyncData", "End sync recent mangas, time=" + (endTime - startTime));
 				notifySyncStatus(
-						SyncStatus.Builder.newBuilder().status(0).step(7)
+						SyncStatus.Builder.newBuilder().status(SyncStatus.STATUS_IDLE).step(SyncStatus.STEP_END_SYNC_RECENT_MANGA)
 								.recentChanged(dataChanged).build());
 			}
 		}
@@ -607,7 +607,7 @@ public class SyncDataJob extends BaseJob {
 				realm.close();
 			}
 
-			notifySyncStatus(SyncStatus.Builder.newBuilder().status(0).step(8).build());
+			notifySyncStatus(SyncStatus.Builder.newBuilder().status(SyncStatus.STATUS_IDLE).step(SyncStatus.STEP_END_SYNC).build());
 		}
 
 		Logger.error("SyncData",
