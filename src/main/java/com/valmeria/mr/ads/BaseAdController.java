@@ -216,7 +216,7 @@ public abstract class BaseAdController implements AdViewProvider {
       primarySource.destroy();
     }
     if (usesSecondarySource()) {
-      secondarySource.destroy2();
+      secondarySource.destroy();
     }
   }
 
@@ -368,9 +368,9 @@ public abstract class BaseAdController implements AdViewProvider {
     if (usesPrimarySource() && source == primarySource) {
       if (isScrollIdle(recyclerView)) {
         if (primarySource.isReady()) {
-          primarySource.preRenderViews2();
+          primarySource.preRenderViews();
         } else if (usesSecondarySource()) {
-          secondarySource.loadAds3();
+          secondarySource.loadAds();
         }
       }
     }
@@ -379,7 +379,7 @@ public abstract class BaseAdController implements AdViewProvider {
   public void onSecondarySourceDetached(MoPubAdController source) {
     if (usesSecondarySource() && source == secondarySource) {
       if (isScrollIdle(recyclerView)) {
-        secondarySource.preRenderViews3();
+        secondarySource.preRenderViews();
       }
     }
   }

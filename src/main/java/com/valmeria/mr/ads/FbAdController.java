@@ -64,7 +64,7 @@ public class FbAdController {
                 loadEndTime = System.currentTimeMillis();
                 loading = false;
                 nativeAdLoader.disableAutoRefresh();
-                // adsReady is set only on success; preRenderViews2 consumes it and builds views.
+                // adsReady is set only on success; preRenderViews consumes it and builds views.
                 adsReady = true;
                 Logger.error("FbAdController", FbAdController.this.tag + ".onAdsLoaded() in " + (loadEndTime - loadStartTime) + "ms");
                 // The same event is posted on success and on error so listeners stop waiting
@@ -92,7 +92,7 @@ public class FbAdController {
     /**
      * Load ad after 2s
      */
-    public void loadAds2() {
+    public void loadAds() {
         // Skips while a load is pending, or while both the last load is within cacheDuration and
         // the last access within refreshDuration. Example: with 60000 ms each, a load finished 30
         // s ago and accessed 10 s ago is skipped; at 70 s since load it reloads.
@@ -122,7 +122,7 @@ public class FbAdController {
 
         // Each request may start a refresh, and lastAccessTime is stamped after the check so the
         // check sees the previous access.
-        loadAds2();
+        loadAds();
         lastAccessTime = System.currentTimeMillis();
 
         if (views.size() == 0) {
@@ -134,7 +134,7 @@ public class FbAdController {
         return views.get(viewIndex % views.size());
     }
 
-    public void preRenderViews2() {
+    public void preRenderViews() {
         if (!isEnabled() || destroyed || !adsReady) {
             return;
         }

@@ -48,8 +48,8 @@ public class HomeAdController extends BaseAdController {
 
     @Override
     protected void onIdle(ViewGroup container) {
-        if (usesPrimarySource()) primarySource.preRenderViews2();
-        if (usesSecondarySource()) secondarySource.preRenderViews3();
+        if (usesPrimarySource()) primarySource.preRenderViews();
+        if (usesSecondarySource()) secondarySource.preRenderViews();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class HomeAdController extends BaseAdController {
         // secondary used only if the primary is off; otherwise the base class loads.
         if (!shouldShowAds() || forceReload) {
             if (usesPrimarySource()) {
-                primarySource.loadAds2();
+                primarySource.loadAds();
                 return;
             }
 
             if (usesSecondarySource()) {
-                secondarySource.loadAds3();
+                secondarySource.loadAds();
                 return;
             }
         }

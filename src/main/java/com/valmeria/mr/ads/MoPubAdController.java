@@ -100,7 +100,7 @@ public class MoPubAdController {
     /**
      * Load ad after 2s
      */
-    public void loadAds3() {
+    public void loadAds() {
         if (!isEnabled() || destroyed) {
             return;
         }
@@ -134,7 +134,7 @@ public class MoPubAdController {
         }
 
         // Access may trigger a refresh; the access stamp comes after the freshness check.
-        loadAds3();
+        loadAds();
         lastAccessTime = System.currentTimeMillis();
 
         if (views.size() == 0) {
@@ -144,7 +144,7 @@ public class MoPubAdController {
         return views.get(viewIndex % views.size());
     }
 
-    public void preRenderViews3() {
+    public void preRenderViews() {
         if (!isEnabled() || destroyed || !adsReady) {
             return;
         }
@@ -187,7 +187,7 @@ public class MoPubAdController {
         return config != null && config.enabled;
     }
 
-    public void destroy2() {
+    public void destroy() {
         // Set first so pending work and later calls are ignored.
         destroyed = true;
         if (isEnabled()) {

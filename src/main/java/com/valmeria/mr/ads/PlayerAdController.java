@@ -143,8 +143,8 @@ public class PlayerAdController extends BaseAdController {
 
     @Override
     protected void onIdle(ViewGroup container) {
-        if (usesPrimarySource()) primarySource.preRenderViews2();
-        if (usesSecondarySource()) secondarySource.preRenderViews3();
+        if (usesPrimarySource()) primarySource.preRenderViews();
+        if (usesSecondarySource()) secondarySource.preRenderViews();
     }
 
     @Override
@@ -152,14 +152,14 @@ public class PlayerAdController extends BaseAdController {
         if (!usesPrimarySource()) return;
         if (object != primarySource) return;
         // Renders fresh views only while the current container is not scrolling.
-        if (isScrollIdle(currentContainer)) primarySource.preRenderViews2();
+        if (isScrollIdle(currentContainer)) primarySource.preRenderViews();
     }
 
     @Override
     public void onSecondarySourceDetached(MoPubAdController object) {
         if (!usesSecondarySource()) return;
         if (object != secondarySource) return;
-        if (isScrollIdle(currentContainer)) secondarySource.preRenderViews3();
+        if (isScrollIdle(currentContainer)) secondarySource.preRenderViews();
     }
 
     public void createPlaceholder2(int layoutRes, int width, int height) {
@@ -198,12 +198,12 @@ public class PlayerAdController extends BaseAdController {
                 && adLoader != null && !adLoader.isLoading();
         if (!shouldShowAds() || forceReload) {
             if (usesPrimarySource()) {
-                primarySource.loadAds2();
+                primarySource.loadAds();
                 return;
             }
 
             if (usesSecondarySource()) {
-                secondarySource.loadAds3();
+                secondarySource.loadAds();
                 return;
             }
         }

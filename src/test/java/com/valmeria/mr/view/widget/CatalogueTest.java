@@ -256,7 +256,7 @@ public class CatalogueTest {
         assertTrue(mopub.isLoading());
         idle(25);
         assertFalse(mopub.isLoading());
-        mopub.loadAds3();
+        mopub.loadAds();
         assertTrue(mopub.isLoading());
     }
 
