@@ -364,7 +364,7 @@ public abstract class BaseAdController implements AdViewProvider {
     }
   }
 
-  public void onPrimarySourceDetached(FbAdController source) {
+  public void onPrimarySourceLoaded(FbAdController source) {
     if (usesPrimarySource() && source == primarySource) {
       if (isScrollIdle(recyclerView)) {
         if (primarySource.isReady()) {
@@ -376,7 +376,7 @@ public abstract class BaseAdController implements AdViewProvider {
     }
   }
 
-  public void onSecondarySourceDetached(MoPubAdController source) {
+  public void onSecondarySourceLoaded(MoPubAdController source) {
     if (usesSecondarySource() && source == secondarySource) {
       if (isScrollIdle(recyclerView)) {
         secondarySource.preRenderViews();

@@ -148,17 +148,17 @@ public class PlayerAdController extends BaseAdController {
     }
 
     @Override
-    public void onPrimarySourceDetached(FbAdController object) {
+    public void onPrimarySourceLoaded(FbAdController source) {
         if (!usesPrimarySource()) return;
-        if (object != primarySource) return;
+        if (source != primarySource) return;
         // Renders fresh views only while the current container is not scrolling.
         if (isScrollIdle(currentContainer)) primarySource.preRenderViews();
     }
 
     @Override
-    public void onSecondarySourceDetached(MoPubAdController object) {
+    public void onSecondarySourceLoaded(MoPubAdController source) {
         if (!usesSecondarySource()) return;
-        if (object != secondarySource) return;
+        if (source != secondarySource) return;
         if (isScrollIdle(currentContainer)) secondarySource.preRenderViews();
     }
 
@@ -170,9 +170,9 @@ public class PlayerAdController extends BaseAdController {
     }
 
     @Override
-    public void onPrimarySourceReady(FbAdController object) {
+    public void onPrimarySourceReady(FbAdController source) {
         if (!usesPrimarySource()) return;
-        if (object != primarySource) return;
+        if (source != primarySource) return;
         NativeAdViewHolder vh = findAdHolder(currentContainer);
         if (vh != null && isScrollIdle(currentContainer)) {
             // Rebinds the visible ad holder only when idle, so ad content does not change under a
@@ -182,9 +182,9 @@ public class PlayerAdController extends BaseAdController {
     }
 
     @Override
-    public void onSecondarySourceReady(MoPubAdController object) {
+    public void onSecondarySourceReady(MoPubAdController source) {
         if (!usesSecondarySource()) return;
-        if (object != secondarySource) return;
+        if (source != secondarySource) return;
         NativeAdViewHolder vh = findAdHolder(currentContainer);
         if (vh != null && isScrollIdle(currentContainer)) {
             NativeAdViewHolder.bindAdView(vh, vh.adView);

@@ -596,13 +596,13 @@ public class HomeView extends AppListView implements RealmChangeListener {
 
         if ("FB_HOME_ADS_LOADED".equals(ev.name)) {
             if (adsManager != null)
-                adsManager.onPrimarySourceDetached((FbAdController) ev.extras.get("from"));
+                adsManager.onPrimarySourceLoaded((FbAdController) ev.extras.get("from"));
         } else if ("FB_HOME_ADS_RENDERED".equals(ev.name)) {
             if (adsManager != null)
                 adsManager.onPrimarySourceReady((FbAdController) ev.extras.get("from"));
         } else if ("MOPUB_HOME_ADS_LOADED".equals(ev.name)) {
             if (adsManager != null)
-                adsManager.onSecondarySourceDetached((MoPubAdController) ev.extras.get("from"));
+                adsManager.onSecondarySourceLoaded((MoPubAdController) ev.extras.get("from"));
         } else if ("MOPUB_HOME_ADS_RENDERED".equals(ev.name)) {
             if (adsManager != null)
                 adsManager.onSecondarySourceReady((MoPubAdController) ev.extras.get("from"));
