@@ -60,7 +60,7 @@ public abstract class BaseAdController implements AdViewProvider {
   /**
    * Pauses or resumes the visible ad holder whenever an ad row leaves or enters the window.
    */
-  protected RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+  protected RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
     @Override public void onChildViewDetachedFromWindow(View view) {
       if (view.getTag() instanceof NativeAdViewHolder) {
         pauseAdIn(recyclerView);
@@ -173,8 +173,8 @@ public abstract class BaseAdController implements AdViewProvider {
     if (adEnabled) {
       this.recyclerView = recyclerView;
       // Removing each listener before adding it prevents duplicates when attachTo is called twice.
-      this.recyclerView.removeOnChildAttachStateChangeListener(scrollListener);
-      this.recyclerView.addOnChildAttachStateChangeListener(scrollListener);
+      this.recyclerView.removeOnChildAttachStateChangeListener(childAttachListener);
+      this.recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
       this.recyclerView.removeOnScrollListener(scrollStateListener);
       this.recyclerView.addOnScrollListener(scrollStateListener);
       initAdViews();
@@ -198,7 +198,7 @@ public abstract class BaseAdController implements AdViewProvider {
   public void destroy() {
     destroyed = true;
     if (recyclerView != null) {
-      recyclerView.removeOnChildAttachStateChangeListener(scrollListener);
+      recyclerView.removeOnChildAttachStateChangeListener(childAttachListener);
       recyclerView.removeOnScrollListener(scrollStateListener);
     }
     if (loadedAds != null && loadedAds.size() > 0) {

@@ -135,8 +135,8 @@ public class PlayerAdController extends BaseAdController {
     public void attachTo(RecyclerView view) {
         if (!adEnabled) return;
         recyclerView = view;
-        recyclerView.removeOnChildAttachStateChangeListener(scrollListener);
-        recyclerView.addOnChildAttachStateChangeListener(scrollListener);
+        recyclerView.removeOnChildAttachStateChangeListener(childAttachListener);
+        recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
         recyclerView.removeOnScrollListener(scrollStateListener);
         recyclerView.addOnScrollListener(scrollStateListener);
     }
@@ -417,10 +417,10 @@ public class PlayerAdController extends BaseAdController {
             viewPager.addOnPageChangeListener(pageChangeListener);
         }
 
-        recyclerView.removeOnChildAttachStateChangeListener(scrollListener);
+        recyclerView.removeOnChildAttachStateChangeListener(childAttachListener);
         recyclerView.removeOnScrollListener(scrollStateListener);
         if (currentContainer == recyclerView) {
-            recyclerView.addOnChildAttachStateChangeListener(scrollListener);
+            recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
             recyclerView.addOnScrollListener(scrollStateListener);
         }
     }
