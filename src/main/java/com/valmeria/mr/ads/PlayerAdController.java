@@ -30,7 +30,7 @@ public class PlayerAdController extends BaseAdController {
     private com.google.android.gms.ads.AdView admobBanner;
     private com.facebook.ads.AdView facebookBanner;
     private MoPubView mopubBanner;
-    private View placeholderView2;
+    private View bannerPlaceholderView;
 
     private String[] providerOrder;
     private int providerIndex;
@@ -61,7 +61,7 @@ public class PlayerAdController extends BaseAdController {
         return ad == admobBanner ? "admob" : ad == facebookBanner ? "facebook" : ad == mopubBanner ? "mopub" : "Unknown";
     }
 
-    private void onBannerFailed2(View ad, String error) {
+    private void onBannerAdFailed(View ad, String error) {
         Logger.error(logTag, "onBannerAdFailedToLoad > provider: " + getProviderName(ad) + ", " + error);
         // Advances to the next provider; when none remain, retries the whole chain after 65 s.
         if (!loadAdFromProvider(++providerIndex)) {
@@ -71,7 +71,7 @@ public class PlayerAdController extends BaseAdController {
         }
     }
 
-    private void onBannerLoaded2(View ad) {
+    private void onBannerAdLoaded(View ad) {
         Logger.info(logTag, "onBannerAdLoaded > provider: " + getProviderName(ad));
         // Only the banner that loaded stays visible; siblings, the placeholder included, are
         // hidden.
@@ -162,10 +162,10 @@ public class PlayerAdController extends BaseAdController {
         if (isScrollIdle(currentContainer)) secondarySource.preRenderViews();
     }
 
-    public void createPlaceholder2(int layoutRes, int width, int height) {
+    public void createBannerPlaceholder(int layoutRes, int width, int height) {
         if (layoutRes != 0) {
             AdCreativeView.ViewBuilder builder = new AdCreativeView.ViewBuilder(context, layoutRes, width, height).setConfigKey("ad_banner_place_holder");
-            placeholderView2 = builder.build().getView();
+            bannerPlaceholderView = builder.build().getView();
         }
     }
 
@@ -312,7 +312,7 @@ public class PlayerAdController extends BaseAdController {
         public void onPageScrollStateChanged(int state) {
             pageState = state;
             if (state == ViewPager.SCROLL_STATE_IDLE) {
-                onIdle((ViewGroup) viewPager);
+                onIdle(viewPager);
                 resumeAd(viewPager);
             }
         }
@@ -343,11 +343,11 @@ public class PlayerAdController extends BaseAdController {
             admobBanner.setAdUnitId(FirebaseRemoteConfig.getInstance().getString("ad_player_banner_ad_unit_id"));
             admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                 public void onAdLoaded() {
-                    onBannerLoaded2(admobBanner);
+                    onBannerAdLoaded(admobBanner);
                 }
 
                 public void onAdFailedToLoad(int errorCode) {
-                    onBannerFailed2(admobBanner, "errorCode: " + errorCode);
+                    onBannerAdFailed(admobBanner, "errorCode: " + errorCode);
                 }
             });
             container.addView(admobBanner);
@@ -358,11 +358,11 @@ public class PlayerAdController extends BaseAdController {
             facebookBanner = new com.facebook.ads.AdView(context, fbBannerConfig.unitId, AdSize.BANNER_HEIGHT_50);
             facebookBanner.setAdListener(new com.facebook.ads.AbstractAdListener() {
                 public void onAdLoaded(com.facebook.ads.Ad ad) {
-                    onBannerLoaded2(facebookBanner);
+                    onBannerAdLoaded(facebookBanner);
                 }
 
                 public void onError(com.facebook.ads.Ad ad, AdError error) {
-                    onBannerFailed2(facebookBanner, "errorCode: " + error.getErrorCode() + ", errorMessage: " + error.getErrorMessage());
+                    onBannerAdFailed(facebookBanner, "errorCode: " + error.getErrorCode() + ", errorMessage: " + error.getErrorMessage());
                 }
             });
             facebookBanner.disableAutoRefresh();
@@ -376,12 +376,12 @@ public class PlayerAdController extends BaseAdController {
             mopubBanner.setBannerAdListener(new DefaultBannerAdListener(){
                 @Override
                 public void onBannerLoaded(MoPubView banner) {
-                    onBannerLoaded2(mopubBanner);
+                    onBannerAdLoaded(mopubBanner);
                 }
 
                 @Override
                 public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
-                    onBannerFailed2(mopubBanner, "errorCode: "+ errorCode);
+                    onBannerAdFailed(mopubBanner, "errorCode: "+ errorCode);
                 }
             });
             // Refresh is driven by the 65 s chain, not MoPub's own timer.
@@ -396,9 +396,9 @@ public class PlayerAdController extends BaseAdController {
             ViewUtils.whenLaidOut(lastBanner, new ViewUtils.LayoutCallback() {
                 @Override
                 public void onLaidOut(View view, int width, int height) {
-                    createPlaceholder2(R.layout.placeholder_review_us_banner, width, height);
-                    placeholderView2.setVisibility(View.VISIBLE);
-                    bannerContainer.addView(placeholderView2, 0);
+                    createBannerPlaceholder(R.layout.placeholder_review_us_banner, width, height);
+                    bannerPlaceholderView.setVisibility(View.VISIBLE);
+                    bannerContainer.addView(bannerPlaceholderView, 0);
                 }
             });
         }
