@@ -45,8 +45,8 @@ public class AdConfigLoader {
         @Override
         public boolean equals(Object o) {
             if (o instanceof ProviderConfig) {
-                ProviderConfig o1 = (ProviderConfig) o;
-                return enabled == o1.enabled && TextUtils.equals(unitId, o1.unitId) && count == o1.count && refreshDuration == o1.refreshDuration && cacheDuration == o1.cacheDuration;
+                ProviderConfig other = (ProviderConfig) o;
+                return enabled == other.enabled && TextUtils.equals(unitId, other.unitId) && count == other.count && refreshDuration == other.refreshDuration && cacheDuration == other.cacheDuration;
             }
             return false;
         }

@@ -4,7 +4,7 @@ package com.valmeria.mr.ads;
  * Ad provider with no ads; its mapper is built with all zeros and getAdView always returns null.
  */
 public class EmptyAdProvider implements AdViewProvider {
-    private AdPositionMapper adConfig = new AdPositionMapper(0, 0, 0);
+    private AdPositionMapper positionMapper = new AdPositionMapper(0, 0, 0);
 
     @Override
     public NativeExpressAdView getAdView(int position) {
@@ -13,6 +13,6 @@ public class EmptyAdProvider implements AdViewProvider {
 
     @Override
     public AdPositionMapper getPositionMapper() {
-        return adConfig;
+        return positionMapper;
     }
 }

@@ -71,19 +71,19 @@ public class MoPubAdController {
         placer = new MoPubStreamAdPlacer((Activity) context, positioning);
         placer.setAdLoadedListener(new MoPubNativeAdLoadedListener() {
             @Override
-            public void onAdLoaded(int i) {
+            public void onAdLoaded(int position) {
                 loadEndTime = System.currentTimeMillis();
                 loading = false;
                 // Fires per ad position, so adsReady and loadEndTime reflect the latest single ad,
                 // not the whole set.
                 adsReady = true;
-                Logger.error("MoPubAdController", MoPubAdController.this.tag + ".onAdsLoaded() position=" + i + " in " + (loadEndTime - loadStartTime) + "ms");
+                Logger.error("MoPubAdController", MoPubAdController.this.tag + ".onAdsLoaded() position=" + position + " in " + (loadEndTime - loadStartTime) + "ms");
                 BusEvent.postWithExtra("MOPUB_HOME_ADS_LOADED", "from", MoPubAdController.this);
             }
 
             @Override
-            public void onAdRemoved(int i) {
-                Logger.error("MoPubAdController", MoPubAdController.this.tag + ".onAdRemoved() position=" + i);
+            public void onAdRemoved(int position) {
+                Logger.error("MoPubAdController", MoPubAdController.this.tag + ".onAdRemoved() position=" + position);
             }
         });
         placer.setItemCount(config.count);
