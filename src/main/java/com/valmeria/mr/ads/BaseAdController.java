@@ -32,7 +32,7 @@ public abstract class BaseAdController implements AdViewProvider {
   protected boolean adEnabled;
   protected int adCount;
   protected String adUnitId;
-  protected List<Object> adViews;
+  protected List<NativeExpressAdView> adViews;
   protected List<UnifiedNativeAd> loadedAds;
   protected int currentAdIndex = -1;
   protected AdLoader adLoader;
@@ -248,7 +248,7 @@ public abstract class BaseAdController implements AdViewProvider {
       @Override public void run() {
         float density = container.getResources().getDisplayMetrics().density;
         for (int i = 0; i < adViews.size(); i++) {
-          ((NativeExpressAdView) adViews.get(i)).setAdSize(new AdSize((int) (Math.min(container.getWidth(),
+          adViews.get(i).setAdSize(new AdSize((int) (Math.min(container.getWidth(),
             Math.min(container.getResources().getDisplayMetrics().widthPixels,
               container.getResources().getDisplayMetrics().heightPixels)) / density), adHeight));
         }
@@ -324,7 +324,7 @@ public abstract class BaseAdController implements AdViewProvider {
     int adIndex = positionMapper.getAdIndex();
     // Returns null for non-ad positions, which have adIndex -1, and for indexes beyond the view
     // list.
-    return adViews != null && adIndex >= 0 && adIndex < adViews.size() ? (NativeExpressAdView) adViews.get(
+    return adViews != null && adIndex >= 0 && adIndex < adViews.size() ? adViews.get(
       positionMapper.getAdIndex()) : null;
   }
 
@@ -385,8 +385,8 @@ public abstract class BaseAdController implements AdViewProvider {
   }
 
   public void createPlaceholderForLayout(int layoutId) {
-    // A width of -1 is MATCH_PARENT. The height is adHeight converted from dp.
-    createPlaceholder(layoutId, -1, (int) MiscUtils.dpToPixels(adHeight));
+    // The width is MATCH_PARENT. The height is adHeight converted from dp.
+    createPlaceholder(layoutId, ViewGroup.LayoutParams.MATCH_PARENT, (int) MiscUtils.dpToPixels(adHeight));
   }
 
   protected void createPlaceholder(int layoutId, int width, int height) {

@@ -69,7 +69,7 @@ public class FbAdController {
                 Logger.error("FbAdController", FbAdController.this.tag + ".onAdsLoaded() in " + (loadEndTime - loadStartTime) + "ms");
                 // The same event is posted on success and on error so listeners stop waiting
                 // either way.
-                BusEvent.postWithExtra("FB_HOME_ADS_LOADED", "from", FbAdController.this);
+                BusEvent.postWithExtra(BusEvent.FB_HOME_ADS_LOADED, "from", FbAdController.this);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class FbAdController {
                 loading = false;
                 nativeAdLoader.disableAutoRefresh();
                 Logger.error("FbAdController", FbAdController.this.tag + ".onAdError() in " + (loadEndTime - loadStartTime) + "ms > " + error.getErrorMessage());
-                BusEvent.postWithExtra("FB_HOME_ADS_LOADED", "from", FbAdController.this);
+                BusEvent.postWithExtra(BusEvent.FB_HOME_ADS_LOADED, "from", FbAdController.this);
             }
         });
     }
@@ -159,7 +159,7 @@ public class FbAdController {
             }
         }
         Logger.error("FbAdController", tag + ".preRenderViews() in " + (System.currentTimeMillis() - start) + "ms");
-        BusEvent.postWithExtra("FB_HOME_ADS_RENDERED", "from", this);
+        BusEvent.postWithExtra(BusEvent.FB_HOME_ADS_RENDERED, "from", this);
     }
 
     public boolean isEnabled() {

@@ -78,7 +78,7 @@ public class MoPubAdController {
                 // not the whole set.
                 adsReady = true;
                 Logger.error("MoPubAdController", MoPubAdController.this.tag + ".onAdsLoaded() position=" + position + " in " + (loadEndTime - loadStartTime) + "ms");
-                BusEvent.postWithExtra("MOPUB_HOME_ADS_LOADED", "from", MoPubAdController.this);
+                BusEvent.postWithExtra(BusEvent.MOPUB_HOME_ADS_LOADED, "from", MoPubAdController.this);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class MoPubAdController {
             }
         }
         Logger.error("MoPubAdController", tag + ".preRenderViews() in " + (System.currentTimeMillis() - start) + "ms");
-        BusEvent.postWithExtra("MOPUB_HOME_ADS_RENDERED", "from", this);
+        BusEvent.postWithExtra(BusEvent.MOPUB_HOME_ADS_RENDERED, "from", this);
     }
 
     public boolean isEnabled() {
