@@ -49,7 +49,7 @@ public class CacheStatsHelper {
             return instance.getCacheSize();
         }
 
-        // Reads the main file cache; a negative a() is treated as size not yet computed.
+        // Reads the main file cache; a negative getSize() is treated as size not yet computed.
         final FileCache fileCache = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache();
         if (fileCache.getSize() >= 0) {
             // Rechecked because a cache listener may have initialized the stats since the first
@@ -68,7 +68,7 @@ public class CacheStatsHelper {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                // Called before reading a() so the cache has a chance to compute its size; if a()
+                // Called before reading getSize() so the cache has a chance to compute its size; if it
                 // is still negative the action runs anyway with stats left uninitialized.
                 fileCache.trimToMinimum();
                 if (fileCache.getSize() >= 0) {
@@ -100,7 +100,7 @@ public class CacheStatsHelper {
      * @return DiskCacheConfig instance
      */
     public static DiskCacheConfig buildMainDiskCache(Context context, final long sizeMain) {
-        // Uses the same size for a(), b() and c(), so the main cache has one limit with no lower
+        // Uses the same size for all three limits, so the main cache has one limit with no lower
         // tier.
         DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(context.getFilesDir())

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 /**
- * Grid layout manager that keeps an IndexOutOfBoundsException thrown by the overridden c() from
+ * Grid layout manager that keeps an IndexOutOfBoundsException thrown by onLayoutChildren from
  * escaping; the exception is printed and that pass is abandoned.
  */
 public class GridLayoutManagerWrapper extends GridLayoutManager {

@@ -114,7 +114,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
 
     /**
      * Applies a Realm change to the list. It bails out while the activity is finishing, before an
-     * adapter exists, or when the Realm check j() is true.
+     * adapter exists, or when the Realm is closed.
      */
     private void handleDataChanged(RealmResults<Manga> element) {
         pendingRefresh = false;
@@ -277,7 +277,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
     }
 
     /**
-     * Re-queries for the current filter. The old results are released with g() right away, and the
+     * Re-queries for the current filter. The old results lose their listeners right away, and the
      * new query is swapped in only when its first change arrives.
      */
     public void filterAdapter(final boolean refresh) {
@@ -304,7 +304,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
                     mangaResults = null;
                 }
                 Logger.error("HomeView", "filterAdapter.onChange() size=" + mangaList.size());
-                // g() runs before this view is re-registered, so the only listener left on the new
+                // The listeners are removed before this view is re-registered, so the only listener left on the new
                 // list is this view.
                 mangaList.removeAllChangeListeners();
                 adapter.setMangaList(mangaList);
@@ -448,7 +448,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
 
         pendingRefresh = false;
 
-        // The results are released only while the Realm check j() is false.
+        // The results are released only while the Realm is still open.
         if (adapter != null && !getRealm().isClosed() && adapter.getMangaList() != null)
             adapter.getMangaList().removeAllChangeListeners();
 
@@ -545,7 +545,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
             setViewState(3);
         } else {
             getBundle().putString("source", dataManager.getSelectedSource().getName());
-            // State 2 is set only while the swipe indicator reports b(); otherwise the Realm
+            // State 2 is set only while the swipe indicator is refreshing; otherwise the Realm
             // change listener sets the state.
             if (mSwipeRefreshLayout.isRefreshing())
                 setViewState(2);
