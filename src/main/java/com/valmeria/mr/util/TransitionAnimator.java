@@ -12,20 +12,19 @@ import com.valmeria.mangareader.global.R;
 public class TransitionAnimator {
 
     /*
-    Returns an animator that moves the view vertically from destinationX to destinationY while keeping
+    Returns an animator that moves the view vertically from startY to endY while keeping
     its current horizontal translation. The animator can be paused/resumed: on pause the view is put back
     to its resting translation and on resume the paused translation is restored. When the animation ends
     the view always returns to its resting translation.
     */
-    public static Animator createTransitionAnimator(View view, float destinationX, float destinationY, TimeInterpolator interpolator) {
+    public static Animator createTransitionAnimator(View view, float startY, float endY, TimeInterpolator interpolator) {
         int[] position = new int[2];
         view.getLocationOnScreen(position);
 
-        // Argument order places the current X translation as start and destinationX as start Y, so
-        // as written the view starts at its X translation on both axes and ends at the current X
-        // translation horizontally and destinationY vertically.
-        return createPositionAnimator(view, position[0], position[1], view.getTranslationX(), destinationX,
-                view.getTranslationX(), destinationY, interpolator);
+        // The current X translation is passed as both start and end X, so only the Y translation
+        // moves, from startY to endY.
+        return createPositionAnimator(view, position[0], position[1], view.getTranslationX(), startY,
+                view.getTranslationX(), endY, interpolator);
     }
 
     static Animator createPositionAnimator(View view, int screenLocationX, int screenLocationY,
