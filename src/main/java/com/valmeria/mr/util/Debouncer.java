@@ -38,10 +38,9 @@ public class Debouncer<V> {
 
     public synchronized void submit(V value) {
         this.pendingValue = value;
-        // Despite the name, this is the time elapsed since the last run; with delay 500 and 200
-        // elapsed, the timer fires in 300 ms.
-        long timeToNextRun = System.currentTimeMillis() - lastRunMillis;
-        if (timeToNextRun >= delayMillis) {
+        // With delay 500 and 200 elapsed since the last run, the timer fires in 300 ms.
+        long elapsedSinceLastRun = System.currentTimeMillis() - lastRunMillis;
+        if (elapsedSinceLastRun >= delayMillis) {
             runNow(action);
         } else if (timer == null) {
             timer = new Timer();
@@ -50,7 +49,7 @@ public class Debouncer<V> {
                 public void run() {
                     runNow(action);
                 }
-            }, delayMillis - timeToNextRun);
+            }, delayMillis - elapsedSinceLastRun);
         }
     }
 
