@@ -48,7 +48,7 @@ public class AnimUtils {
     /**
      * Quintic ease-out: (v-1)^5 + 1, so 0 maps to 0, 0.5 to about 0.97 and 1 to 1.
      */
-    public static final Interpolator easeOutQuartInterpolator = new Interpolator() {
+    public static final Interpolator easeOutQuintInterpolator = new Interpolator() {
         @Override
         public float getInterpolation(float v) {
             v -= 1.f;
