@@ -76,7 +76,7 @@ public class IssueTypesDialog extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.view_issue_selector, null);
         TextView title = (TextView) view.findViewById(com.mopub.mobileads.base.R.id.title);
-        LinearLayout items_ll = (LinearLayout) view.findViewById(R.id.items);
+        LinearLayout itemsLayout = (LinearLayout) view.findViewById(R.id.items);
         FontManager.getInstance().applyFontToView(title, "fonts/SF-UI-Text-Semibold.otf");
         // The manga report title selects ten manga issues; any other title gets nine page issues,
         // so indices depend on the title.
@@ -124,7 +124,7 @@ public class IssueTypesDialog extends DialogFragment {
                 }
             });
             // Each row fills the width and is 44 dp tall.
-            items_ll.addView(rb, LinearLayout.LayoutParams.MATCH_PARENT, (int) MiscUtils.dpToPixels(44));
+            itemsLayout.addView(rb, LinearLayout.LayoutParams.MATCH_PARENT, (int) MiscUtils.dpToPixels(44));
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
