@@ -79,7 +79,7 @@ public class PlayerActivity extends BaseActivity {
 	@BindView(R.id.lockRotation)
 	ImageButton mLockRotationView;
 	@BindView(R.id.settings)
-	ImageButton mSettignsView;
+	ImageButton mSettingsView;
 	@BindView(R.id.bannerAdHolder)
 	FrameLayout mBannerAdHolder;
 	public int maxImageSize;

@@ -50,8 +50,8 @@ public class PlayerActivity_ViewBinding implements Unbinder {
         target.lockRotationClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.settings, "field 'mSettignsView' and method 'settingsClicked'");
-    target.mSettignsView = Utils.castView(view, R.id.settings, "field 'mSettignsView'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.settings, "field 'mSettingsView' and method 'settingsClicked'");
+    target.mSettingsView = Utils.castView(view, R.id.settings, "field 'mSettingsView'", ImageButton.class);
     viewSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class PlayerActivity_ViewBinding implements Unbinder {
     target.mMenuTopView = null;
     target.mTitleView = null;
     target.mLockRotationView = null;
-    target.mSettignsView = null;
+    target.mSettingsView = null;
     target.mChapterNameView = null;
     target.mMenuBottomView = null;
     target.mLeftChapterView = null;
