@@ -600,7 +600,7 @@ public final class DaggerUiComponent implements UiComponent {
   }
 
   private ReportView injectReportView2(ReportView instance) {
-    ReportViewInjector.setReporter(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
+    ReportViewInjector.setPreferences(instance, Preconditions.checkNotNull(serviceModule.getPreferences(), "Cannot return null from a non-@Nullable component method"));
     ReportViewInjector.setDataManager(instance, Preconditions.checkNotNull(serviceModule.getApplicationComponent(), "Cannot return null from a non-@Nullable component method"));
     ReportViewInjector.setEventBus(instance, Preconditions.checkNotNull(serviceModule.getEventBus(), "Cannot return null from a non-@Nullable component method"));
     return instance;

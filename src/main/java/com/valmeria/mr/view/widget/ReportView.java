@@ -48,7 +48,7 @@ public class ReportView extends BaseView implements DialogInterface.OnCancelList
     @BindView(R.id.progressBar) ProgressBar progressBar;
 
     @Inject MangaController dataManager;
-    @Inject AppPreferences reporter;
+    @Inject AppPreferences preferences;
     @Inject EventBus eventBus;
 
     private int reportType;

@@ -6,11 +6,11 @@ import com.valmeria.mr.settings.AppPreferences;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Sets ReportView's fields. setReporter stores an AppPreferences in the reporter field.
+ * Sets ReportView's preferences, data manager and event bus fields.
  */
 public final class ReportViewInjector {
-  public static void setReporter(ReportView target, AppPreferences value) {
-     target.reporter = value;
+  public static void setPreferences(ReportView target, AppPreferences value) {
+     target.preferences = value;
   }
 
   public static void setDataManager(ReportView target, MangaController value) {
