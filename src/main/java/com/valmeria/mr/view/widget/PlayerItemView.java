@@ -37,7 +37,7 @@ public class PlayerItemView extends FrameLayout implements PlayerItemContract.Pl
     public PlayerItemPresenter presenter;
 
     public interface OnSetImageListener {
-        void onImageSet(Bitmap b);
+        void onImageSet(Bitmap bitmap);
     }
 
     public OnSetImageListener listener;
@@ -70,16 +70,16 @@ public class PlayerItemView extends FrameLayout implements PlayerItemContract.Pl
         }
     }
 
-    public void loadImage(int position, int width, String imgUrl) {
-        presenter.bind(position, width, imgUrl);
+    public void loadImage(int position, int imagePosition, String imageUrl) {
+        presenter.bind(position, imagePosition, imageUrl);
     }
 
     @Override
-    public void showMessage(String s, boolean ready) {
+    public void showMessage(String message, boolean ready) {
         mProgressBar.setVisibility(GONE);
         this.ready = ready;
-        if (!TextUtils.isEmpty(s)) {
-            statusView.setText(s);
+        if (!TextUtils.isEmpty(message)) {
+            statusView.setText(message);
             statusFormView.setVisibility(VISIBLE);
         } else {
             statusFormView.setVisibility(GONE);
