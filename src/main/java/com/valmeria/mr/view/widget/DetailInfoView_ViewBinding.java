@@ -40,21 +40,21 @@ public class DetailInfoView_ViewBinding implements Unbinder {
     target.mCategoriesView = Utils.findRequiredViewAsType(view, R.id.categories, "field 'mCategoriesView'", TextView.class);
     // One lookup serves both the field and the click handler. The description string names both in
     // any error message.
-    View view2 = Utils.findRequiredView(view, R.id.read, "field 'mReadView' and method 'readClicked'");
-    target.mReadView = Utils.castView(view2, R.id.read, "field 'mReadView'", TextView.class);
-    readButton = view2;
+    View readView = Utils.findRequiredView(view, R.id.read, "field 'mReadView' and method 'readClicked'");
+    target.mReadView = Utils.castView(readView, R.id.read, "field 'mReadView'", TextView.class);
+    readButton = readView;
     // DebouncingOnClickListener drops clicks that arrive on the same frame, across all its bound
     // views, so only the first tap runs.
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    readView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.readClicked();
       }
     });
-    View view3 = Utils.findRequiredView(view, R.id.downloads, "field 'mDownloadView' and method 'downloadsClicked'");
-    target.mDownloadView = Utils.castView(view3, R.id.downloads, "field 'mDownloadView'", TextView.class);
-    downloadsButton = view3;
-    view3.setOnClickListener(new DebouncingOnClickListener() {
+    View downloadsView = Utils.findRequiredView(view, R.id.downloads, "field 'mDownloadView' and method 'downloadsClicked'");
+    target.mDownloadView = Utils.castView(downloadsView, R.id.downloads, "field 'mDownloadView'", TextView.class);
+    downloadsButton = downloadsView;
+    downloadsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.downloadsClicked();
@@ -62,10 +62,10 @@ public class DetailInfoView_ViewBinding implements Unbinder {
     });
     target.mDescriptionTitle = Utils.findRequiredViewAsType(view, R.id.descriptionTitle, "field 'mDescriptionTitle'", TextView.class);
     target.mDescription = Utils.findRequiredViewAsType(view, R.id.description, "field 'mDescription'", TextView.class);
-    View view4 = Utils.findRequiredView(view, R.id.watchLater, "field 'mWatchLaterView' and method 'watchLaterClicked'");
-    target.mWatchLaterView = Utils.castView(view4, R.id.watchLater, "field 'mWatchLaterView'", ImageView.class);
-    watchLaterButton = view4;
-    view4.setOnClickListener(new DebouncingOnClickListener() {
+    View watchLaterView = Utils.findRequiredView(view, R.id.watchLater, "field 'mWatchLaterView' and method 'watchLaterClicked'");
+    target.mWatchLaterView = Utils.castView(watchLaterView, R.id.watchLater, "field 'mWatchLaterView'", ImageView.class);
+    watchLaterButton = watchLaterView;
+    watchLaterView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.watchLaterClicked();
