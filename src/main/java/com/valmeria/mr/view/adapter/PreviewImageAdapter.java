@@ -23,14 +23,14 @@ public class PreviewImageAdapter extends RecyclerView.Adapter {
     protected LayoutInflater inflater;
     protected Pages pages;
     protected View.OnClickListener clickListener;
-    protected UiComponent settings;
+    protected UiComponent component;
     protected PlayerView playerView;
     protected Manga manga;
     protected LoadImageReport report;
     private ArrayList<PreviewImageViewHolder> holders;
 
-    public PreviewImageAdapter(Context context, UiComponent settings, PlayerView playerView, Manga manga, Pages pages, LoadImageReport report, View.OnClickListener clickListener) {
-        this.settings = settings;
+    public PreviewImageAdapter(Context context, UiComponent component, PlayerView playerView, Manga manga, Pages pages, LoadImageReport report, View.OnClickListener clickListener) {
+        this.component = component;
         this.playerView = playerView;
         this.manga = manga;
         this.pages = pages;
@@ -65,7 +65,7 @@ public class PreviewImageAdapter extends RecyclerView.Adapter {
         final int imagePosition;
         // In reversed mode the list runs backwards, e.g. with 10 pages position 0 shows image 9
         // and position 9 shows image 0.
-        if (settings.getPreferences().isRightToLeftReading()) {
+        if (component.getPreferences().isRightToLeftReading()) {
             imagePosition = pages.getImageUrls().length - 1 - position;
         } else {
             imagePosition = position;
