@@ -6,7 +6,7 @@ public final class SplashViewHelper {
     /**
      * Writes the package-private field directly, so this helper must stay in SplashView's package.
      */
-    public static void bindSource(final SplashView view, final MangaController source) {
-        view.repository = source;
+    public static void bindSource(final SplashView view, final MangaController controller) {
+        view.repository = controller;
     }
 }
