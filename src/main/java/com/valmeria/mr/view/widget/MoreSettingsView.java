@@ -76,7 +76,7 @@ public class MoreSettingsView extends BaseView {
         try {
             // Walk down the nested settings tree along the selected indexes
             for (int i = 0; i < indexes.size(); i++) {
-                data = (LinkedTreeMap<String, Object>) items.get(indexes.get(i));
+                data = items.get(indexes.get(i));
                 items = (ArrayList<LinkedTreeMap<String, Object>>) data.get("data");
             }
             // An empty path leaves data null, so no adapter is set at the root.
@@ -107,13 +107,13 @@ public class MoreSettingsView extends BaseView {
             return new SettingItemHolder(inflater.inflate(R.layout.settings_more_item, parent, false));
         }
 
-        public static void bind(SettingItemAdapter that, SettingItemHolder holder, int position, View.OnClickListener listener) {
-            LinkedTreeMap<String, Object> data = that.items.get(position);
+        public static void bind(SettingItemAdapter adapter, SettingItemHolder holder, int position, View.OnClickListener listener) {
+            LinkedTreeMap<String, Object> data = adapter.items.get(position);
             // Every item needs a "title"; a missing one throws NullPointerException while binding.
             holder.title = data.get("title").toString();
             holder.titleView.setText(holder.title);
             // The divider is hidden under the last row only.
-            if (position < that.getItemCount() - 1) {
+            if (position < adapter.getItemCount() - 1) {
                 holder.lineView.setVisibility(View.VISIBLE);
             } else {
                 holder.lineView.setVisibility(View.GONE);
