@@ -35,7 +35,7 @@ public class RecentMangaAdapter extends MangaAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        io.realm.RealmModel picked = (io.realm.RealmModel) this.mangaList.get(position);
+        io.realm.RealmModel picked = this.mangaList.get(position);
         // Items that are not Manga are skipped, leaving the recycled row as it was.
         if (picked instanceof Manga) {
             Manga manga = (Manga) picked;
