@@ -22,6 +22,7 @@ import com.valmeria.mr.view.adapter.DownloadsAdapter;
 import com.valmeria.mr.view.adapter.DownloadsMangaViewHolder;
 import com.valmeria.mr.view.common.LinearLayoutManagerWrapper;
 import com.valmeria.mr.view.presenter.DownloadsMangaContract;
+import com.valmeria.mr.vo.Downloads;
 import com.valmeria.mr.vo.DownloadsManga;
 import com.valmeria.mr.vo.Source;
 
@@ -293,13 +294,13 @@ public class DownloadsMangaView extends HomeView implements DownloadsMangaContra
                 // Action is chosen by comparing the button's current label with the pause, resume
                 // and queue-first strings; a label matching none does nothing.
                 if (TextUtils.equals(holder.actionView.getText(), getResources().getString(R.string.downloads_pause))) {
-                    dataManager.updateDownload(1, holder.downloadsManga);
+                    dataManager.updateDownload(Downloads.ACTION_PAUSE, holder.downloadsManga);
                     GoogleAnalyticsHelper.sendEvent("Downloads", "Pause Downloading", "");
                 } else if (TextUtils.equals(holder.actionView.getText(), getResources().getString(R.string.downloads_resume))) {
-                    dataManager.updateDownload(2, holder.downloadsManga);
+                    dataManager.updateDownload(Downloads.ACTION_RESUME, holder.downloadsManga);
                     GoogleAnalyticsHelper.sendEvent("Downloads", "Resume Downloading", "");
                 } else if (TextUtils.equals(holder.actionView.getText(), getResources().getString(R.string.downloads_queue_first))) {
-                    dataManager.updateDownload(3, holder.downloadsManga);
+                    dataManager.updateDownload(Downloads.ACTION_QUEUE_FIRST, holder.downloadsManga);
                     Source source = dataManager.getSourceById(holder.downloadsManga.getManga().getSourceId());
                     if (source != null) {
                         GoogleAnalyticsHelper.sendEvent("Downloads", "Queue First Downloading", source.getName() + "/" + holder.downloadsManga.getManga().getName());
