@@ -70,7 +70,7 @@ public class PlayerActivity extends BaseActivity {
 	View mLeftChapterView;
 	@BindView(R.id.rightChapter)
 	View mRightChapterView;
-	@BindView(com.mopub.mobileads.base.R.id.title)
+	@BindView(R.id.title)
 	TextView mTitleView;
 	@BindView(R.id.imageIndex)
 	TextView mImageIndexView;

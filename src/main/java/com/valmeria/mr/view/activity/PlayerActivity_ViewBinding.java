@@ -36,9 +36,7 @@ public class PlayerActivity_ViewBinding implements Unbinder {
     target.mContentFrame = Utils.findRequiredViewAsType(source, R.id.contentFrame, "field 'mContentFrame'",
         TouchableFrameLayout.class);
     target.mMenuTopView = Utils.findRequiredView(source, R.id.menuTop, "field 'mMenuTopView'");
-    // The title view is looked up with an id from the MoPub resource class rather than the app's
-    // own R.
-    target.mTitleView = Utils.findRequiredViewAsType(source, com.mopub.mobileads.base.R.id.title, "field 'mTitleView'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.lockRotation, "field 'mLockRotationView' and method 'lockRotationClicked'");
     target.mLockRotationView = Utils.castView(view, R.id.lockRotation, "field 'mLockRotationView'", ImageButton.class);
     viewLockRotation = view;

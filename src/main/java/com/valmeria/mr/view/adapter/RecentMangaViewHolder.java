@@ -39,7 +39,7 @@ public class RecentMangaViewHolder extends BaseViewHolder {
         nameView = (TextView) itemView.findViewById(R.id.name);
         sourceView = (TextView) itemView.findViewById(R.id.source);
         lastChapterView = (TextView) itemView.findViewById(R.id.lastChapter);
-        timeView = (TextView) itemView.findViewById(com.mopub.mobileads.base.R.id.time);
+        timeView = (TextView) itemView.findViewById(R.id.time);
         resumeView = (TextView) itemView.findViewById(R.id.recentResume);
 
         overlayView = itemView.findViewById(R.id.overlayView);

@@ -75,7 +75,7 @@ public class IssueTypesDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.view_issue_selector, null);
-        TextView title = (TextView) view.findViewById(com.mopub.mobileads.base.R.id.title);
+        TextView title = (TextView) view.findViewById(R.id.title);
         LinearLayout itemsLayout = (LinearLayout) view.findViewById(R.id.items);
         FontManager.getInstance().applyFontToView(title, "fonts/SF-UI-Text-Semibold.otf");
         // The manga report title selects ten manga issues; any other title gets nine page issues,

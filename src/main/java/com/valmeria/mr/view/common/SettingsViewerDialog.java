@@ -43,7 +43,7 @@ public class SettingsViewerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.settings_viewer, null);
-        TextView title = (TextView) view.findViewById(com.mopub.mobileads.base.R.id.title);
+        TextView title = (TextView) view.findViewById(R.id.title);
         TextView readingModeTitle = (TextView) view.findViewById(R.id.readingMode);
         readingModeGroup = (RadioGroup) view.findViewById(R.id.readingModeGroup);
         horizontalButton = (RadioButton) view.findViewById(R.id.readingModeHorizontal);

@@ -220,7 +220,7 @@ public class DetailChaptersView extends AppListView {
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View confirmLayout = inflater.inflate(R.layout.delete_downloaded_chapter_confirm_view, null);
 
-                    TextView title = (TextView) confirmLayout.findViewById(com.mopub.mobileads.base.R.id.title);
+                    TextView title = (TextView) confirmLayout.findViewById(R.id.title);
                     final CheckBox checkBox = (CheckBox) confirmLayout.findViewById(R.id.checkBox);
                     FontManager.getInstance().applyFontToView(title, "fonts/SF-UI-Text-Regular.otf");
                     FontManager.getInstance().applyFontToView(checkBox, "fonts/SF-UI-Text-Regular.otf");

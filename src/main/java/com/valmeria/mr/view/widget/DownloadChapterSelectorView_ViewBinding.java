@@ -49,10 +49,8 @@ public class DownloadChapterSelectorView_ViewBinding implements Unbinder {
         target.closeClicked();
       }
     });
-    // The title id comes from another library's R class; the layout must use that id or this
-    // required lookup fails.
     target.titleView = Utils.findRequiredViewAsType(
-        source, com.mopub.mobileads.base.R.id.title, "field 'titleView'", TextView.class);
+        source, R.id.title, "field 'titleView'", TextView.class);
     target.chaptersCheckBoxView = Utils.findRequiredViewAsType(
         source, R.id.chaptersCheckBox, "field 'chaptersCheckBoxView'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.downloads, "field 'downloadsView' and method 'downloadsClicked'");

@@ -96,7 +96,7 @@ public class MoreSettingsView extends BaseView {
 
         public SettingItemHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(com.mopub.mobileads.base.R.id.title);
+            titleView = (TextView) v.findViewById(R.id.title);
             lineView = v.findViewById(R.id.line);
             // Rows are at least 64dp tall, converted to pixels for the current display.
             titleView.setMinimumHeight((int) MiscUtils.dpToPixels(64));

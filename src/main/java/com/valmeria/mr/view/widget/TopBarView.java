@@ -49,7 +49,7 @@ public class TopBarView extends FrameLayout implements TextWatcher {
     public FrameLayout mSearchForm;
     @BindView(R.id.searchClear)
     public ImageView mSearchClearView;
-    @BindView(com.mopub.mobileads.base.R.id.title)
+    @BindView(R.id.title)
     public TextView mTitleView;
     @BindView(R.id.downloads)
     public ImageButton mDownloadView;

@@ -49,9 +49,7 @@ public class TopBarView_ViewBinding implements Unbinder {
         target.menuClicked();
       }
     });
-    // The title id comes from com.mopub.mobileads.base.R rather than the app's R, so it must match
-    // the id used in the topbar layout.
-    target.mTitleView = Utils.findRequiredViewAsType(view, com.mopub.mobileads.base.R.id.title, "field 'mTitleView'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(view, R.id.title, "field 'mTitleView'", TextView.class);
     search = Utils.findRequiredView(view, R.id.search, "field 'mSearchView' and method 'searchClicked'");
     target.mSearchView = Utils.castView(search, R.id.search, "field 'mSearchView'", ImageButton.class);
     searchButton = search;
