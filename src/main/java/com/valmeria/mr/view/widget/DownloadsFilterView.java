@@ -85,7 +85,7 @@ public class DownloadsFilterView extends FrameLayout implements View.OnClickList
                 } else {
                     selectedFilters.remove(holder.categoryIndex);
                 }
-                BusEvent.post("APP_DOWNLOADS_FILTER_CHANGED");
+                BusEvent.post(BusEvent.APP_DOWNLOADS_FILTER_CHANGED);
                 if (selectedFilters.size() > 0) {
                     mClearView.setVisibility(View.VISIBLE);
                 } else {
@@ -100,7 +100,7 @@ public class DownloadsFilterView extends FrameLayout implements View.OnClickList
                 break;
             case R.id.clear:
                 selectedFilters.clear();
-                BusEvent.post("APP_DOWNLOADS_FILTER_CHANGED");
+                BusEvent.post(BusEvent.APP_DOWNLOADS_FILTER_CHANGED);
                 mClearView.setVisibility(View.GONE);
                 // adapter is null only if refreshAdapter never ran, as in edit mode.
                 if (adapter != null) {

@@ -151,7 +151,7 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
                 } else {
                     controller.getSelectedCategories().remove(holder.categoryIndex);
                 }
-                BusEvent.post("APP_SELECTED_CATEGORIES_CHANGED");
+                BusEvent.post(BusEvent.APP_SELECTED_CATEGORIES_CHANGED);
                 if (controller.getSelectedCategories().size() > 0 ||
                         controller.getStatusFilter() != -1) {
                     mClearView.setVisibility(VISIBLE);
@@ -188,7 +188,7 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
                     categoryIndex = 0;
                 }
                 controller.setStatusFilter(categoryIndex);
-                BusEvent.post("APP_SELECTED_STATUS_CHANGED");
+                BusEvent.post(BusEvent.APP_SELECTED_STATUS_CHANGED);
                 if (controller.getSelectedCategories().size() > 0 ||
                         controller.getStatusFilter() != -1) {
                     mClearView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
                 controller.getSelectedCategories().clear();
                 // Clear resets the status filter too but posts only the categories event.
                 controller.setStatusFilter(-1);
-                BusEvent.post("APP_SELECTED_CATEGORIES_CHANGED");
+                BusEvent.post(BusEvent.APP_SELECTED_CATEGORIES_CHANGED);
                 resetCheckBoxes();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();

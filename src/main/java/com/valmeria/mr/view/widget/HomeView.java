@@ -594,16 +594,16 @@ public class HomeView extends AppListView implements RealmChangeListener {
     public void onEventMainThread(BusEvent ev) {
         Logger.error("HomeView", "onEventMainThread UIEvent=" + ev.name);
 
-        if ("FB_HOME_ADS_LOADED".equals(ev.name)) {
+        if (BusEvent.FB_HOME_ADS_LOADED.equals(ev.name)) {
             if (adsManager != null)
                 adsManager.onPrimarySourceLoaded((FbAdController) ev.extras.get("from"));
-        } else if ("FB_HOME_ADS_RENDERED".equals(ev.name)) {
+        } else if (BusEvent.FB_HOME_ADS_RENDERED.equals(ev.name)) {
             if (adsManager != null)
                 adsManager.onPrimarySourceReady((FbAdController) ev.extras.get("from"));
-        } else if ("MOPUB_HOME_ADS_LOADED".equals(ev.name)) {
+        } else if (BusEvent.MOPUB_HOME_ADS_LOADED.equals(ev.name)) {
             if (adsManager != null)
                 adsManager.onSecondarySourceLoaded((MoPubAdController) ev.extras.get("from"));
-        } else if ("MOPUB_HOME_ADS_RENDERED".equals(ev.name)) {
+        } else if (BusEvent.MOPUB_HOME_ADS_RENDERED.equals(ev.name)) {
             if (adsManager != null)
                 adsManager.onSecondarySourceReady((MoPubAdController) ev.extras.get("from"));
         } else if (ev.name.startsWith("SAF") && TextUtils.equals("2131558431", (String) ev.getFirstExtra()))

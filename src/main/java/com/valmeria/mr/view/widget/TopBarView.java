@@ -124,12 +124,12 @@ public class TopBarView extends FrameLayout implements TextWatcher {
 
     @OnClick
     public void editClicked() {
-        BusEvent.post("TOP_BAR_EDIT_CLICKED");
+        BusEvent.post(BusEvent.TOP_BAR_EDIT_CLICKED);
     }
 
     @OnClick
     public void filterClicked() {
-        BusEvent.post("TOP_BAR_FILTER_CLICKED");
+        BusEvent.post(BusEvent.TOP_BAR_FILTER_CLICKED);
     }
 
     public void openSearch() {
@@ -143,7 +143,7 @@ public class TopBarView extends FrameLayout implements TextWatcher {
         if (mSearchForm.getVisibility() == VISIBLE) {
             resetSearch();
         } else {
-            BusEvent.post("TOP_BAR_MENU_CLICKED");
+            BusEvent.post(BusEvent.TOP_BAR_MENU_CLICKED);
         }
     }
 
@@ -155,12 +155,12 @@ public class TopBarView extends FrameLayout implements TextWatcher {
 
     @OnClick
     public void downloadsClicked() {
-        BusEvent.post("TOP_BAR_DOWNLOAD_CLICKED");
+        BusEvent.post(BusEvent.TOP_BAR_DOWNLOAD_CLICKED);
     }
 
     @OnClick
     public void reportClicked() {
-        BusEvent.post("TOP_BAR_REPORT_CLICKED");
+        BusEvent.post(BusEvent.TOP_BAR_REPORT_CLICKED);
     }
 
     public void showSearch(boolean showKeyboard) {
