@@ -36,7 +36,7 @@ public class VerticalPlayerImageViewHolder extends BaseViewHolder {
                 // the height is computed.
                 ViewUtils.whenLaidOut(playerItem.mImageView, new ViewUtils.LayoutCallback() {
                     @Override
-                    public void onLaidOut(View view, int left, int top) {
+                    public void onLaidOut(View view, int viewWidth, int viewHeight) {
                         playerItem.mImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.bitmap(bitmap));
 
                         // Resize the item to the scaled image height
