@@ -110,9 +110,9 @@ public class AdCreativeView {
 
     View containerForm = view.findViewById(R.id.containerForm);
     View iconForm = view.findViewById(R.id.iconForm);
-    SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(com.mopub.mobileads.base.R.id.icon);
-    TextView title = (TextView) view.findViewById(com.mopub.mobileads.base.R.id.title);
-    TextView text = (TextView) view.findViewById(com.mopub.mobileads.base.R.id.text);
+    SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.icon);
+    TextView title = (TextView) view.findViewById(R.id.title);
+    TextView text = (TextView) view.findViewById(R.id.text);
     TextView ctaText = (TextView) view.findViewById(R.id.ctaText);
     View imageForm = view.findViewById(R.id.imageForm);
     SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.image);

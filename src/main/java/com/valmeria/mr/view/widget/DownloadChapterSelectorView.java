@@ -164,7 +164,7 @@ public class DownloadChapterSelectorView extends BaseView implements RealmChange
             deleteTask.run();
         } else {
             View confirmLayout = LayoutInflater.from(getActivity()).inflate(R.layout.delete_downloaded_chapter_confirm_view, null);
-            TextView title = (TextView) confirmLayout.findViewById(com.mopub.mobileads.base.R.id.title);
+            TextView title = (TextView) confirmLayout.findViewById(R.id.title);
             final CheckBox checkBox = (CheckBox) confirmLayout.findViewById(R.id.checkBox);
             title.setText(R.string.delete_download_queue_chapter_confirm);
             FontManager.getInstance().applyFontToView(title, "fonts/SF-UI-Text-Regular.otf");
