@@ -25,11 +25,11 @@ public class HomeAdController extends BaseAdController {
 
         MangaController mangaController = ((App) this.context.getApplicationContext()).getComponent().getApplicationComponent();
         // Ads need a non-premium user, the global flag, and the home flag or either provider
-        // enabled, and are off in download, library and search modes.
+        // enabled, and are off in watch-later, recent and downloads modes.
         adEnabled = !isPremium() && FirebaseRemoteConfig.getInstance().getBoolean("ad_enabled") &&
                 (FirebaseRemoteConfig.getInstance().getBoolean("ad_home_enabled") || primarySource.isEnabled() || secondarySource.isEnabled()) &&
-                !mangaController.isDownloadModeEnabled() && !mangaController.isLibraryModeEnabled() &&
-                !mangaController.isSearchModeEnabled();
+                !mangaController.isWatchLaterModeEnabled() && !mangaController.isRecentModeEnabled() &&
+                !mangaController.isDownloadsModeEnabled();
         adUnitId = FirebaseRemoteConfig.getInstance().getString("ad_home_ad_unit_id");
         // parseInt throws on an empty or non-numeric remote string, and this is not caught here.
         adHeight = Integer.parseInt(FirebaseRemoteConfig.getInstance().getString("ad_home_ad_height"));

@@ -115,9 +115,9 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
     public ArrayList<String> stringList=new ArrayList<String>();
     public List<String> keyParts;
     private ArrayList<Chapter> chapters;
-    private boolean isDownloadMode;
-    private boolean isLibraryMode;
-    private boolean isSearchMode;
+    private boolean isWatchLaterMode;
+    private boolean isRecentMode;
+    private boolean isDownloadsMode;
     private long lastNotificationTime;
     private long lastSyncScheduleTime;
     private Debouncer<DownloadsEvent> notificationDebouncer;
@@ -162,9 +162,9 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
     public void setSelectedSource(Source source) {
         if (selectedSource == null || selectedSource.getId() != source.getId()) {
             selectedSource = source;
-            isLibraryMode = false;
-            isDownloadMode = false;
-            isSearchMode = false;
+            isRecentMode = false;
+            isWatchLaterMode = false;
+            isDownloadsMode = false;
             selectedCategories.clear();
             searchKeyword = null;
             statusFilter = -1;
@@ -179,17 +179,17 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
     }
 
     /**
-     * Library, download and search modes exclude one another and the selected source. Turning a
+     * Recent, watch-later and downloads modes exclude one another and the selected source. Turning a
      * mode on clears the source, the other modes and all filters. Turning it off only clears its
      * own flag.
      */
-    public void setLibraryMode(boolean libraryMode) {
-        if (isLibraryMode != libraryMode) {
-            isLibraryMode = libraryMode;
-            if (libraryMode) {
+    public void setRecentMode(boolean recentMode) {
+        if (isRecentMode != recentMode) {
+            isRecentMode = recentMode;
+            if (recentMode) {
                 selectedSource = null;
-                isDownloadMode = false;
-                isSearchMode = false;
+                isWatchLaterMode = false;
+                isDownloadsMode = false;
                 selectedCategories.clear();
                 searchKeyword = null;
                 statusFilter = -1;
@@ -197,17 +197,17 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
         }
     }
 
-    public boolean isLibraryModeEnabled() {
-        return isLibraryMode;
+    public boolean isRecentModeEnabled() {
+        return isRecentMode;
     }
 
-    public void setDownloadMode(boolean downloadMode) {
-        if (isDownloadMode != downloadMode) {
-            isDownloadMode = downloadMode;
-            if (downloadMode) {
+    public void setWatchLaterMode(boolean watchLaterMode) {
+        if (isWatchLaterMode != watchLaterMode) {
+            isWatchLaterMode = watchLaterMode;
+            if (watchLaterMode) {
                 selectedSource = null;
-                isLibraryMode = false;
-                isSearchMode = false;
+                isRecentMode = false;
+                isDownloadsMode = false;
                 selectedCategories.clear();
                 searchKeyword = null;
                 statusFilter = -1;
@@ -215,17 +215,17 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
         }
     }
 
-    public boolean isDownloadModeEnabled() {
-        return isDownloadMode;
+    public boolean isWatchLaterModeEnabled() {
+        return isWatchLaterMode;
     }
 
-    public void setSearchMode(boolean searchMode) {
-        if (isSearchMode != searchMode) {
-            isSearchMode = searchMode;
-            if (searchMode) {
+    public void setDownloadsMode(boolean downloadsMode) {
+        if (isDownloadsMode != downloadsMode) {
+            isDownloadsMode = downloadsMode;
+            if (downloadsMode) {
                 selectedSource = null;
-                isLibraryMode = false;
-                isDownloadMode = false;
+                isRecentMode = false;
+                isWatchLaterMode = false;
                 selectedCategories.clear();
                 searchKeyword = null;
                 statusFilter = -1;
@@ -233,8 +233,8 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
         }
     }
 
-    public boolean isSearchModeEnabled() {
-        return isSearchMode;
+    public boolean isDownloadsModeEnabled() {
+        return isDownloadsMode;
     }
 
     public SparseArray<String> getSelectedCategories() {
@@ -253,10 +253,10 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
     }
 
     public RealmResults<Manga> queryManga(Realm realm) {
-        // Library, download and search modes query across all sources
+        // Recent, watch-later and downloads modes query across all sources
         int sourceId;
         // Source id 0 is passed when a mode is active or no sources are loaded.
-        if (isLibraryMode || isDownloadMode || isSearchMode || sources == null || sources.size() <= 0) {
+        if (isRecentMode || isWatchLaterMode || isDownloadsMode || sources == null || sources.size() <= 0) {
             sourceId = 0;
         } else if (selectedSource != null) {
             sourceId = selectedSource.getId();
@@ -264,7 +264,7 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
             sourceId = sources.get(0).getId();
         }
 
-        return repository.queryMangas(realm, sourceId, isLibraryMode, isDownloadMode, selectedCategories, searchKeyword, statusFilter);
+        return repository.queryMangas(realm, sourceId, isRecentMode, isWatchLaterMode, selectedCategories, searchKeyword, statusFilter);
     }
 
     public RealmResults<Downloads> queryDownloads(Realm realm, String dataType, Integer mangaId) {
@@ -832,7 +832,7 @@ public class MangaController implements com.valmeria.mr.config.AdsPreference {
             }
             // A default source is picked only in normal browsing mode with nothing selected. The
             // remote-config default comes first, then the first source in the list.
-            if (!(isLibraryMode || isDownloadMode || isSearchMode || selectedSource != null || sources.size() <= 0)) {
+            if (!(isRecentMode || isWatchLaterMode || isDownloadsMode || selectedSource != null || sources.size() <= 0)) {
                 int defaultMangaSourceId = (int) FirebaseRemoteConfig.getInstance().getLong("default_manga_source_id");
                 Source defSource = getSourceById(defaultMangaSourceId);
                 if (defSource != null) {

@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
         mNavigationView.setupWithDrawerLayout(mDrawerLayout);
 
         if (DoNotificationService.ACTION_SHOWDOWNLOADSVIEW.equals(getIntent().getAction())) {
-            mangaRepository.setSearchMode(true);
+            mangaRepository.setDownloadsMode(true);
         }
         showCurrentSection();
         openManga(getIntent());
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (DoNotificationService.ACTION_SHOWDOWNLOADSVIEW.equals(intent.getAction())) {
-            mangaRepository.setSearchMode(true);
+            mangaRepository.setDownloadsMode(true);
             showCurrentSection();
         }
         openManga(intent);
@@ -111,13 +111,13 @@ public class MainActivity extends BaseActivity {
     private void showCurrentSection() {
         Bundle bundle = new Bundle();
         int tab;
-        if (mangaRepository.isLibraryModeEnabled()) {
+        if (mangaRepository.isRecentModeEnabled()) {
             tab = 2;
             bundle.putString("source", getString(R.string.menu_recent));
-        } else if (mangaRepository.isDownloadModeEnabled()) {
+        } else if (mangaRepository.isWatchLaterModeEnabled()) {
             tab = 3;
             bundle.putString("source", getString(R.string.menu_watch_later));
-        } else if (mangaRepository.isSearchModeEnabled()) {
+        } else if (mangaRepository.isDownloadsModeEnabled()) {
             tab = 6;
             bundle.putString("source", getString(R.string.menu_downloads));
         } else {
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 
     private void updateNavigation() {
         mNavigationView.updateSources(mangaRepository.getSources(), mangaRepository.getSelectedSource(),
-                mangaRepository.isLibraryModeEnabled(), mangaRepository.isDownloadModeEnabled(), mangaRepository.isSearchModeEnabled());
+                mangaRepository.isRecentModeEnabled(), mangaRepository.isWatchLaterModeEnabled(), mangaRepository.isDownloadsModeEnabled());
         mNavigationView.updateDownloadsVisibility();
     }
 
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case BusEvent.TOP_BAR_FILTER_CLICKED:
                 mFilterDrawer.removeAllViews();
-                mFilterDrawer.addView(mangaRepository.isSearchModeEnabled()
+                mFilterDrawer.addView(mangaRepository.isDownloadsModeEnabled()
                         ? new DownloadsFilterView(this, mangaRepository.getSelectedCategories()) : new FilterView(this));
                 mDrawerLayout.openDrawer(GravityCompat.END);
                 break;

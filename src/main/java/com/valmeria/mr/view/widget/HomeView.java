@@ -92,7 +92,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
     }
 
     /**
-     * In download mode the removed row disappears from the list, so the adapter is told about it.
+     * In watch-later mode the removed row disappears from the list, so the adapter is told about it.
      * In other modes the row stays and nothing is done here. A null holder or negative position
      * falls back to a full rebind.
      */
@@ -101,7 +101,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
         if (viewHolder != null)
             position = viewHolder.getAdapterPosition();
 
-        if (dataManager.isDownloadModeEnabled() && !silent) {
+        if (dataManager.isWatchLaterModeEnabled() && !silent) {
             if (position >= 0)
                 adapter.notifyItemRemoved(position);
             else adapter.notifyDataSetChanged();
@@ -124,13 +124,13 @@ public class HomeView extends AppListView implements RealmChangeListener {
 
         Logger.error("HomeView", "onChange().handleOnDataChanged element.size=" + element.size());
         adapter.notifyDataSetChanged();
-        // An empty result still counts as settled (state 2) in library, download and search modes,
+        // An empty result still counts as settled (state 2) in recent, watch-later and downloads modes,
         // or when there are no sources. Only an empty browse of a real source stays in state 1,
         // waiting for the network.
         if (element.size() > 0
-                || dataManager.isLibraryModeEnabled()
-                || dataManager.isDownloadModeEnabled()
-                || dataManager.isSearchModeEnabled()
+                || dataManager.isRecentModeEnabled()
+                || dataManager.isWatchLaterModeEnabled()
+                || dataManager.isDownloadsModeEnabled()
                 || dataManager.getSources().size() == 0)
             setViewState(2);
         else setViewState(1);
@@ -330,11 +330,11 @@ public class HomeView extends AppListView implements RealmChangeListener {
     @Override
     public void setViewState(int state) {
         super.setViewState(state);
-        // Pull-to-refresh is allowed only when browsing a source; the local and search modes have
+        // Pull-to-refresh is allowed only when browsing a source; the three local modes have
         // nothing to refetch.
-        mSwipeRefreshLayout.setEnabled((!dataManager.isDownloadModeEnabled()
-                && !dataManager.isLibraryModeEnabled()
-                && !dataManager.isSearchModeEnabled()));
+        mSwipeRefreshLayout.setEnabled((!dataManager.isWatchLaterModeEnabled()
+                && !dataManager.isRecentModeEnabled()
+                && !dataManager.isDownloadsModeEnabled()));
     }
 
     @Override
@@ -531,9 +531,9 @@ public class HomeView extends AppListView implements RealmChangeListener {
         // settle out of loading.
         if (dataManager.getSelectedSource() == null
                 || event.page != dataManager.getSelectedSource().getId()) {
-            if (dataManager.isLibraryModeEnabled()
-                    || dataManager.isDownloadModeEnabled()
-                    || dataManager.isSearchModeEnabled())
+            if (dataManager.isRecentModeEnabled()
+                    || dataManager.isWatchLaterModeEnabled()
+                    || dataManager.isDownloadsModeEnabled())
                 setViewState(2);
             return;
         }

@@ -265,14 +265,14 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
                     tab = 3;
                     mWatchLaterView.setSelected(true);
 
-                    mangaController.setDownloadMode(true);
+                    mangaController.setWatchLaterMode(true);
                     bundle.putString("source", getResources().getString(R.string.menu_watch_later));
                     break;
                 case R.id.downloads:
                     tab = 6;
                     mDownloadsView.setSelected(true);
 
-                    mangaController.setSearchMode(true);
+                    mangaController.setDownloadsMode(true);
                     bundle.putString("source", getResources().getString(R.string.menu_downloads));
                     break;
 
@@ -280,7 +280,7 @@ public class NavigationView extends FrameLayout implements View.OnClickListener 
                     tab = 2;
                     mRecentView.setSelected(true);
 
-                    mangaController.setLibraryMode(true);
+                    mangaController.setRecentMode(true);
                     bundle.putString("source", getResources().getString(R.string.menu_recent));
                     break;
             }

@@ -261,11 +261,11 @@ public class TopBarView extends FrameLayout implements TextWatcher {
             if (!((Activity) getContext()).isFinishing() && !TextUtils.isEmpty(TopBarView.this.pendingKeyword)) {
                 MangaController store = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
                 String currentScreenName = null;
-                if (store.isLibraryModeEnabled()) {
+                if (store.isRecentModeEnabled()) {
                     currentScreenName = "RECENT";
-                } else if (store.isDownloadModeEnabled()) {
+                } else if (store.isWatchLaterModeEnabled()) {
                     currentScreenName = "WATCH LATER";
-                } else if (store.isSearchModeEnabled()) {
+                } else if (store.isDownloadsModeEnabled()) {
                     currentScreenName = "DOWNLOADS";
                 } else {
                     if (store.getSelectedSource() != null) {
