@@ -43,7 +43,7 @@ public class AppComponentTest {
 
         DownloadEvent event = events.poll(30, TimeUnit.SECONDS);
         assertNotNull(event);
-        assertEquals("Chapter 2", event.mangaUrl);
+        assertEquals("Chapter 2", event.chapterName);
         assertEquals("Chapter 2", component.getDataRepository().loadManga(101).getLastReadChapterName());
         assertEquals(4, component.getDataRepository().loadManga(101).getLastReadImageIndex());
     }

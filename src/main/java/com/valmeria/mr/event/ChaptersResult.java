@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * in the manga and chapter fields. The constructor with a Throwable means failure.
  */
 public class ChaptersResult {
-    public int sourceId;
+    public int mangaId;
     public boolean success;
     public Throwable error;
     public Manga manga;
@@ -18,13 +18,13 @@ public class ChaptersResult {
     public ArrayList<Chapter> chapters;
     public ArrayList<Chapter> downloadedChapters;
 
-    public ChaptersResult(int sourceId) {
-        this.sourceId = sourceId;
+    public ChaptersResult(int mangaId) {
+        this.mangaId = mangaId;
         this.success = true;
     }
 
-    public ChaptersResult(int sourceId, Throwable error) {
-        this.sourceId = sourceId;
+    public ChaptersResult(int mangaId, Throwable error) {
+        this.mangaId = mangaId;
         this.error = error;
     }
 }

@@ -5,14 +5,14 @@ package com.valmeria.mr.event;
  */
 public class DownloadEvent {
     public int mangaId;
-    public String mangaUrl;
-    public int chapterIndex;
+    public String chapterName;
+    public int imageIndex;
     public long timestamp;
 
-    public DownloadEvent(int mangaId, String mangaUrl, int chapterIndex, long timestamp) {
+    public DownloadEvent(int mangaId, String chapterName, int imageIndex, long timestamp) {
         this.mangaId = mangaId;
-        this.mangaUrl = mangaUrl;
-        this.chapterIndex = chapterIndex;
+        this.chapterName = chapterName;
+        this.imageIndex = imageIndex;
         this.timestamp = timestamp;
     }
 }

@@ -95,7 +95,7 @@ public class DetailsView extends BaseView {
         }
 
         eventBus.register(this);
-        refreshData2();
+        refreshData();
     }
 
     public static void openDetails(BaseActivity activity, Manga manga) {
@@ -132,7 +132,7 @@ public class DetailsView extends BaseView {
         return downloadedChapters;
     }
 
-    public void refreshData2() {
+    public void refreshData() {
         mangaRepository.refreshManga(manga.getSourceId(), manga.getId());
     }
 
@@ -160,12 +160,12 @@ public class DetailsView extends BaseView {
     }
 
     /**
-     * The job's result names the manga in its sourceId field. An updated manga and a changed chapter
-     * list replace those held here before the pages look at them.
+     * A result for this manga: an updated manga and a changed chapter list replace those held here
+     * before the pages look at them.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChaptersResult event) {
-        if (event.sourceId != manga.getId())
+        if (event.mangaId != manga.getId())
             return;
 
         if (event.success) {
@@ -205,8 +205,8 @@ public class DetailsView extends BaseView {
         if (event.mangaId != manga.getId())
             return;
 
-        manga.setLastReadChapterName(event.mangaUrl);
-        manga.setLastReadImageIndex(event.chapterIndex);
+        manga.setLastReadChapterName(event.chapterName);
+        manga.setLastReadImageIndex(event.imageIndex);
         manga.setLastReadTime(event.timestamp);
         infoView.onResumeStateChanged(event);
         chaptersView.onDownloadChanged(event);
