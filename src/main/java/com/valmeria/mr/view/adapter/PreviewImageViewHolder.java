@@ -19,7 +19,7 @@ import com.valmeria.mr.vo.Manga;
  * Preview row whose image is loaded by a PlayerItemPresenter; loading and message callbacks are
  * ignored.
  */
-public class PreviewImageViewHolder extends BaseViewHolder implements PlayerItemContract.PlayerItemView2 {
+public class PreviewImageViewHolder extends BaseViewHolder implements PlayerItemContract.View {
     public PreviewImageView image;
     public PlayerItemPresenter imageController;
 

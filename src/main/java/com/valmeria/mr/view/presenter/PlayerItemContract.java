@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public interface PlayerItemContract {
 
-    interface PlayerItemView2 {
+    interface View {
         /**
          * A message while loading (ready false) or the final failure (ready true); null or empty
          * hides the message.

@@ -32,7 +32,7 @@ public class PlayerItemPresenter {
     private PlayerView playerView;
     private Manga manga;
     private LoadImageReport report;
-    private PlayerItemContract.PlayerItemView2 view;
+    private PlayerItemContract.View view;
 
     private String imageUrl;
     private Integer requestWidth;
@@ -47,7 +47,7 @@ public class PlayerItemPresenter {
         this.report = report;
     }
 
-    public void setView(PlayerItemContract.PlayerItemView2 view) {
+    public void setView(PlayerItemContract.View view) {
         this.view = view;
     }
 

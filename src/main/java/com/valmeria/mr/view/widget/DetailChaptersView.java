@@ -100,7 +100,7 @@ public class DetailChaptersView extends AppListView {
 
     @Override
     public void loadData() {
-        detailsView.refreshData2();
+        detailsView.refreshData();
     }
 
     /**

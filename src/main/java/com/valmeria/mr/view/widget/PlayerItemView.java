@@ -24,7 +24,7 @@ import vn.dorvemex.core.util.Logger;
 /**
  * One page of the reader. It shows image, progress or status according to the presenter's calls.
  */
-public class PlayerItemView extends FrameLayout implements PlayerItemContract.PlayerItemView2 {
+public class PlayerItemView extends FrameLayout implements PlayerItemContract.View {
     public @BindView(R.id.imageView) MangaImageView mImageView;
     @BindView(R.id.progressBar) ProgressBar mProgressBar;
     @BindView(R.id.retry) TextView retryView;
