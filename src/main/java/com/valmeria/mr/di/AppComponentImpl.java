@@ -124,8 +124,7 @@ public final class AppComponentImpl implements AppComponent {
     /**
      * Injects directly into the given instance and returns that same instance. Each setter
      * triggers get() on its provider, so the first injection may construct the underlying
-     * singletons. mangaModelProvider supplies
-     * MangaModel and preferencesProvider supplies AppPreferences.
+     * singletons.
      */
     private MangaController injectMangaController3(MangaController instance) {
         MangaControllerInjector.setJobManager(instance, jobManagerProvider.get());
