@@ -167,10 +167,10 @@ public class AppModule {
     }
 
     /**
-     * If no job manager has been built, the component's job manager is built to fill the queue field.
+     * If no job manager has been built, building the component's one fills networkUtil.
      */
     public com.birbit.android.jobqueue.network.NetworkUtil getNetworkUtil() {
-        // The job queue is only set up while the job manager is being built
+        // The network util is only set up while the job manager is being built
         if (networkUtil == null) {
             app.getComponent().getJobManager();
         }

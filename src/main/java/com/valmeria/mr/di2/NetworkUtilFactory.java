@@ -1,7 +1,7 @@
 package com.valmeria.mr.di2;
 
 /**
- * Factory for the job queue built alongside the job manager in the module.
+ * Factory for the NetworkUtil built alongside the job manager in the module.
  */
 public final class NetworkUtilFactory implements dagger.internal.Factory<com.birbit.android.jobqueue.network.NetworkUtil> {
 
@@ -24,7 +24,7 @@ public final class NetworkUtilFactory implements dagger.internal.Factory<com.bir
     }
 
     public static com.birbit.android.jobqueue.network.NetworkUtil provideNetworkUtil(AppModule module) {
-        // May build a job manager as a side effect when no queue exists yet; a null queue is
+        // May build a job manager as a side effect when none exists yet; a null one is
         // rejected.
         return dagger.internal.Preconditions.checkNotNull(module.getNetworkUtil(), "Cannot return null from a non-@Nullable @Provides method");
     }

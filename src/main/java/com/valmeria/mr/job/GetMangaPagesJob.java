@@ -52,7 +52,7 @@ public class GetMangaPagesJob extends BaseJob {
 
     private static com.birbit.android.jobqueue.Params createJobParams(int networkType) {
         // Download requests use a separate group from normal reads, so they queue apart from each
-        // other. Network type 2 or above selects requireUnmeteredNetwork() on the params, lower values requireNetwork().
+        // other. Network type 2 or above requires an unmetered network, lower values any network.
         com.birbit.android.jobqueue.Params jobParams = new com.birbit.android.jobqueue.Params(1).addTags(new String[] {JOB_GROUP + "_Download"});
         if (networkType >= 2) {
             jobParams.requireUnmeteredNetwork();

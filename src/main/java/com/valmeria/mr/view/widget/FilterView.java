@@ -172,22 +172,22 @@ public class FilterView extends FrameLayout implements View.OnClickListener, Com
             case R.id.filterCompletedCheckBox:
             case R.id.filterOngoingCheckBox:
                 // Stays -1 when a box was unchecked, meaning no status filter.
-                int categoryIndex = -1;
+                int statusFilter = -1;
                 controller = ((App) getContext().getApplicationContext()).getComponent().getApplicationComponent();
                 // The two boxes are exclusive: checking one unchecks the other silently, e.g.
-                // checking completed with ongoing set gives index 1, not both.
+                // checking completed with ongoing set gives status 1, not both.
                 if (v == filterCompletedCheckBox && filterCompletedCheckBox.isChecked()) {
                     filterOngoingCheckBox.setOnCheckedChangeListener(null);
                     filterOngoingCheckBox.setChecked(false);
                     filterOngoingCheckBox.setOnCheckedChangeListener(this);
-                    categoryIndex = 1;
+                    statusFilter = 1;
                 } else if (v == filterOngoingCheckBox && filterOngoingCheckBox.isChecked()) {
                     filterCompletedCheckBox.setOnCheckedChangeListener(null);
                     filterCompletedCheckBox.setChecked(false);
                     filterCompletedCheckBox.setOnCheckedChangeListener(this);
-                    categoryIndex = 0;
+                    statusFilter = 0;
                 }
-                controller.setStatusFilter(categoryIndex);
+                controller.setStatusFilter(statusFilter);
                 BusEvent.post(BusEvent.APP_SELECTED_STATUS_CHANGED);
                 if (controller.getSelectedCategories().size() > 0 ||
                         controller.getStatusFilter() != -1) {

@@ -124,7 +124,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
 
         Logger.error("HomeView", "onChange().handleOnDataChanged element.size=" + element.size());
         adapter.notifyDataSetChanged();
-        // An empty result still counts as settled (state 2) in recent, watch-later and downloads modes,
+        // An empty result still counts as settled (state 2) in the three local modes,
         // or when there are no sources. Only an empty browse of a real source stays in state 1,
         // waiting for the network.
         if (element.size() > 0
@@ -304,7 +304,7 @@ public class HomeView extends AppListView implements RealmChangeListener {
                     mangaResults = null;
                 }
                 Logger.error("HomeView", "filterAdapter.onChange() size=" + mangaList.size());
-                // The listeners are removed before this view is re-registered, so the only listener left on the new
+                // The listeners go before this view is re-registered, so the only listener left on the new
                 // list is this view.
                 mangaList.removeAllChangeListeners();
                 adapter.setMangaList(mangaList);
